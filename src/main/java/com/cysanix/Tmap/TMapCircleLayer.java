@@ -1,0 +1,81 @@
+package com.cysanix.Tmap;
+
+import android.app.Service;
+import android.graphics.Canvas;
+import android.graphics.CornerPathEffect;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class TMapCircleLayer implements TMapLayer {
+	
+	public Map<String, TMapCircle> circles = new LinkedHashMap<String, TMapCircle>(); 
+	private TMapView mapView = null;
+	private Paint fillPaint = null;
+	private Paint strokePaint = null;
+	private Paint overlayPaint = null;
+	private Paint textPaint = null;
+	private DisplayMetrics displayMetrics = null;
+
+	@Override
+	public void attach(TMapView mapView) {
+		this.mapView = mapView;
+		displayMetrics = new DisplayMetrics();
+		Display display = ((WindowManager)mapView.getContext().getSystemService(Service.WINDOW_SERVICE)).getDefaultDisplay();
+		display.getMetrics(displayMetrics);
+		
+		fillPaint = new Paint();
+		fillPaint.setStyle(Paint.Style.FILL);
+		strokePaint = new Paint();
+		strokePaint.setStyle(Paint.Style.STROKE);
+		
+		overlayPaint = new Paint();
+		overlayPaint.setColor(0xFFFF0000);
+		overlayPaint.setStyle(Paint.Style.FILL);
+		overlayPaint.setAlpha(100);
+		overlayPaint.setPathEffect(new CornerPathEffect(16));
+		textPaint = new Paint();
+		textPaint.setColor(0xFF000000);
+		textPaint.setTextSize(20);
+		textPaint.setStyle(Paint.Style.STROKE);
+		textPaint.setTypeface(Typeface.create((String)null, Typeface.BOLD));
+
+	}
+
+	@Override
+	public void draw(Canvas canvas, RectF collector, boolean updatedOnly) {
+		ArrayList<String> keyList1 = new ArrayList<String>(circles.keySet());
+		for(int index = 0; index < keyList1.size(); index++){
+			fillPaint.setColor(circles.get(keyList1.get(index)).getFillColor());
+			fillPaint.setAlpha(circles.get(keyList1.get(index)).getFillAlpha());
+			strokePaint.setColor(circles.get(keyList1.get(index)).getStrokeColor());
+			strokePaint.setAlpha(circles.get(keyList1.get(index)).getStrokeAlpha());
+			strokePaint.setStrokeWidth(circles.get(keyList1.get(index)).getStrokeWidth());
+			int cx = mapView.getScreenX(circles.get(keyList1.get(index)).latitude, circles.get(keyList1.get(index)).longitude);
+			int cy = mapView.getScreenY(circles.get(keyList1.get(index)).latitude, circles.get(keyList1.get(index)).longitude);
+			float radius = (float)circles.get(keyList1.get(index)).getRadius();
+			int radiusDegree = mapView.mapUtils.meterToPixel(mapView.getZoom(), mapView.getLatitude(), mapView.getLongitude(), radius, mapView.getTileSize(), mapView.getWidth());
+			canvas.drawCircle(cx, cy, (float)radiusDegree, fillPaint);
+			canvas.drawCircle(cx, cy, (float)radiusDegree, strokePaint);
+			
+			if(circles.get(keyList1.get(index)).isLabelVisible()) {
+				String distance =  MapUtils.formatDistance((int)radius);
+				canvas.drawText(distance, cx+radiusDegree-70, cy+ 10, textPaint);
+			 }
+		}
+	}
+
+	@Override
+	public boolean isClickable() {
+		return false;
+	}
+	
+
+}

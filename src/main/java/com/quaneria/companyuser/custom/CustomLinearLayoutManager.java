@@ -1,0 +1,48 @@
+package com.quaneria.companyuser.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CustomLinearLayoutManager extends LinearLayoutManager {
+
+    public CustomLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public CustomLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    /**
+     * Always returns false.
+     */
+    @Override
+    public boolean K1() {
+        return false;
+    }
+
+    @Override
+    public int y1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Any exception from the superclass call is printed and 0 is returned in its place, so
+        // scrolling never throws here.
+        try {
+            return super.y1(dx, recycler, state);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    @Override
+    public void X0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Only IndexOutOfBoundsException is swallowed; other exceptions still propagate.
+        try {
+            super.X0(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+    }
+}

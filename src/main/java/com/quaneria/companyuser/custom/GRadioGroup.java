@@ -1,0 +1,4 @@
+package com.quaneria.companyuser.custom;
+
+public class GRadioGroup {
+}

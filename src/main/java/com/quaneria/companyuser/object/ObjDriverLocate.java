@@ -1,0 +1,7 @@
+package com.quaneria.companyuser.object;
+
+/**
+ * Has no fields, so Gson reads any JSON object as empty.
+ */
+public class ObjDriverLocate {
+}

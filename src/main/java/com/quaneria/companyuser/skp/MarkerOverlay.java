@@ -1,0 +1,115 @@
+package com.quaneria.companyuser.skp;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.cysanix.Tmap.TMapMarkerItem2;
+import com.cysanix.Tmap.TMapPoint;
+import com.cysanix.Tmap.TMapView;
+
+/**
+ * Map marker that draws its bitmap and, when flag is true, a balloon view above it. Both are
+ * rotated against the map's rotation.
+ */
+public class MarkerOverlay extends TMapMarkerItem2 {
+
+    private Rect balloonBounds;
+
+    private BalloonOverlayView balloon;
+
+    @Override
+    public boolean d(PointF pointf, TMapView mapview) {
+        mapview.Q(f());
+        return false;
+    }
+
+    @Override
+    public Bitmap g() {
+        return super.g();
+    }
+
+    @Override
+    public TMapPoint k() {
+        return super.k();
+    }
+
+    @Override
+    public void l(Rect rect) {
+        super.l(rect);
+    }
+
+    @Override
+    public void a(Canvas canvas, TMapView mapview, boolean flag) {
+
+        // Screen position of the marker's map point.
+        int screenx = mapview.y(k().a(), k().b());
+        int screeny = mapview.z(k().a(), k().b());
+
+        // Save the canvas
+        canvas.save();
+
+        // Rotating marker with parent map view
+        canvas.rotate( -mapview.getRotate(), mapview.getCenterPointX(), mapview.getCenterPointY());
+
+        // Draw the marker
+        float ix = i();
+        float jy = j();
+
+        // Anchor offset in pixels, e.g. 0.5 on a 40 px wide bitmap gives 20.
+        int x = (int) (ix * g().getWidth());
+        int y = (int) (jy * g().getHeight());
+        // A zero offset falls back to the bitmap centre, so an anchor of 0 cannot pin the left or
+        // top edge.
+        if (x == 0) x = g().getWidth()/2;
+        if (y == 0) y = g().getHeight()/2;
+
+        // Moves up by the anchor offset; the balloon below is placed from this adjusted y.
+        screeny = screeny - y;
+
+        canvas.translate(screenx - x, screeny);
+
+        canvas.drawBitmap(g(), 0, 0, null);
+
+        // Restore the canvas for the balloon
+        canvas.restore();
+
+        if (flag) {
+            // Save the canvas
+            canvas.save();
+
+            // Rotating marker with parent map view
+            canvas.rotate(-mapview.getRotate(), mapview.getCenterPointX(), mapview.getCenterPointY());
+
+            // Draw the balloon centered above the marker position
+            balloon.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            int width = balloon.getMeasuredWidth();
+            int height = balloon.getMeasuredHeight();
+            // The balloon is centred on x with its bottom edge on screeny, e.g. a 100 by 40
+            // balloon moves 50 left and 40 up.
+            int balloonOffsetX = width / 2;
+            int balloonOffsetY = height;
+
+            screenx -= balloonOffsetX;
+            screeny -= balloonOffsetY;
+
+            canvas.translate(screenx, screeny);
+
+            balloon.draw(canvas);
+
+            // balloonBounds must be non-null before the first draw with flag true.
+            balloonBounds.left = screenx;
+            balloonBounds.top = screeny;
+            balloonBounds.right = balloonBounds.left + balloon.getMeasuredWidth();
+            balloonBounds.bottom = balloonBounds.top + balloon.getMeasuredHeight();
+
+            l(balloonBounds);
+
+            // Restore the canvas
+            canvas.restore();
+        }
+    }
+}
