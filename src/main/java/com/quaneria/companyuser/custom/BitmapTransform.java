@@ -9,7 +9,7 @@ public class BitmapTransform implements Transformation {
     private int targetHeight;
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int width;
         int height;
         if (source.getWidth() > source.getHeight()) {
@@ -28,7 +28,7 @@ public class BitmapTransform implements Transformation {
     }
 
     @Override
-    public String b() {
+    public String key() {
         // Builds the string from the two targets, so instances with equal targets return equal
         // strings.
         return targetWidth + "x" + targetHeight;

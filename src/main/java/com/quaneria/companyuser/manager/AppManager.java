@@ -127,18 +127,18 @@ public class AppManager {
      */
     public IWebEvent getWebEvent() throws KeyStoreException, NoSuchAlgorithmException {
         if (webEvent == null) {
-            Gson gson = new GsonBuilder().c().b();
+            Gson gson = new GsonBuilder().setLenient().create();
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .b(30, TimeUnit.SECONDS)
-                    .E(240, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(240, TimeUnit.SECONDS)
+                    .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8081/w_ca/")
+                    .baseUrl(System.getProperty("companyuser.server", "http://203.0.113.10:8081/w_ca/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .f(okHttpClient)
-                    .d();
+                    .client(okHttpClient)
+                    .build();
 
             webEvent = retrofit.create(IWebEvent.class);
         }
@@ -163,7 +163,7 @@ public class AppManager {
         if (baseActivity == null) {
             return;
         }
-        baseActivity.onAppNotify(event, data);
+        baseActivity.onNotify(event, data);
     }
 
     public CustomDialog createDialog(Context context, String title, String message, String leftBtnName, String rightBtnName, String centerBtnName, CustomDialogListener doctorDialogListener, View view, boolean mlinkMode) {
@@ -216,7 +216,7 @@ public class AppManager {
         if (baseActivity == null) {
             return;
         }
-        baseActivity.postNotifyMessage(TsNotify.createMessageWithData(requestCode, data));
+        baseActivity.sendHandlerMessage(TsNotify.createMessageWithData(requestCode, data));
     }
 
     public void setActivity(BaseActivity activity) {
@@ -226,6 +226,10 @@ public class AppManager {
 
     public void setPaused(boolean paused) {
         this.paused = paused;
+    }
+
+    public boolean isBusy() {
+        return busy;
     }
 
     public void setBusy(boolean busy) {

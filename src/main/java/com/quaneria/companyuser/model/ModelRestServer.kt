@@ -134,7 +134,7 @@ class ModelRestServer(
 		if (!isAvailable()) return
 
 		// 사진 정보 수신 요청
-		if (protocol == ProtocolHttpRest.HTTP.PICTURE_LOAD) {
+		if (protocol == ProtocolHttpRest.HTTP.PICTURE_LOAD || protocol == ProtocolHttpRest.HTTP.PICTURES_LOAD) {
 			mainScope.launch {
 				appManager!!.notifyUi(
 					IAppNotify.APP_NOTIFY.RECV_PICTURE_BYTE_ARRAY,
@@ -177,13 +177,11 @@ class ModelRestServer(
 				ObjOrderList::class.java
 			)
 
-			val dataManager = appManager!!.appDataManager
+			val dataManager = appManager!!.dataManager
 			// 잠금 후 orderRecvList 초기화
-			synchronized(dataManager.mLockOrderRecvList) {
-				dataManager.orderRecvList.clear()
-				list?.let {
-					dataManager.orderRecvList.addAll(it.orders)
-				}
+			synchronized(dataManager.stateLock) {
+				if (list != null) dataManager.containerOrderPool.replaceAll(list.orders)
+				else dataManager.containerOrderPool.clear()
 			}
 		}
 	}
@@ -195,9 +193,9 @@ class ModelRestServer(
 				ObjOrder::class.java
 			)
 			obj?.let {
-				val dataManager = appManager!!.appDataManager
-				synchronized(dataManager.mLockOrderRecvList) {
-					dataManager.orderRecvList.update(obj)
+				val dataManager = appManager!!.dataManager
+				synchronized(dataManager.stateLock) {
+					dataManager.containerOrderPool.addOrder(obj)
 				}
 
 				// Runs only when the order parsed, and after the lock is released.
@@ -261,7 +259,7 @@ class ModelRestServer(
 		if (!isAvailable()) return
 
 		appManager?.let {
-			val dataManager = it.appDataManager
+			val dataManager = it.dataManager
 			when (protocol) {
 				ProtocolHttpRest.HTTP.APPLICATION_INFO_GET
 				-> dataManager.applicationInfo = TsLibraryUtil.fromJsonSafely(
@@ -275,7 +273,7 @@ class ModelRestServer(
 					ObjLoginUserList::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN,
-				ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN_WITH_PWD 				-> dataManager.loginInfo = TsLibraryUtil.fromJsonSafely(
+				ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN_WITH_PWD 				-> dataManager.loginInfoHttp = TsLibraryUtil.fromJsonSafely(
 					response.body(),
 					ObjLoginInfoHttp::class.java
 				)
@@ -341,23 +339,23 @@ class ModelRestServer(
 					response.body(), ObjLocateList::class.java
 				)
 				ProtocolHttpRest.HTTP.OBTAIN_COMPANY_SEARCH_BY_LOCATE
-				-> dataManager.obtainCompanyList = TsLibraryUtil.fromJsonSafely(
+				-> dataManager.selectorObtainCompanyList = TsLibraryUtil.fromJsonSafely(
 					response.body(), ObjSelectorObtainCompanyList::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_LIST
-				-> dataManager.pointMoneyList = TsLibraryUtil.fromJsonSafely(
+				-> dataManager.companyPointMoneyList = TsLibraryUtil.fromJsonSafely(
 					response.body(), ObjCompanyPointMoneyList::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANYCALLMONEY_LIST
-				-> dataManager.callMoneyList = TsLibraryUtil.fromJsonSafely(
+				-> dataManager.companyPointMoneyListSecondary = TsLibraryUtil.fromJsonSafely(
 					response.body(), ObjCompanyPointMoneyList::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_LIST
-				-> dataManager.pointMoneyRequestList = TsLibraryUtil.fromJsonSafely(
+				-> dataManager.companyPointMoneyRequestList = TsLibraryUtil.fromJsonSafely(
 					response.body(), ObjCompanyPointMoneyRequestList::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_RECEIPT_INFO_GET
-				-> dataManager.pointMoneyRequestInfo = TsLibraryUtil.fromJsonSafely(
+				-> dataManager.companyPointMoneyRequestInfo = TsLibraryUtil.fromJsonSafely(
 					response.body(), ObjCompanyPointMoneyRequestInfo::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANY_REPORTORDERDAILY
@@ -373,7 +371,7 @@ class ModelRestServer(
 						response.body(), ObjNoticeDetail::class.java
 					)
 				ProtocolHttpRest.HTTP.ORDER_REPORT_PICTURE_LIST
-				-> dataManager.obtainCompanyPictureList = TsLibraryUtil.fromJsonSafely(
+				-> dataManager.selectorObtainCompanyPictureList = TsLibraryUtil.fromJsonSafely(
 					response.body(), ObjSelectorObtainCompanyPictureList::class.java
 				)
 				ProtocolHttpRest.HTTP.ORDER_CUST_ADDITIONAL_COST
@@ -407,7 +405,7 @@ class ModelRestServer(
 			return false
 		} else if (appManager!!.isPaused) {
 			return false
-		} else if (appManager!!.appDataManager == null) {
+		} else if (appManager!!.dataManager == null) {
 			return false
 		}
 		return true
@@ -427,7 +425,7 @@ class ModelRestServer(
 		if (appManager == null) return
 		if (activity == null) return
 
-		val lastKey = appManager!!.appDataManager.loginKey
+		val lastKey = appManager!!.dataManager.loginInfoString
 		val protocolData = ProtocolHttpRest.buildProtocolData(protocol)
 		// dispatchRequest reads these by index: 0 is sent with every call, 1 is the action (used
 		// only by getList/getObject), and 2 is the login key.
@@ -458,7 +456,7 @@ class ModelRestServer(
 							"order_running_report_get.aspx", "order_running_report_data_get.aspx" -> {
 								// Byte 단위 통신
 								val byteResponse: Response<ResponseBody> =
-									manager.webEvent.getOrderRunningReport(
+									manager.webEvent.getOrderRunningReport(protocolData.path,
 										keyValues[0], keyValues[2], keyValueMap
 									)
 

@@ -19,7 +19,7 @@ public class ObjDeviceInfo {
     }
 
     private void saveUuid(final String uuid) {
-        AppManager.getInstance().getConfigManager().setUuid(uuid);
+        AppManager.getInstance().getConfigManager().setDeviceUuid(uuid);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ObjDeviceInfo {
      */
     public String getUuid() {
         if (uuid == null || uuid.isEmpty())
-            uuid = AppManager.getInstance().getConfigManager().getUuid();
+            uuid = AppManager.getInstance().getConfigManager().getDeviceUuid();
 
         if (uuid.isEmpty()) {
             uuid = UUID.randomUUID().toString();

@@ -100,7 +100,7 @@ public class ObjOrderRunningReport {
             if (textLen > bytes.length - 32) {
                 return;
             }
-            this.reportText = TsUtil.readString(bytes, 28, textLen);
+            this.reportText = TsUtil.bytesToString(bytes, 28, textLen);
             offset += textLen;
         }
 

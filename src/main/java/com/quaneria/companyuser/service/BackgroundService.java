@@ -1,11 +1,13 @@
 package com.quaneria.companyuser.service;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -86,18 +88,21 @@ public class BackgroundService extends Service {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if ( nm != null ) {
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
-                builder.o(R.mipmap.ic_launcher)
-                    .m("샘플배달관리")
-                    .l("관리용 실행중 입니다.")
-                    .j(false);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    nm.createNotificationChannel(new NotificationChannel("background", "샘플배달관리", NotificationManager.IMPORTANCE_LOW));
+                }
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "background");
+                builder.setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle("샘플배달관리")
+                    .setContentText("관리용 실행중 입니다.")
+                    .setAutoCancel(false);
 
                 Intent intent = new Intent(context.getApplicationContext(), BackgroundRunningActivity.class );
                 // ID is also the request code, so each notification ID gets its own PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), ID, intent, PendingIntent.FLAG_IMMUTABLE);
-                builder.k(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
-                nm.notify(ID, builder.a());
+                nm.notify(ID, builder.build());
 
             }
             return;

@@ -140,10 +140,10 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView titleView = (TextView)toolbar.findViewById(R.id.title);
             titleView.setText(R.string.point_money_callmoney_request);
@@ -224,7 +224,7 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
     private void onListLoaded() {
         updateListAdapter();
         refreshing = false;
-        setLoading(false);
+        showProgress(false);
     }
 
     /**
@@ -232,13 +232,13 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
      * year*10000.
      */
     private void requestList() {
-        setLoading(true);
+        showProgress(true);
         String[] strParam = new String[] {
                 "search_df=" + String.valueOf(startDate),
                 "search_dt=" + String.valueOf(endDate),
                 "deposit_type=" + String.valueOf(depositType),
         };
-        getProtocol().sendRequest(ProtocolHttpRest.HTTP.COMPANYCALLMONEY_LIST, strParam, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYCALLMONEY_LIST, strParam, null);
     }
 
     /**
@@ -248,9 +248,9 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
     private void updateListAdapter() {
         if (adapter == null)
             return;
-        if (getData().callMoneyList == null)
+        if (getDataManager().companyPointMoneyListSecondary == null)
             return;
-        ArrayList<ObjCompanyPointMoney> items = getData().callMoneyList.getItems();
+        ArrayList<ObjCompanyPointMoney> items = getDataManager().companyPointMoneyListSecondary.getPoints();
         if (items != null) {
             synchronized (lock) {
                 adapter.clear();
@@ -348,14 +348,14 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
                         }
                     });
                 } else {
-                    showToast(getString(R.string.error_input_value));
+                    getAppManager().showToast(getString(R.string.error_input_value));
                 }
             }
         });
 
         // The dialog is kept in typeDialog so an item click can dismiss it. Both the click and the
         // center button clear it.
-        CustomDialog dialog = showCustomDialog("타입 선택", "", new CustomDialogListener() {
+        CustomDialog dialog = createDialog("타입 선택", "", new CustomDialogListener() {
             @Override
             public void onLeftClick() {
             }
@@ -376,11 +376,11 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY event, Object data) {
+    public void onNotify(IAppNotify.APP_NOTIFY event, Object data) {
         // Notifications are dropped while another request is still running or the page is
         // inactive.
-        if(getProtocol() == null || getProtocol().isRequesting()) return;
-        if(isPageActive() == false)   return;
+        if(getAppManager() == null || getAppManager().isBusy()) return;
+        if(isActive() == false)   return;
 
         switch(event) {
             case WEB_RECV_JSON:
@@ -388,7 +388,7 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
                 break;
 
             default:
-                super.onAppNotify(event, data);
+                super.onNotify(event, data);
                 break;
         }
     }
@@ -422,7 +422,7 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
                 // The fetch runs one second later through the handler. The refreshing flag blocks
                 // repeat taps until the response arrives.
                 if (!refreshing) {
-                    setLoading(true);
+                    showProgress(true);
                     refreshing = true;
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }

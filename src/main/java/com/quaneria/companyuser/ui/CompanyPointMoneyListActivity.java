@@ -139,10 +139,10 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView titleView = (TextView)toolbar.findViewById(R.id.title);
             titleView.setText(R.string.point_money_finance_status);
@@ -223,7 +223,7 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
     private void onListLoaded() {
         updateListAdapter();
         refreshing = false;
-        setLoading(false);
+        showProgress(false);
     }
 
     /**
@@ -231,13 +231,13 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
      * year*10000.
      */
     private void requestList() {
-        setLoading(true);
+        showProgress(true);
         String[] strParam = new String[] {
                 "search_df=" + String.valueOf(startDate),
                 "search_dt=" + String.valueOf(endDate),
                 "deposit_type=" + String.valueOf(depositType),
         };
-        getProtocol().sendRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_LIST, strParam, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_LIST, strParam, null);
     }
 
     /**
@@ -247,9 +247,9 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
     private void updateListAdapter() {
         if (adapter == null)
             return;
-        if (getData().pointMoneyList == null)
+        if (getDataManager().companyPointMoneyList == null)
             return;
-        ArrayList<ObjCompanyPointMoney> items = getData().pointMoneyList.getItems();
+        ArrayList<ObjCompanyPointMoney> items = getDataManager().companyPointMoneyList.getPoints();
         if (items != null) {
             synchronized (lock) {
                 adapter.clear();
@@ -347,14 +347,14 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
                         }
                     });
                 } else {
-                    showToast(getString(R.string.error_input_value));
+                    getAppManager().showToast(getString(R.string.error_input_value));
                 }
             }
         });
 
         // The dialog is kept in typeDialog so an item click can dismiss it. Both the click and the
         // center button clear it.
-        CustomDialog dialog = showCustomDialog("타입 선택", "", new CustomDialogListener() {
+        CustomDialog dialog = createDialog("타입 선택", "", new CustomDialogListener() {
             @Override
             public void onLeftClick() {
             }
@@ -375,11 +375,11 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY event, Object data) {
+    public void onNotify(IAppNotify.APP_NOTIFY event, Object data) {
         // Notifications are dropped while another request is still running or the page is
         // inactive.
-        if(getProtocol() == null || getProtocol().isRequesting()) return;
-        if(isPageActive() == false)   return;
+        if(getAppManager() == null || getAppManager().isBusy()) return;
+        if(isActive() == false)   return;
 
         switch(event) {
             case WEB_RECV_JSON:
@@ -387,7 +387,7 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
                 break;
 
             default:
-                super.onAppNotify(event, data);
+                super.onNotify(event, data);
                 break;
         }
     }
@@ -421,7 +421,7 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
                 // The fetch runs one second later through the handler. The refreshing flag blocks
                 // repeat taps until the response arrives.
                 if (!refreshing) {
-                    setLoading(true);
+                    showProgress(true);
                     refreshing = true;
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }

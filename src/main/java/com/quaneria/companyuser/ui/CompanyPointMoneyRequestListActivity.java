@@ -92,7 +92,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     });
 
     private void applyReceiptInfo() {
-        this.receiptInfo = getAppData().pointMoneyRequestInfo;
+        this.receiptInfo = getDataManager().companyPointMoneyRequestInfo;
     }
 
     /**
@@ -109,17 +109,17 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
      * paths so a later response cannot reuse it.
      */
     private void onSaveDone() {
-        if (getAppData().saveResult != null) {
-            if (getAppData().saveResult.message != null && getAppData().saveResult.message.length() > 0) {
-                showMessage(getAppData().saveResult.message);
+        if (getDataManager().procedureResult != null) {
+            if (getDataManager().procedureResult.returnMessage != null && getDataManager().procedureResult.returnMessage.length() > 0) {
+                showAlert(getDataManager().procedureResult.returnMessage);
             }
             // Reloads the list without the progress indicator so the changed item shows its new
             // state.
             requestList(false);
         } else {
-            showMessage(getAppCore().getContext().getString(R.string.strm_no_data));
+            showAlert(getAppManager().getActivity().getString(R.string.strm_no_data));
         }
-        getAppData().saveResult = null;
+        getDataManager().procedureResult = null;
     }
 
     private void requestList(boolean showProgress) {
@@ -137,7 +137,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                 "search_df=" + startDate,
                 "search_dt=" + endDate
         };
-        getAppCore().requestHttp(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_LIST, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_LIST, params, null);
     }
 
     private void requestReceiptInfo() {
@@ -145,23 +145,23 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
         String[] params = new String[]{
                 "sel_company_id=" + companyId
         };
-        getAppCore().requestHttp(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_RECEIPT_INFO_GET, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_RECEIPT_INFO_GET, params, null);
     }
 
     private void requestSave(int amount, int info) {
-        // Needs receipt info and an amount no larger than its maxAmount; otherwise nothing is sent
+        // Needs receipt info and an amount no larger than its possibleAmount; otherwise nothing is sent
         // and the user is asked to check the amount.
-        if (receiptInfo != null && amount <= receiptInfo.maxAmount) {
+        if (receiptInfo != null && amount <= receiptInfo.possibleAmount) {
             int companyId = 0;
             String[] params = new String[]{
                     "sel_company_id=" + companyId,
                     "request_amount=" + amount,
                     "request_info=" + info
             };
-            getAppCore().requestHttp(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_OBJ_SAVE, params, null);
-            getAppData();
+            getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_OBJ_SAVE, params, null);
+            getDataManager();
         } else {
-            showMessage("올바른 금액을 입력 해 주십시오. \r\n최대 금액을 확인해 주십시오.");
+            showAlert("올바른 금액을 입력 해 주십시오. \r\n최대 금액을 확인해 주십시오.");
         }
     }
 
@@ -170,7 +170,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                 "nid=" + nid,
                 "proceed_memo=" + memo
         };
-        getAppCore().requestHttp(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_PROCEEDMEMO_SAVE, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_PROCEEDMEMO_SAVE, params, null);
     }
 
     private void changeState(int nid, int stateCode) {
@@ -178,7 +178,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                 "nid=" + nid,
                 "state_cd=" + stateCode
         };
-        getAppCore().requestHttp(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_STATE_CHANGE, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_STATE_CHANGE, params, null);
     }
 
     /**
@@ -188,15 +188,15 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
         if (adapter == null) {
             return;
         }
-        if (getAppData().pointMoneyRequestList == null) {
+        if (getDataManager().companyPointMoneyRequestList == null) {
             return;
         }
         // Clears and refills the adapter under the lock, skipping null entries;
         // notifyDataSetChanged runs even when the item list is null.
-        ArrayList<ObjCompanyPointMoneyRequest> list = getAppData().pointMoneyRequestList.getItems();
+        ArrayList<ObjCompanyPointMoneyRequest> list = getDataManager().companyPointMoneyRequestList.getRequests();
         if (list != null) {
             synchronized (lock) {
-                adapter.clearItems();
+                adapter.clear();
                 for (ObjCompanyPointMoneyRequest request : list) {
                     if (request == null) continue;
                     adapter.addItem(request);
@@ -225,45 +225,45 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     }
 
     private void showReceiptNotice() {
-        String msg = receiptInfo == null ? getString(R.string.strm_no_data) : receiptInfo.receiptText;
-        showMessage(msg);
+        String msg = receiptInfo == null ? getString(R.string.strm_no_data) : receiptInfo.receiptInfo;
+        showAlert(msg);
     }
 
     private void confirmProceedMemo(final ObjCompanyPointMoneyRequest request, final String memo) {
-        showConfirmDialog("진행메모 변경",
+        showDialog("진행메모 변경",
                 "선택하신 건의 진행메모를 [ " + memo + " ] 으로 변경 하시겠습니까?",
                 "확인", "취소",
                 new CustomDialogListener() {
                     @Override
-                    public void onNegative() {
+                    public void onLeftClick() {
                     }
 
                     @Override
-                    public void onNeutral() {
+                    public void onRightClick() {
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onCenterClick() {
                         saveProceedMemo(request.id, memo);
                     }
                 });
     }
 
     private void confirmCancel(final ObjCompanyPointMoneyRequest request) {
-        showConfirmDialog("출금요청 취소",
+        showDialog("출금요청 취소",
                 "선택하신 건의 출금요청을 취소 하시겠습니까?",
                 "확인", "취소",
                 new CustomDialogListener() {
                     @Override
-                    public void onNegative() {
+                    public void onLeftClick() {
                     }
 
                     @Override
-                    public void onNeutral() {
+                    public void onRightClick() {
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onCenterClick() {
                         // Sends state code 8 for the chosen item once the user confirms.
                         changeState(request.id, 8);
                     }
@@ -274,7 +274,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
         // Only items with state code 0 get the menu; every other item, and null, only gets a
         // toast.
         if (item == null || item.stateCode != 0) {
-            getAppCore().showToast("처리된 건 입니다");
+            getAppManager().showToast("처리된 건 입니다");
             return;
         }
 
@@ -318,23 +318,23 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                             break;
                     }
                 } else {
-                    showMessage(getString(R.string.strm_invalid_type));
+                    showAlert(getString(R.string.strm_invalid_type));
                 }
             }
         });
 
         // Kept in currentDialog so the item click handler can close the menu before it acts.
-        currentDialog = createCustomDialog("메뉴", "", new CustomDialogListener() {
+        currentDialog = createDialog("메뉴", "", new CustomDialogListener() {
             @Override
-            public void onNegative() {
+            public void onLeftClick() {
             }
 
             @Override
-            public void onNeutral() {
+            public void onRightClick() {
             }
 
             @Override
-            public void onPositive() {
+            public void onCenterClick() {
                 currentDialog = null;
             }
         }, view);
@@ -403,22 +403,22 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                         }
                     });
                 } else {
-                    showMessage(getString(R.string.strm_invalid_type));
+                    showAlert(getString(R.string.strm_invalid_type));
                 }
             }
         });
 
-        currentDialog = createCustomDialog("타입 선택", "", new CustomDialogListener() {
+        currentDialog = createDialog("타입 선택", "", new CustomDialogListener() {
             @Override
-            public void onNegative() {
+            public void onLeftClick() {
             }
 
             @Override
-            public void onNeutral() {
+            public void onRightClick() {
             }
 
             @Override
-            public void onPositive() {
+            public void onCenterClick() {
                 currentDialog = null;
             }
         }, view);
@@ -478,10 +478,10 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
             TextView btnTitle = (TextView) toolbar.findViewById(R.id.topTitleLayout_btnTitle);
             btnTitle.setText(R.string.strt_pointmoney_request_list);
             LinearLayout btnBack = (LinearLayout) toolbar.findViewById(R.id.topTitleLayout_btnBack);
@@ -511,18 +511,18 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     private void showRequestDialog() {
         // Opens only after the receipt info response has set receiptInfo, since the message and
         // the amount limit come from it.
-        if (receiptInfo == null || getAppData() == null) {
+        if (receiptInfo == null || getDataManager() == null) {
             return;
         }
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_companypointmoneyrequest_form, null);
         dialog.setTitle(getString(R.string.strt_company_pointmoney_request));
-        dialog.setMessage(receiptInfo.guideText + "\r\n"
-                + " ( 최대: " + TsUtil.formatNumber(receiptInfo.maxAmount)
+        dialog.setMessage(receiptInfo.possibleMemo + "\r\n"
+                + " ( 최대: " + TsUtil.formatNumber(receiptInfo.possibleAmount)
                 + " )"
                 + "\r\n출금요청은 매월 5, 15, 25일 처리됩니다");
         final Spinner spnInfo = (Spinner) dialogView.findViewById(R.id.dialog_companypointmoneyrequest_form_spnInfo);
-        List<ObjKeyStringPair> listType = getAppData().invoiceInfoList.getPairs();
+        List<ObjKeyStringPair> listType = getDataManager().serviceTypeList.getPairs();
         spnInfo.setAdapter(new DlgKeyStringPairAdapter(this, listType));
         final EditText edtAmount = (EditText) dialogView.findViewById(R.id.dialog_companypointmoneyrequest_form_edtAmount);
         edtAmount.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -532,7 +532,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                 if (position > -1) {
                     // Looks the row id up as a key in invoiceInfoList; infoCode is unchanged when
                     // no pair matches.
-                    ObjKeyStringPair pair = getAppData().invoiceInfoList.findPair((int) id);
+                    ObjKeyStringPair pair = getDataManager().serviceTypeList.findPair((int) id);
                     if (pair != null) {
                         infoCode = pair.key;
                     }
@@ -548,14 +548,14 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                 // infoCode is a field, so a choice made in an earlier opening of this dialog still
                 // counts; it must be above 0 before any request.
                 if (infoCode <= 0) {
-                    showMessage("계산서 항목을 선택하여 주십시오.");
+                    showAlert("계산서 항목을 선택하여 주십시오.");
                     return;
                 }
                 amountText = edtAmount.getText().toString();
                 int amount = TsUtil.parseIntSafely(amountText);
                 // Rejects an amount that parses to 0 or less, which also covers an empty field.
                 if (amountText == null || amount <= 0) {
-                    showMessage("요금을 입력하여 주십시오.");
+                    showAlert("요금을 입력하여 주십시오.");
                     return;
                 }
                 requestSave(amount, infoCode);
@@ -601,14 +601,14 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAppNotify(final IAppNotify.APP_NOTIFY notify, final Object data) {
+    public void onNotify(final IAppNotify.APP_NOTIFY notify, final Object data) {
         // Notifications are dropped while the app core is closing or this activity is not active.
-        if (getAppCore() == null || getAppCore().isClosing() || !isActivityActive()) {
+        if (getAppManager() == null || getAppManager().isPaused() || !isActive()) {
             return;
         }
         switch (notify) {
             default:
-                super.onAppNotify(notify, data);
+                super.onNotify(notify, data);
                 break;
             case WEB_RECV_JSON:
                 handleHttpResult(notify, data);
@@ -676,8 +676,8 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
         super.onDestroy();
 
         // Clears the shared receipt info so app data does not keep it after this screen closes.
-        if (getAppData() != null) {
-            getAppData().pointMoneyRequestInfo = null;
+        if (getDataManager() != null) {
+            getDataManager().companyPointMoneyRequestInfo = null;
         }
     }
 

@@ -63,10 +63,10 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         ActionBar actionbar = getSupportActionBar();
 
         if(actionbar != null){
-            actionbar.v(false);
-            actionbar.u(false);
-            actionbar.t(false);
-            actionbar.s(false);
+            actionbar.setDisplayShowTitleEnabled(false);
+            actionbar.setDisplayHomeAsUpEnabled(false);
+            actionbar.setDisplayShowHomeEnabled(false);
+            actionbar.setDisplayShowCustomEnabled(false);
 
             //상단타이틀 변경
             TextView title = (TextView)toolbar.findViewById(R.id.tvToolBarTitle);
@@ -86,7 +86,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         // A companyId of 0 stands for all companies. An id not found in myCompanies also falls
         // back to 0, so the request never carries an unknown company.
         if(0 != companyId) {
-            ObjMyCompany preCom = getApp().myCompanies.findById(companyId);
+            ObjMyCompany preCom = getDataManager().myCompanyList.findCompany(companyId);
             if(preCom != null){
                 companyNameView.setText(preCom.companyName);
                 return;
@@ -162,15 +162,15 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         updateReportList();
 
         requesting = false;
-        showLoading(false);
+        showProgress(false);
     }
 
     private void requestReport()
     {
-        showLoading(true);
+        showProgress(true);
         // sel_company_id=0 requests all companies. The dates are sent in their yyyymmdd int form.
         String[] strArg = {"sel_company_id="+companyId, "search_df="+startDateValue, "search_dt="+endDateValue};
-        getHttpManager().requestHttp(ProtocolHttpRest.HTTP.COMPANY_REPORTORDERDAILY, strArg, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_REPORTORDERDAILY, strArg, null);
     }
 
     private void updateReportList()
@@ -178,9 +178,9 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         // Nothing changes while the adapter or the app's report list is null. A null inner list
         // still triggers the refresh call below without clearing the old rows.
         if(reportAdapter == null) return;
-        if(getApp().dailyReports == null) return;
+        if(getDataManager().companyReportDailyOrderList == null) return;
 
-        ArrayList<ObjDriverDailyReport> tmp = getApp().dailyReports.getList();
+        ArrayList<ObjDriverDailyReport> tmp = getDataManager().companyReportDailyOrderList.getReports();
 
         if(tmp != null) {
             // The adapter is cleared and refilled under listLock, and null entries are skipped.
@@ -188,13 +188,13 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
                 reportAdapter.clear();
                 for (ObjDriverDailyReport obj : tmp) {
                     if (obj != null) {
-                        reportAdapter.add(obj);
+                        reportAdapter.addItem(obj);
                     }
                 }
             }
         }
 
-        reportAdapter.g();
+        reportAdapter.notifyDataSetChanged();
     }
 
     private void setStartDate(int year, int month, int date)
@@ -262,13 +262,13 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
     {
         ObjKeyStringPairList list = new ObjKeyStringPairList();
         // Entry 0 is the all-companies choice, listed ahead of the user's own companies.
-        list.getList().add(new ObjKeyStringPair(0, "전체회사"));
+        list.getPairs().add(new ObjKeyStringPair(0, "전체회사"));
 
-        for(ObjMyCompany item : getApp().myCompanies.getList()){
-            list.getList().add(new ObjKeyStringPair(item.companyId, item.companyName));
+        for(ObjMyCompany item : getDataManager().myCompanyList.getCompanies()){
+            list.getPairs().add(new ObjKeyStringPair(item.companyId, item.companyName));
         }
 
-        final List<ObjKeyStringPair> strSelList = list.getList();
+        final List<ObjKeyStringPair> strSelList = list.getPairs();
 
         View viewDlg = LayoutInflater.from(this).inflate(R.layout.dlg_select_item, null);
         ListView listView = (ListView)viewDlg.findViewById(R.id.SearchListView);
@@ -303,13 +303,13 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
 
                 } else {
 
-                    showMessage(getString(R.string.company_not_exist));
+                    showAlert(getString(R.string.company_not_exist));
                 }
             }
         }));
 
 
-        companyDialog = createViewDialog("회사 선택", "", new CustomDialogListener() {
+        companyDialog = createDialog("회사 선택", "", new CustomDialogListener() {
             @Override
             public void onRightClick() {
 
@@ -333,11 +333,11 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY event, Object objIn)
+    public void onNotify(IAppNotify.APP_NOTIFY event, Object objIn)
     {
         // Notifications are dropped while the HTTP manager is missing or closed or the activity is
         // not visible. A report reply dropped here leaves requesting set.
-        if((getHttpManager() == null) || getHttpManager().isClosed() || !isActivityVisible())
+        if((getAppManager() == null) || getAppManager().isPaused() || !isActive())
         {
             return;
         }
@@ -346,7 +346,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         {
             case WEB_RECV_JSON: { handleJsonResponse(event, objIn); break; }
 
-            default: { super.onAppNotify(event, objIn); return; }
+            default: { super.onNotify(event, objIn); return; }
         }
     }
 
@@ -376,7 +376,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
                 // The requesting flag blocks repeated taps. It is cleared only in onReportLoaded,
                 // so until a report response arrives every later search tap is ignored.
                 if(!requesting){
-                    showLoading(true);
+                    showProgress(true);
                     requesting = true;
                     // The request is sent through the handler after 1000 ms, and requestReport
                     // shows the loading view again when it runs.

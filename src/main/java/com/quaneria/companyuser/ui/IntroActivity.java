@@ -1,5 +1,6 @@
 package com.quaneria.companyuser.ui;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -43,6 +46,8 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
     private EditText passwordInput;
     private int loginType = 1;
     private ObjLoginUser selectedUser = null;
+    private boolean permissionAsked = false;
+    private static final String[] PHONE_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.CALL_PHONE};
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -67,7 +72,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
         Intent mainIntent = new Intent(this, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startScreen(mainIntent);
+        startActivityWithTransition(mainIntent);
         finish();
     }
 
@@ -77,7 +82,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        exitOnBack();
+        confirmExit();
     }
 
     @Override
@@ -140,10 +145,20 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkTermsThenProceed() {
-        if (!getPreference().isTermAgreed()) {
-            startScreen(new Intent(this, TermActivity.class));
+        if (!getConfigManager().isTermAgreed()) {
+            startActivityWithTransition(new Intent(this, TermActivity.class));
             finish();
+        } else if (permissionAsked) {
+            // the code 101 result goes on through requestAppInfoAfterPermission
+            permissionAsked = false;
         } else {
+            for (String permission : PHONE_PERMISSIONS) {
+                if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, permission)) {
+                    permissionAsked = true;
+                    ActivityCompat.requestPermissions(this, PHONE_PERMISSIONS, 101);
+                    return;
+                }
+            }
             requestAppInfo();
         }
     }
@@ -154,7 +169,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         showProgress(true);
         String[] args = new String[1];
         args[0] = "app_version=1027";
-        getController().sendRequest(ProtocolHttpRest.HTTP.APPLICATION_INFO_GET, args,null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.APPLICATION_INFO_GET, args,null);
     }
 
     private void requestAppInfoAfterPermission() {
@@ -163,13 +178,13 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         showProgress(true);
         String[] args = new String[1];
         args[0] = "app_version=1027";
-        getController().sendRequest(ProtocolHttpRest.HTTP.APPLICATION_INFO_GET, args,null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.APPLICATION_INFO_GET, args,null);
     }
 
     private void checkAppVersion() {
         // the server reports a version newer than this build
-        if (getData().appInfo.version > 1027) {
-            showUpdateDialog(1 != getData().appInfo.updateMode);
+        if (getDataManager().applicationInfo.appVersion > 1027) {
+            showUpdateDialog(1 != getDataManager().applicationInfo.allowLowVersion);
         } else {
             requestLoginUserList();
         }
@@ -177,7 +192,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
     private void initViews() {
         titleText = (TextView)findViewById(R.id.title_text);
-        titleText.setText(getController().getTitleText());
+        titleText.setText(getAppManager().getVersion());
 
         loginForm = (LinearLayout)findViewById(R.id.login_form);
         loginForm.setVisibility(View.GONE);
@@ -192,7 +207,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         String password = passwordInput.getText().toString().trim();
 
         if (0 == loginId.length() || 0 == password.length()) {
-            showToast("아이디 및 비밀번호를 입력 해 주십시오");
+            getAppManager().showToast("아이디 및 비밀번호를 입력 해 주십시오");
             return;
         }
         loginWithPassword(loginId, password);
@@ -231,34 +246,34 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void onLoginUserListLoaded() {
-        if (null == getData().loginUserList || 0 == getData().loginUserList.getItems().size()) {
+        if (null == getDataManager().loginUserList || 0 == getDataManager().loginUserList.getUsers().size()) {
             showLoginForm();
-        } else if (1 == getData().loginUserList.getItems().size()) {
-            selectedUser = getData().loginUserList.getItems().get(0);
+        } else if (1 == getDataManager().loginUserList.getUsers().size()) {
+            selectedUser = getDataManager().loginUserList.getUsers().get(0);
             requestLogin(selectedUser);
         } else showUserSelectDialog();
     }
 
     private void onLoginWithPasswordResult() {
-        if (0 == getData().loginResult.resultCode) {
+        if (0 == getDataManager().loginInfoHttp.resultCode) {
             setBusy(false);
-            showToast(getData().loginResult.message);
-        } else if (1 == getData().loginResult.resultCode) {
+            getAppManager().showToast(getDataManager().loginInfoHttp.resultMessage);
+        } else if (1 == getDataManager().loginInfoHttp.resultCode) {
             String msg;
-            if (null != getData().loginResult) {
-                if (getData().loginResult.isSuccess()) {
-                    getPreference().setLoginId(loginIdInput.getText().toString().trim());
-                    getPreference().setLoginPwd(passwordInput.getText().toString().trim());
+            if (null != getDataManager().loginInfoHttp) {
+                if (getDataManager().loginInfoHttp.hasLoginKey()) {
+                    getConfigManager().setLastLoginId(loginIdInput.getText().toString().trim());
+                    getConfigManager().setLastLoginPw(passwordInput.getText().toString().trim());
 
                     ObjMyCompany selCompany = new ObjMyCompany();
-                    selCompany.id = getData().loginResult.companyId;
-                    selCompany.name = getData().loginResult.companyName;
-                    getData().selectedCompany = selCompany;
+                    selCompany.companyId = getDataManager().loginInfoHttp.companyId;
+                    selCompany.companyName = getDataManager().loginInfoHttp.companyName;
+                    getDataManager().myCompany = selCompany;
                     requestCompanyList();
                     return;
                 } else {
                     setBusy(false);
-                    msg = getData().loginResult.message;
+                    msg = getDataManager().loginInfoHttp.resultMessage;
                 }
             } else {
                 setBusy(false);
@@ -269,11 +284,11 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         } else {
             setBusy(false);
             new MaterialDialog.Builder(this)
-                    .t("인증실패")
-                    .h(getData().loginResult.message)
-                    .p("확인")
-                    .m("취소")
-                    .n(new MaterialDialog.SingleButtonCallback()
+                    .title("인증실패")
+                    .content(getDataManager().loginInfoHttp.resultMessage)
+                    .positiveText("확인")
+                    .negativeText("취소")
+                    .onPositive(new MaterialDialog.SingleButtonCallback()
                     {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
@@ -281,71 +296,71 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                             Intent intent = new Intent(IntroActivity.this, CompanyUserMobileCertifyReq.class);
                             startActivity(intent);
                         }
-                    }).r();
+                    }).show();
         }
     }
 
     private void onCompanyUserLogin() {
         String msg = null;
-        if (null != getData().loginResult) {
-            if (getData().loginResult.isSuccess()) {
+        if (null != getDataManager().loginInfoHttp) {
+            if (getDataManager().loginInfoHttp.hasLoginKey()) {
                 ObjMyCompany selCompany = new ObjMyCompany();
-                selCompany.id = getData().loginResult.companyId;
-                selCompany.name = getData().loginResult.companyName;
-                getData().selectedCompany = selCompany;
+                selCompany.companyId = getDataManager().loginInfoHttp.companyId;
+                selCompany.companyName = getDataManager().loginInfoHttp.companyName;
+                getDataManager().myCompany = selCompany;
                 requestCompanyList();
                 return;
-            } else msg = getData().loginResult.message;
+            } else msg = getDataManager().loginInfoHttp.resultMessage;
         } else msg = getString(R.string.error_login) + " [" + TsUtil.getPhoneNumber(this) + "]";
         showMessageDialog(msg, true);
     }
 
     private void onCompanyListLoaded() {
-        if (null == getData().companyList || 0 == getData().companyList.getItems().size()) {
+        if (null == getDataManager().myCompanyList || 0 == getDataManager().myCompanyList.getCompanies().size()) {
             showMessageDialog(getString(R.string.error_user_no_company), true);
         } else scheduleNextScreen();
     }
 
     protected void requestLoginUserList() {
         String loginType = String.valueOf(this.loginType);
-        String mobileNo = new ObjDeviceInfo(this).getMobileNo();
+        String mobileNo = new ObjDeviceInfo(this).getDeviceId();
         String[] args = new String[2];
         args[0] = "login_type=" + loginType;
         args[1] = "mobile_no=" + mobileNo;
-        getController().sendRequest(ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN_USER_LIST, args, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN_USER_LIST, args, null);
     }
 
     protected void requestCompanyList() {
-        getController().sendRequest(ProtocolHttpRest.HTTP.COMPANY_USER_COMPANY_LIST, null, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_USER_COMPANY_LIST, null, null);
     }
 
     private void showLoginForm() {
         loginForm.setVisibility(View.VISIBLE);
-        loginIdInput.setText(getPreference().getLoginId());
-        passwordInput.setText(getPreference().getLoginPwd());
+        loginIdInput.setText(getConfigManager().getLastLoginId());
+        passwordInput.setText(getConfigManager().getLastLoginPw());
     }
 
     private void showMessageDialog(String msg, boolean logout) {
         if (null == msg) msg = getString(R.string.error_unknown);
         new MaterialDialog.Builder(this)
-                .s(R.string.txtTips)
-                .h(msg)
-                .o(R.string.ok)
-                .e(false)
-                .c(new MaterialDialog.ButtonCallback() {
+                .title(R.string.txtTips)
+                .content(msg)
+                .positiveText(R.string.ok)
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(MaterialDialog dialog) {
-                        super.d(dialog);
-                        if (logout) returnToLoginForm();
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        if (logout) showLoginForm();
                     }
-                }).r();
+                }).show();
     }
 
     protected void requestLogin(ObjLoginUser user) {
         String loginType = String.valueOf(this.loginType);
         ObjDeviceInfo deviceInfo = new ObjDeviceInfo(this);
-        String deviceUUID = deviceInfo.getDeviceUuid();
-        String mobileNo = deviceInfo.getMobileNo();
+        String deviceUUID = deviceInfo.getUuid();
+        String mobileNo = deviceInfo.getDeviceId();
         String[] args = new String[6];
         args[0] = "app_version=1027";
         args[1] = "login_type=" + loginType;
@@ -353,16 +368,16 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         args[3] = "login_id=" + mobileNo;
         args[4] = "device_uuid=" + deviceUUID;
         args[5] = "mobile_no=" + mobileNo;
-        getController().sendRequest(ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN, args, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN, args, null);
     }
 
     private void showUserSelectDialog() {
-        if (null == getData().loginUserList) {
+        if (null == getDataManager().loginUserList) {
             showMessageDialog(getString(R.string.error_user_no_id), true);
             return;
         }
         final ObjKeyObjectPairList pairList = new ObjKeyObjectPairList();
-        for (ObjLoginUser user : getData().loginUserList.getItems()) {
+        for (ObjLoginUser user : getDataManager().loginUserList.getUsers()) {
             if (null == user) continue;
             pairList.getPairs().add(new ObjKeyObjectPair(user.companyId, user.companyName, user));
         }
@@ -370,19 +385,25 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         String title = getString(R.string.login_select_title);
         List<ObjKeyObjectPair> list = pairList.getPairs();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.t(title);
-        builder.a(new DlgKeyObjectPairAdapter(this, list), null);
-        builder.l(R.string.exit);
-        builder.e(false);
-        builder.d(new DialogInterface.OnCancelListener() {
+        builder.title(title);
+        builder.adapter(new DlgKeyObjectPairAdapter(this, list), null);
+        builder.negativeText(R.string.exit);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                finish();
+            }
+        });
+        builder.cancelable(false);
+        builder.cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 finish();
             }
         });
-        final MaterialDialog dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
         if (null != dialog) {
-            AdapterView listView = dialog.i();
+            AdapterView listView = dialog.getListView();
             if (null != listView) {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -393,7 +414,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                             selectedUser = (ObjLoginUser)pairList.findPair(lId).object;
                             requestLogin(selectedUser);
                         }
-                        else showToast(getString(R.string.error_sms_login_on_web));
+                        else getAppManager().showToast(getString(R.string.error_sms_login_on_web));
                     }
                 });
             }
@@ -406,8 +427,8 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         setBusy(true);
         String loginType = String.valueOf(this.loginType);
         ObjDeviceInfo deviceInfo = new ObjDeviceInfo(this);
-        String deviceUUID = deviceInfo.getDeviceUuid();
-        String mobileNo = deviceInfo.getMobileNo();
+        String deviceUUID = deviceInfo.getUuid();
+        String mobileNo = deviceInfo.getDeviceId();
         String[] args = new String[6];
         args[0] = "app_version=1027";
         args[1] = "login_type=" + loginType;
@@ -415,35 +436,35 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         args[3] = "login_pwd=" + pwd;
         args[4] = "device_uuid=" + deviceUUID;
         args[5] = "mobile_no=" + mobileNo;
-        getController().sendRequest(ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN_WITH_PWD, args, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_USER_LOGIN_WITH_PWD, args, null);
     }
 
     private void showUpdateDialog(final Boolean forceUpdate) {
         new MaterialDialog.Builder(this)
-                .s(R.string.update)
-                .g(R.string.update_desc)
-                .l(forceUpdate ? R.string.exit : R.string.next)
-                .o(R.string.ok)
-                .e(false)
-                .c(new MaterialDialog.ButtonCallback() {
+                .title(R.string.update)
+                .content(R.string.update_desc)
+                .negativeText(forceUpdate ? R.string.exit : R.string.next)
+                .positiveText(R.string.ok)
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         if (forceUpdate) exitApp();
                         else requestLoginUserList();
                     }
                     @Override
-                    public void d(MaterialDialog dialog) {
-                        super.d(dialog);
-                        getController().setUpdateChecked(true);
-                        if (0 == getData().appInfo.appUrl.indexOf("market://")) {
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        getAppManager().setUpdateChecked(true);
+                        if (0 == getDataManager().applicationInfo.downloadUrl.indexOf("market://")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri url = Uri.parse(getData().appInfo.appUrl);
+                            Uri url = Uri.parse(getDataManager().applicationInfo.downloadUrl);
                             intent.setData(url);
                             startActivity(intent);
                             finish();
                         } else
-                            new UpdateManager(IntroActivity.this, getData().appInfo.appUrl, getData().appInfo.apkFileName, new Handler() {
+                            new UpdateManager(IntroActivity.this, getDataManager().applicationInfo.downloadUrl, getDataManager().applicationInfo.downloadFileName, new Handler() {
                                 @Override
                                 public void handleMessage(android.os.Message msg) {
                                     switch (msg.what) {
@@ -455,26 +476,26 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                     }
-                }).r();
+                }).show();
     }
 
-    private void exitApp() {
+    public void exitApp() {
         moveTaskToBack(true);
         finish();
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY eWhat, Object arg) {
-        if (null == getController()) return;
-        if (getController().isRequesting()) return;
-        if (!isAlive()) return;
+    public void onNotify(IAppNotify.APP_NOTIFY eWhat, Object arg) {
+        if (null == getAppManager()) return;
+        if (getAppManager().isBusy()) return;
+        if (!isActive()) return;
         switch (eWhat) {
             case WEB_RECV_JSON: {
                 handleProtocolResponse(eWhat, arg);
                 break;
             }
             default: {
-                super.onAppNotify(eWhat, arg);
+                super.onNotify(eWhat, arg);
             }
         }
     }

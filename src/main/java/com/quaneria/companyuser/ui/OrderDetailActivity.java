@@ -202,21 +202,21 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 // MemoryPolicy.NO_CACHE keeps this request out of the memory cache, so rebinding
                 // fetches the image again instead of reusing an earlier copy.
-                Picasso.o(this)
-                        .j(order.customerReqImgUrl)
-                        .h(400, 600)
-                        .f()
-                        .a()
-                        .g(R.drawable.background_image)
-                        .e(MemoryPolicy.NO_CACHE)
-                        .d(photoImage, new com.squareup.picasso.Callback() {
+                Picasso.with(this)
+                        .load(order.customerReqImgUrl)
+                        .resize(400, 600)
+                        .centerInside()
+                        .onlyScaleDown()
+                        .placeholder(R.drawable.background_image)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE)
+                        .into(photoImage, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 showProgress(false);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 showProgress(false);
                             }
                         });
@@ -242,10 +242,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
 
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
 
@@ -333,7 +333,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         input.setHint(getString(R.string.notice_phone_number));
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        showInputDialog(getString(R.string.label_phone_no)
+        showDialog(getString(R.string.label_phone_no)
                 ,""
                 ,getString(R.string.button_ok)
                 ,getString(R.string.button_cancel)
@@ -363,7 +363,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     "new_call_no=" + inputTel
                             };
 
-                            getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_CHANGE_CUSTOMER, params, null);
+                            getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_CHANGE_CUSTOMER, params, null);
                         }
                     }
                 }
@@ -462,21 +462,21 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // cached under an earlier URL is reused.
         String url = order.customerReqImgUrl + "&t=" + TsUtil.currentTimeSeconds();
 
-        Picasso.o(this)
-                .j(url)
-                .h(891, 891)
-                .f()
-                .a()
-                .g(R.drawable.background_image)
-                .e(MemoryPolicy.NO_CACHE)
-                .d(imageView, new com.squareup.picasso.Callback() {
+        Picasso.with(this)
+                .load(url)
+                .resize(891, 891)
+                .centerInside()
+                .onlyScaleDown()
+                .placeholder(R.drawable.background_image)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         showProgress(false);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         showProgress(false);
                     }
                 });
@@ -498,7 +498,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void openRunningReport() {
 
         Intent intent = new Intent(this, OrderRunningReportActivity.class);
-        openActivity(intent);
+        startActivityWithTransition(intent);
     }
 
     /**
@@ -543,30 +543,30 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         String notice = null;
 
-        if (null != getAppData().httpResult) {
+        if (null != getDataManager().procedureResult) {
 
-            if (1 == getAppData().httpResult.result) {
+            if (1 == getDataManager().procedureResult.returnCode) {
 
                 // 변경에 성공하면 주문 상세를 다시 요청한다.
-                requestOrderDetail(getAppData().httpResult.orderId);
+                requestOrderDetail(orderDetail.orderId);
             }
 
-            if ((null != getAppData().httpResult.message) && (getAppData().httpResult.message.length() > 0)) {
+            if ((null != getDataManager().procedureResult.returnMessage) && (getDataManager().procedureResult.returnMessage.length() > 0)) {
 
-                notice = getAppData().httpResult.message;
+                notice = getDataManager().procedureResult.returnMessage;
             }
         }
         else {
 
-            notice = getAppManager().getContext().getString(R.string.notice_internet_error);
+            notice = getAppManager().getActivity().getString(R.string.notice_internet_error);
         }
 
         if (null != notice) {
 
-            showMessage(notice);
+            showAlert(notice);
         }
 
-        getAppData().httpResult = null;
+        getDataManager().procedureResult = null;
     }
 
     /**
@@ -575,15 +575,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void onDetailLoaded() {
 
-        if (null != getAppData().orderDetail) {
+        if (null != getDataManager().orderDetail) {
 
             if (null == orderDetail) {
 
-                orderDetail = getAppData().orderDetail;
+                orderDetail = getDataManager().orderDetail;
             }
             else {
 
-                orderDetail.copyFrom(getAppData().orderDetail);
+                orderDetail.copyFrom(getDataManager().orderDetail);
             }
 
             resetViews();
@@ -603,7 +603,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 "order_id=" + orderId
         };
 
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_DETAIL_GET, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_DETAIL_GET, params, null);
     }
 
     /**
@@ -612,9 +612,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * to make up for that.
      */
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY notify, Object object) {
+    public void onNotify(IAppNotify.APP_NOTIFY notify, Object object) {
 
-        if ((null != getAppManager()) && (!getAppManager().isClosing()) && (isForeground())) {
+        if ((null != getAppManager()) && (!getAppManager().isPaused()) && (isActive())) {
 
             switch (notify) {
 
@@ -622,7 +622,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     handleResponse(notify, object);
                     break;
                 default:
-                    super.onAppNotify(notify, object);
+                    super.onNotify(notify, object);
                     break;
             }
         }
@@ -699,8 +699,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         super.onDestroy();
 
-        if (null != getAppData()) {
-            getAppData().orderDetail = null;
+        if (null != getDataManager()) {
+            getDataManager().orderDetail = null;
         }
     }
 
@@ -720,7 +720,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         super.onResume();
 
-        ObjOrder orderClicked = getAppData().getSelectedOrder();
+        ObjOrder orderClicked = getDataManager().getCurrentOrder();
         if (null != orderClicked) {
 
             requestOrderDetail(orderClicked.orderId);

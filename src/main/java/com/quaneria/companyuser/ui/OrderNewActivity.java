@@ -120,8 +120,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 
 		// 상세 오더 정보 제거
-		if (getAppData() != null)
-			getAppData().orderDetail = null;
+		if (getDataManager() != null)
+			getDataManager().orderDetail = null;
 	}
 
 	private void setupToolbar()
@@ -132,10 +132,10 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.v(false);
-			actionBar.u(false);
-			actionBar.t(false);
-			actionBar.s(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(false);
 
 			String title = (0 == orderId) ? getString(R.string.TitleNewOrder) : getString(R.string.TitleOrderModify);
 			TextView titleTv = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -218,8 +218,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		companyId = getAppData().myCompany.companyId;
-		companyView.setText(getAppData().myCompany.companyName);
+		companyId = getDataManager().myCompany.companyId;
+		companyView.setText(getDataManager().myCompany.companyName);
 	}
 
 	public void confirmCancel()
@@ -231,7 +231,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			final String title = (0 == orderId) ? "접수취소" : "수정취소" ;
 			final String message = (0 == orderId) ? "주문 접수를 취소하고 창을 닫으시겠습니까?" : "주문 수정을 취소하고 창을 닫으시겠습니까?";
 
-			showConfirmDialog(title, message, "입력계속"
+			showDialog(title, message, "입력계속"
 					, "취소닫기"
 					, new CustomDialogListener()
 					{
@@ -273,11 +273,11 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onAppNotify(IAppNotify.APP_NOTIFY appNotify, Object object)
+	public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object object)
 	{
 		// Responses are ignored once the protocol is closed or this screen is not active, so late
 		// replies do not touch views or dialogs.
-		if (getProtocol() == null || getProtocol().isClosed())
+		if (getAppManager() == null || getAppManager().isPaused())
 			return;
 		if (isActive() == false)
 			return;
@@ -288,7 +288,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 				handleProtocolResponse(appNotify, object);
 				break;
 			default:
-				super.onAppNotify(appNotify, object);
+				super.onNotify(appNotify, object);
 				break;
 		}
 	}
@@ -301,7 +301,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		// Each response is dispatched on the type of request that produced it. Types not listed
 		// are ignored.
 		ProtocolHttpRest protocol = (ProtocolHttpRest) object;
-		switch (protocol.getHttpType())
+		switch (protocol.getType())
 		{
 			case ORDER_OBJ_NEW:
 				onOrderSaved();
@@ -438,18 +438,18 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		// checked, then a locate. The first failure is shown and nothing is sent.
 		String errorMessage = order.validateInput();
 		if (errorMessage != null) {
-			showMessage(errorMessage);
+			showAlert(errorMessage);
 			return;
 		}
 
 		if (!immediateCheckBox.isChecked() && order.custRequestDate == 0) {
-			showMessage("배달일시를 입력(선택) 해 주십시오");
+			showAlert("배달일시를 입력(선택) 해 주십시오");
 			return;
 		}
 
 
 		if (locateView.getText().toString().trim().length() == 0) {
-			showMessage("배달지역을 입력(선택) 해 주십시오");
+			showAlert("배달지역을 입력(선택) 해 주십시오");
 			return;
 		}
 
@@ -458,7 +458,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		final String yesString = (0 == orderId) ?  "주문접수" : "주문수정";
 		final String noString = "취소";
 
-		showConfirmDialog( title, message, yesString
+		showDialog( title, message, yesString
 				, noString
 				, new CustomDialogListener()
 				{
@@ -551,27 +551,27 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 	private void requestProductList()
 	{
 		// One request at a time: a call made while another is in flight is dropped, not queued.
-		if (isRequesting())
+		if (isBusy())
 			return;
-		if (getAppData() == null)
+		if (getDataManager() == null)
 			return;
 
-		setRequesting(true);
+		setBusy(true);
         showProgress(true);
-		getProtocol().request(ProtocolHttpRest.HTTP.PRODUCT_LIST, null, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.PRODUCT_LIST, null, null);
 	}
 
 	private void onProductListReceived()
 	{
-		setRequesting(false);
+		setBusy(false);
         showProgress(false);
 
 		String message = null;
-		if (getAppData().productList != null)
+		if (getDataManager().productList != null)
 		{
 			// A list that arrives empty gets its own message; a missing list gets the common
 			// network error.
-			if (getAppData().productList == null || getAppData().productList.getProducts().size() == 0)
+			if (getDataManager().productList == null || getDataManager().productList.getProducts().size() == 0)
 				message = "상품목록을 가져올 수 없습니다. 네트워크 상태를 확인 해 주십시오";
 			else
 			{
@@ -581,7 +581,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		}
 		else
 			message = getString(R.string.NetErrorCommon);
-		showMessage(message);
+		showAlert(message);
 	}
 
 	/**
@@ -589,28 +589,28 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void requestEventTexts()
 	{
-		if (isRequesting())
+		if (isBusy())
 			return;
-		if (getAppData() == null)
+		if (getDataManager() == null)
 			return;
 
-		setRequesting(true);
+		setBusy(true);
 		showProgress(true);
 
 		String eventTypeVal = "event_type=" + 0;
 		String searchKeyVal = "search_key=" + "";
-		getProtocol().request(ProtocolHttpRest.HTTP.EVENT_TEXT_LIST, new String[]{ eventTypeVal, searchKeyVal }, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.EVENT_TEXT_LIST, new String[]{ eventTypeVal, searchKeyVal }, null);
 	}
 
 	private void onEventTextListReceived()
 	{
-		setRequesting(false);
+		setBusy(false);
 		showProgress(false);
 
 		String message = null;
-		if (getAppData().eventTextList != null)
+		if (getDataManager().eventTextList != null)
 		{
-			if (getAppData().eventTextList == null || getAppData().eventTextList.getEvents().size() == 0)
+			if (getDataManager().eventTextList == null || getDataManager().eventTextList.getEvents().size() == 0)
 				message = "경조사어 목록을 가져올 수 없습니다. 네트워크 상태를 확인 해 주십시오";
 			else
 			{
@@ -620,7 +620,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		}
 		else
 			message = getString(R.string.NetErrorCommon);
-		showMessage(message);
+		showAlert(message);
 	}
 
 	private void requestNextLocateLevel(int lowerLocateId )
@@ -630,26 +630,26 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		locateLevel++;
 		parentLocateId = lowerLocateId;
 
-		if (getAppData().locateLists == null)
+		if (getDataManager().locateLists == null)
 		{
-			showMessage(getString(R.string.locate_fail));
+			showAlert(getString(R.string.locate_fail));
 			return;
 		}
 
 		String levVal = "lev=" + locateLevel;
 		String parentVal = "parent=" + parentLocateId;
 
-		getProtocol().request(ProtocolHttpRest.HTTP.LOCATE_LIST, new String[]{ levVal, parentVal }, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.LOCATE_LIST, new String[]{ levVal, parentVal }, null);
 	}
 
 	private void onLocateListReceived()
 	{
-		if (getAppData().receivedLocateList != null)
+		if (getDataManager().locateList != null)
 		{
 			// A response for a level outside locateLists is dropped. The dialog that follows then
 			// finds nothing for that level.
-			if (locateLevel < getAppData().locateLists.length) {
-				getAppData().locateLists[locateLevel] = getAppData().receivedLocateList;
+			if (locateLevel < getDataManager().locateLists.length) {
+				getDataManager().locateLists[locateLevel] = getDataManager().locateList;
 			}
 		}
 
@@ -664,15 +664,15 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		showProgress(true);
 
 		String orderIdVal = "order_id=" + oid;
-		getProtocol().request(ProtocolHttpRest.HTTP.ORDER_DETAIL_GET, new String[] { orderIdVal }, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_DETAIL_GET, new String[] { orderIdVal }, null);
 	}
 
 	private void onOrderDetailReceived()
 	{
 		// A missing detail closes the screen. Progress is hidden only when the detail was applied.
-		if (getAppData().orderDetail != null)
+		if (getDataManager().orderDetail != null)
 		{
-			order.fillFromDetail(getAppData().orderDetail);
+			order.fillFromDetail(getDataManager().orderDetail);
 			refreshAllViews();
 
 			showProgress(false);
@@ -702,34 +702,34 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 
-		if ( isRequesting() )
+		if ( isBusy() )
 			return;
 
-		setRequesting(true);
+		setBusy(true);
 		showProgress(true);
 
 		String locate = "locate_address=" + lastLocateAddress;
 
-		getProtocol().request(ProtocolHttpRest.HTTP.ORDER_CUST_ADDITIONAL_COST, new String[]{ locate }, null );
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_CUST_ADDITIONAL_COST, new String[]{ locate }, null );
 	}
 
 	private void onAdditionalCostReceived()
 	{
         int costVal = 0;
-		if (getAppData().additionalCostInfo != null)
+		if (getDataManager().custAdditionalCost != null)
 		{
-			Log.d("test", " locate_lev0_id == " + getAppData().additionalCostInfo.locateLev0Id);
-			Log.d("test", " locate_lev1_id == " + getAppData().additionalCostInfo.locateLev1Id);
-			Log.d("test", " locate_lev2_id == " + getAppData().additionalCostInfo.locateLev2Id);
-			Log.d("test", " cust_additional_cost == " + getAppData().additionalCostInfo.custAdditionalCost);
+			Log.d("test", " locate_lev0_id == " + getDataManager().custAdditionalCost.locate0Id);
+			Log.d("test", " locate_lev1_id == " + getDataManager().custAdditionalCost.locate1Id);
+			Log.d("test", " locate_lev2_id == " + getDataManager().custAdditionalCost.locate2Id);
+			Log.d("test", " cust_additional_cost == " + getDataManager().custAdditionalCost.additionalCost);
 
-			additionalCostInput.setText( "" + getAppData().additionalCostInfo.custAdditionalCost );
-			costVal = getAppData().additionalCostInfo.custAdditionalCost;
+			additionalCostInput.setText( "" + getDataManager().custAdditionalCost.additionalCost );
+			costVal = getDataManager().custAdditionalCost.additionalCost;
 		}
 
 		// The busy flag must be cleared before chaining, or requestLocateAlarmMemo would return at
 		// once on isRequesting. The progress indicator stays up until the memo arrives.
-		setRequesting(false);
+		setBusy(false);
 
 		// The cost lookup always chains into the alarm memo request, even when no cost info came
 		// back; the cost is then passed as 0.
@@ -741,10 +741,10 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestLocateAlarmMemo( int extraCost, int productCategory, String locateAddress )
 	{
-		if (isRequesting())
+		if (isBusy())
 			return;
 
-		setRequesting(true);
+		setBusy(true);
 		showProgress(true);
 
 		// Kept so onLocateAlarmMemoReceived can put the cost in front of the memo. Only a value
@@ -753,34 +753,34 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 
 		String categoryVal = "product_category=" + productCategory;
 		String locateVal = "locate_address=" + locateAddress;
-		getProtocol().request(ProtocolHttpRest.HTTP.ORDER_LOCATE_ALARM_MEMO, new String[]{ categoryVal, locateVal }, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_LOCATE_ALARM_MEMO, new String[]{ categoryVal, locateVal }, null);
 	}
 
 	private void onLocateAlarmMemoReceived()
 	{
-		setRequesting(false);
+		setBusy(false);
         showProgress(false);
 
-		if ( getAppData().locateAlarmMemo != null )
+		if ( getDataManager().orderAlarmMemoLocate != null )
 		{
 			if ( this.extraCost > 0 )
 			{
 				String extraCostDesc = "추가요금: " + String.valueOf( this.extraCost ) + "\r\n\r\n";
 				// This rewrites the memo held in shared app data, not a local copy.
-				getAppData().locateAlarmMemo.memo = extraCostDesc + getAppData().locateAlarmMemo.memo;
+				getDataManager().orderAlarmMemoLocate.alarmMemo = extraCostDesc + getDataManager().orderAlarmMemoLocate.alarmMemo;
 			}
 
-			if (getAppData().locateAlarmMemo.memo.length() > 0)
-				showTitledMessage("지역 알림메모", getAppData().locateAlarmMemo.memo);
+			if (getDataManager().orderAlarmMemoLocate.alarmMemo.length() > 0)
+				showAlert("지역 알림메모", getDataManager().orderAlarmMemoLocate.alarmMemo);
 		}
 	}
 
 	private void requestOrderSave( ObjOrderNew order )
 	{
-		if (isRequesting())
+		if (isBusy())
 			return;
 
-		setRequesting(true);
+		setBusy(true);
         showProgress(true);
 
 		// 주문정보를 보낸다
@@ -805,7 +805,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		ProtocolHttpRest.HTTP reqType  = ProtocolHttpRest.HTTP.ORDER_OBJ_NEW;
 
 		// Each parameter is a "key=value" string, with the value appended as the field's text.
-		getProtocol().request(reqType, new String[] { companyIdVal, orderId, phoneNo, productId, productCategory, productName
+		getAppManager().sendStringRequest(reqType, new String[] { companyIdVal, orderId, phoneNo, productId, productCategory, productName
 				, memo, requestDate, requestTime, cost, additionalCost, locateAddr, locateRemark, recipientName
 				, recipientTelNo, reqMsg0, reqMsg1}, null);
 	}
@@ -815,21 +815,21 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 	{
 		showProgress(false);
 
-		if ( getAppData().orderSaveResult != null )
+		if ( getDataManager().procedureResult != null )
 		{
 			// Each successful save uses up one of the requested count. A new order stays open for
 			// the next save until count reaches 0; an edit closes after one success.
-			if ( 1 == getAppData().orderSaveResult.result )
+			if ( 1 == getDataManager().procedureResult.returnCode )
 				this.count --;
 
-			if ( getAppData().orderSaveResult.message.length() > 0 )
+			if ( getDataManager().procedureResult.returnMessage.length() > 0 )
 			{
 				if(0 == orderId){
 					// 남은 접수 건수 표시
 					countInput.setText(String.valueOf(count));
 				}
 
-				showMessageDialog(getAppData().orderSaveResult.message, new CustomDialogListener() {
+				showAlert(getDataManager().procedureResult.returnMessage, new CustomDialogListener() {
 					@Override
 					public void onLeftClick() {
 
@@ -844,40 +844,40 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 					public void onCenterClick() {
 						// The result is cleared before closing so a later screen does not act on
 						// this save's outcome.
-						if( 1 == getAppData().orderSaveResult.result && (0 < orderId || count <= 0) ){
+						if( 1 == getDataManager().procedureResult.returnCode && (0 < orderId || count <= 0) ){
 							setResult( RESULT_OK );
-							getAppData().orderSaveResult = null;
+							getDataManager().procedureResult = null;
 							onBackPressed();
 						}
 					}
 				});
 			}else{
 				// With no server message, the same close rule runs without waiting for a dialog.
-				if( 1 == getAppData().orderSaveResult.result && (0 < orderId || count <= 0) ){
+				if( 1 == getDataManager().procedureResult.returnCode && (0 < orderId || count <= 0) ){
 					setResult( RESULT_OK );
-					getAppData().orderSaveResult = null;
+					getDataManager().procedureResult = null;
 					onBackPressed();
 				}
 			}
 		}
 
-		setRequesting(false);
+		setBusy(false);
 	}
 
 	private void showTimeSlotDialog()
 	{
-		if (getAppData() == null)
+		if (getDataManager() == null)
 			return;
 
 		if (order.custRequestDate == 0)
 		{
-			showMessage("먼저 일자를 선택 해 주십시오");
+			showAlert("먼저 일자를 선택 해 주십시오");
 			return;
 		}
 
 		String title = getString(R.string.select_time);
 
-		List<ObjKeyStringPair> times = getAppData().requestTimeList.getItems();
+		List<ObjKeyStringPair> times = getDataManager().pickupTimeList.getPairs();
 		View view = LayoutInflater.from(this).inflate(R.layout.dlg_base_layout, null );
 		ListView listView = (ListView)view.findViewById(R.id.dlg_base_listview);
 		listView.setAdapter(new DlgKeyStringPairAdapter(this, times));
@@ -905,12 +905,12 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 					else
 						showExtraTimeDialog();	// 시간 , 분 추가 입력
 				} else
-					showMessage(getString(R.string.failed_selection));
+					showAlert(getString(R.string.failed_selection));
 			}
 		});
 
 		String messageView = "";
-		dialog = createCustomDialog( title, messageView
+		dialog = createDialog( title, messageView
 				, new CustomDialogListener()
 				{
 					@Override
@@ -937,11 +937,11 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 
 	private void showExtraTimeDialog()
 	{
-		if (getAppData() == null)
+		if (getDataManager() == null)
 			return;
 
 		String title = getString(R.string.select_time);
-		List<ObjKeyStringPair> times = getAppData().requestMinuteList.getItems();
+		List<ObjKeyStringPair> times = getDataManager().minuteList.getPairs();
 
 		View view = LayoutInflater.from(this).inflate(R.layout.dlg_base_layout, null );
 		ListView listView = (ListView)view.findViewById(R.id.dlg_base_listview);
@@ -969,12 +969,12 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 				} else
-					showMessage(getString(R.string.failed_selection));
+					showAlert(getString(R.string.failed_selection));
 			}
 		});
 
 		String messageView = "";
-		dialog = createCustomDialog( title, messageView
+		dialog = createDialog( title, messageView
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1049,11 +1049,11 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 	// 회사 정보 창
 	private void showCompanyDialog()
     {
-        if (getAppData() == null)
+        if (getDataManager() == null)
             return;
 
         String title = getString(R.string.company_names);
-        ArrayList<ObjMyCompany> companies = getAppData().companyList.getCompanies();
+        ArrayList<ObjMyCompany> companies = getDataManager().myCompanyList.getCompanies();
 
         View view = LayoutInflater.from(this).inflate(R.layout.dlg_base_layout, null );
         ListView listView = (ListView)view.findViewById(R.id.dlg_base_listview);
@@ -1067,18 +1067,18 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
                 dialog = null;
 
                 // Picks by list position, not by the adapter's item id as the other dialogs do.
-                ObjMyCompany company = getAppData().companyList.getCompanies().get(idx);
+                ObjMyCompany company = getDataManager().myCompanyList.getCompanies().get(idx);
                 if (company != null) {
                     companyId = company.companyId;
 
                     companyView.setText(company.companyName);
                 } else
-                    showMessage(getString(R.string.failed_selection));
+                    showAlert(getString(R.string.failed_selection));
             }
         });
 
 		String messageView = "";
-		dialog = createCustomDialog( title, messageView
+		dialog = createDialog( title, messageView
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1107,7 +1107,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
     {
         // The product list is loaded on first use. onProductListReceived calls this method again
         // once the list arrives.
-        ObjProductList productList = getAppData().productList;
+        ObjProductList productList = getDataManager().productList;
         if (productList == null)
         {
             requestProductList();
@@ -1143,7 +1143,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 				if (-1 != index) {
 					ObjKeyObjectPair pair = pairs.findPair(index);
 
-					ObjProduct product = (ObjProduct) pair.value;
+					ObjProduct product = (ObjProduct) pair.object;
 					if (product != null) {
 						order.productCategory = product.category;
 						order.productId = product.productId;
@@ -1159,12 +1159,12 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 				} else
-					showMessage(getString(R.string.failed_selection));
+					showAlert(getString(R.string.failed_selection));
 			}
 		});
 
         String messageView = "";
-		dialog = createCustomDialog( title, messageView
+		dialog = createDialog( title, messageView
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1192,7 +1192,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 	{
 		// Same loading pattern as products: fetch first, then onEventTextListReceived reopens this
 		// dialog.
-		ObjEventTextList events = getAppData().eventTextList;
+		ObjEventTextList events = getDataManager().eventTextList;
 		if (events == null)
 		{
 			requestEventTexts();
@@ -1235,7 +1235,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 				if (-1 != index) {
 					ObjKeyObjectPair pair = pairs.findPair(index);
 
-					ObjEventText event = (ObjEventText) pair.value;
+					ObjEventText event = (ObjEventText) pair.object;
 					if (event != null) {
 						order.custReqMsg0 = event.eventText;
 					}
@@ -1249,12 +1249,12 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 				} else
-					showMessage(getString(R.string.failed_selection));
+					showAlert(getString(R.string.failed_selection));
 			}
 		});
 
 		String messageView = "";
-		dialog = createCustomDialog( title, messageView
+		dialog = createDialog( title, messageView
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1288,10 +1288,10 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		ObjKeyObjectPairList pairs = new ObjKeyObjectPairList();
 
 		ObjLocateList locates = null;
-		if (getAppData().locateLists != null)
+		if (getDataManager().locateLists != null)
 		{
-			if ( lev < getAppData().locateLists.length )
-				locates = getAppData().locateLists[lev];
+			if ( lev < getDataManager().locateLists.length )
+				locates = getDataManager().locateLists[lev];
 		}
 
 		if (locates != null)
@@ -1314,7 +1314,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		// shows the failure message and no dialog.
 		if (pairs.getPairs().size() == 0)
 		{
-			showMessage(getString(R.string.locate_fail));
+			showAlert(getString(R.string.locate_fail));
 			return;
 		}
 
@@ -1347,7 +1347,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 				if (-1 != index) {
 					ObjKeyObjectPair pair = pairs.findPair(index);
 
-					ObjLocate locate = (ObjLocate) pair.value;
+					ObjLocate locate = (ObjLocate) pair.object;
 					if (locate != null) {
 						locateSelection.selectedIds[lev] = locate.locateId;
 						locateSelection.selectedNames[lev] = locate.name;
@@ -1360,12 +1360,12 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 						applyLocateSelection();
 					}
 				} else
-					showMessage(getString(R.string.locate_fail));
+					showAlert(getString(R.string.locate_fail));
 			}
 		});
 
 		String messageView = "";
-		dialog = createCustomDialog( title, messageView
+		dialog = createDialog( title, messageView
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1425,7 +1425,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 	{
 		if (order == null)
 			return;
-		if (getAppData() == null)
+		if (getDataManager() == null)
 			return;
 
 		phoneInput.setText( order.callNo );
@@ -1445,8 +1445,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		{
 			// 대/소지역 이름이 차지하는 길이만큼 주소 앞부분을 공백과 함께 제거
 
-			ObjLocateList locates0 = ((getAppData().locateLists.length <= 0) ? null : getAppData().locateLists[0]);
-			ObjLocateList locates1 = ((1 < getAppData().locateLists.length) ? getAppData().locateLists[1] : null);
+			ObjLocateList locates0 = ((getDataManager().locateLists.length <= 0) ? null : getDataManager().locateLists[0]);
+			ObjLocateList locates1 = ((1 < getDataManager().locateLists.length) ? getDataManager().locateLists[1] : null);
 
 			String locateName = "";
 			if (locates0 != null && order.arriveLocateLev0Id > 0)

@@ -32,9 +32,9 @@ public class ReceiveMessageActivity extends BaseActivity implements View.OnClick
         if (null == message) return;
 
         subjectText.setText(message.title);
-        senderText.setText(message.content);
-        dateText.setText(message.registrant);
-        contentText.setText(message.regDate);
+        senderText.setText(message.registrant);
+        dateText.setText(message.regDate);
+        contentText.setText(message.content);
     }
 
     /**
@@ -46,16 +46,16 @@ public class ReceiveMessageActivity extends BaseActivity implements View.OnClick
 
         ActionBar appBar = getSupportActionBar();
         if (null != appBar) {
-            appBar.v(false);
+            appBar.setDisplayShowTitleEnabled(false);
 
             LinearLayout layout = null;
             TextView textView;
 
-            appBar.u(false);
+            appBar.setDisplayHomeAsUpEnabled(false);
 
-            appBar.t(false);
+            appBar.setDisplayShowHomeEnabled(false);
 
-            appBar.s(false);
+            appBar.setDisplayShowCustomEnabled(false);
 
             // # 툴바 타이틀
             textView = toolbar.findViewById(R.id.titleText);
@@ -98,17 +98,17 @@ public class ReceiveMessageActivity extends BaseActivity implements View.OnClick
     // 재 정의 (Override)
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY code, Object result) {
+    public void onNotify(IAppNotify.APP_NOTIFY code, Object result) {
 
         // Notifications are dropped while the protocol is busy or the screen is inactive.
-        if (null == getProtocol() || getProtocol().isBusy() || !isActive()) return;
+        if (null == getAppManager() || getAppManager().isBusy() || !isActive()) return;
 
         switch (code) {
             case WEB_RECV_JSON:
                 handleJsonResponse(code, result);
                 break;
             default:
-                super.onAppNotify(code, result);
+                super.onNotify(code, result);
                 break;
         }
     }
@@ -146,12 +146,12 @@ public class ReceiveMessageActivity extends BaseActivity implements View.OnClick
 
         // 수신 메시지 가져 옴
         if (null == message) {
-            message = getAppData().getRecvMsg();
+            message = getDataManager().pollRecvMsg();
         }
 
         // With no message available, a notice is shown and the screen closes.
         if (null == message) {
-            showMessage("읽어 올 메세지가 더이상 없습니다. 확인 해 주십시오.");
+            showAlert("읽어 올 메세지가 더이상 없습니다. 확인 해 주십시오.");
             finish();
         } else {
             bindMessage();

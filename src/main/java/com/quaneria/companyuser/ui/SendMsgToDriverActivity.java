@@ -76,10 +76,10 @@ public class SendMsgToDriverActivity extends BaseActivity
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.v(false);
-			actionBar.u(false);
-			actionBar.t(false);
-			actionBar.s(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(false);
 			
 			// 타이틀 설정
 			TextView title = (TextView)toolbar.findViewById(R.id.tv_app_bar_title);
@@ -124,7 +124,7 @@ public class SendMsgToDriverActivity extends BaseActivity
 			return;
 		}
 		// 메시지 입력이 필요합니다.
-		showMessage("\ubcf4\ub0b4\uc2e4 \ub0b4\uc6a9\uc744 \uc785\ub825 \ud574 \uc8fc\uc2ed\uc2dc\uc624.");
+		showAlert("\ubcf4\ub0b4\uc2e4 \ub0b4\uc6a9\uc744 \uc785\ub825 \ud574 \uc8fc\uc2ed\uc2dc\uc624.");
 	}
 
 	/**
@@ -153,13 +153,13 @@ public class SendMsgToDriverActivity extends BaseActivity
 	private void onSendSuccess() {
 		// The requesting flag is cleared so a later send is allowed again.
 		showProgress(false);
-		setRequesting(false);
+		setBusy(false);
 		
-		if(null != getAppData().response) {
+		if(null != getDataManager().procedureResult) {
 			// A non-empty message is shown in a dialog. The response is then cleared only when the
 			// center button is pressed.
-			if(0 < getAppData().response.message.length()) {
-				showMessageDialog(getAppData().response.message, new CustomDialogListener() {
+			if(0 < getDataManager().procedureResult.returnMessage.length()) {
+				showAlert(getDataManager().procedureResult.returnMessage, new CustomDialogListener() {
 					@Override
 					public void onRightClick() {
 
@@ -174,19 +174,19 @@ public class SendMsgToDriverActivity extends BaseActivity
 					public void onCenterClick() {
 						// Only result 1 leaves the screen. The response is cleared afterwards so a
 						// later notification cannot reuse it.
-						if(1 == getAppData().response.result) {
+						if(1 == getDataManager().procedureResult.returnCode) {
 							onBackPressed();
 						}
-						getAppData().response = null;
+						getDataManager().procedureResult = null;
 					}
 				});
 
 			} else {
 				// With no message to show, the result is acted on and cleared at once.
-				if(1 == getAppData().response.result) {
+				if(1 == getDataManager().procedureResult.returnCode) {
 					onBackPressed();
 				}
-				getAppData().response = null;
+				getDataManager().procedureResult = null;
 			}
 			
 		}
@@ -206,11 +206,11 @@ public class SendMsgToDriverActivity extends BaseActivity
 		
 		// Blocks duplicate sends, e.g. repeated taps during the 1-second delay, until
 		// onSendSuccess clears the flag.
-		if(isRequesting()) {
+		if(isBusy()) {
 			return;
 		}
 		
-		setRequesting(true);
+		setBusy(true);
 
 		// Three parameters: target, type, body. The size must match.
 		String[] params = new String[3]; 
@@ -225,13 +225,13 @@ public class SendMsgToDriverActivity extends BaseActivity
 		// 메시지 본문
 		params[param++] = "msg_body=" + msg;
 		
-		getApp()
-			.requestHttp(ProtocolHttpRest.HTTP.SEND_MSG_TO_DRIVER, params, null);
+		getAppManager()
+			.sendStringRequest(ProtocolHttpRest.HTTP.SEND_MSG_TO_DRIVER, params, null);
 	}
 	
 	@Override
 	public void onNotify(IAppNotify.APP_NOTIFY notify, Object obj) {
-		if(null == getApp() || getApp().isClosed()) {
+		if(null == getAppManager() || getAppManager().isPaused()) {
 			return;
 		}
 		if(!isActive()) {
@@ -294,7 +294,7 @@ public class SendMsgToDriverActivity extends BaseActivity
 		super.onResume();
 		
 		// 메시지 전송을 위한 대상 정보를 가져온다.
-		target = getAppData().sendMsgTarget;
+		target = getDataManager().sendMsgTarget;
 		
 		// 대상 명을 화면에 출력한다.
 		showTargetName();

@@ -62,10 +62,10 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.v(false);
-            ab.u(false);
-            ab.t(false);
-            ab.s(false);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayShowCustomEnabled(false);
 
             TextView toolbarTitle = (TextView) typedToolbar.findViewById(R.id.textViewTitle);
             toolbarTitle.setText(R.string.title_msgtosite);
@@ -92,7 +92,7 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
         // Input that is only whitespace counts as empty, so the prompt shows and no progress or
         // send is started.
         if (chatMessage == null || chatMessage.length() == 0) {
-            showMessage("보내실 내용을 입력 해 주십시오.");
+            showAlert("보내실 내용을 입력 해 주십시오.");
             return;
         }
 
@@ -126,11 +126,11 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
      */
     private void handleSendResult() {
         showProgress(false);
-        setRequesting(false);
+        setBusy(false);
 
-        if (getAppData().lastResult != null) {
-            if (getAppData().lastResult.message.length() > 0) {
-                showMessageDialog(getAppData().lastResult.message, new CustomDialogListener() {
+        if (getDataManager().procedureResult != null) {
+            if (getDataManager().procedureResult.returnMessage.length() > 0) {
+                showAlert(getDataManager().procedureResult.returnMessage, new CustomDialogListener() {
                     @Override
                     public void onRightClick() {
                     }
@@ -141,17 +141,17 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onCenterClick() {
-                        if (1 == getAppData().lastResult.code) {
+                        if (1 == getDataManager().procedureResult.returnCode) {
                             onBackPressed();
                         }
-                        getAppData().lastResult = null;
+                        getDataManager().procedureResult = null;
                     }
                 });
             } else {
-                if (1 == getAppData().lastResult.code) {
+                if (1 == getDataManager().procedureResult.returnCode) {
                     onBackPressed();
                 }
-                getAppData().lastResult = null;
+                getDataManager().procedureResult = null;
             }
         }
     }
@@ -169,12 +169,12 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
         if (targetId == 0 || message.length() == 0)
             return;
 
-        if (isRequesting()) {
+        if (isBusy()) {
             return;
         }
 
         // The flag is set before the request goes out and is cleared only in handleSendResult.
-        setRequesting(true);
+        setBusy(true);
 
         // Parameters are passed as name=value strings. msg_typ is always 0 from this screen.
         String[] parameters = {
@@ -182,7 +182,7 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
                 "msg_typ=" + 0,
                 "msg_body=" + message
         };
-        getNetworkManager().sendStringRequest(ProtocolHttpRest.HTTP.SEND_MSG_TO_SHOP, parameters, null);    /* 사이트에 메시지 보내기 */
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.SEND_MSG_TO_SHOP, parameters, null);    /* 사이트에 메시지 보내기 */
 
     }
 
@@ -190,7 +190,7 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
     public void onNotify(IAppNotify.APP_NOTIFY notify, Object data) {
         // Notifications are dropped while the network manager is missing or paused, or while this
         // activity is inactive.
-        if (getNetworkManager() == null || getNetworkManager().isPaused()) {
+        if (getAppManager() == null || getAppManager().isPaused()) {
             return;
         }
         if (!isActive()) {
@@ -245,7 +245,7 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
 
         // The target is reloaded on every resume, so a change made to app data elsewhere shows
         // when the user returns.
-        this.target = getAppData().sendMsgTarget;
+        this.target = getDataManager().sendMsgTarget;
 
         showTarget();
     }

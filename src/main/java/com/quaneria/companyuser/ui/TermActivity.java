@@ -42,7 +42,7 @@ public class TermActivity extends BaseActivity {
 
     @Override
     public void onNotify(IAppNotify.APP_NOTIFY notify, Object data) {
-        if (getNetworkManager() == null || getNetworkManager().isPaused()) {
+        if (getAppManager() == null || getAppManager().isPaused()) {
             return;
         }
         if (!isActive()) {
@@ -99,7 +99,7 @@ public class TermActivity extends BaseActivity {
                 if (agreeState == 0) {
                     Toast.makeText(getApplicationContext(), "모든 이용 약관에 동의하셔야 이용 가능합니다.", Toast.LENGTH_SHORT).show();
                 } else {
-                    getSettings().setTermAgreed(true);
+                    getConfigManager().setTermAgreed(true);
                     openIntro();
                 }
             }

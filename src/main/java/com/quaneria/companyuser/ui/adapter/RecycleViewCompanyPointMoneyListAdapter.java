@@ -136,7 +136,7 @@ public class RecycleViewCompanyPointMoneyListAdapter extends RecyclerView.Adapte
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onEntryClick(v, this.position, this.m());
+                listener.onEntryClick(v, this.position, this.getAdapterPosition());
         }
 
     }

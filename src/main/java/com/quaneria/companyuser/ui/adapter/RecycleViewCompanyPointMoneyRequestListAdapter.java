@@ -84,7 +84,7 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, m());
+				clickListener.onEntryClick(v, position, getAdapterPosition());
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 			holder.titleText.setText(item.stateName);
 			holder.titleText.setBackgroundResource(stateIcon);
 
-			ObjKeyStringPair pair = new DataManager().serviceTypeList.getByKey(item.requestInfo);
+			ObjKeyStringPair pair = AppManager.getInstance().getDataManager().serviceTypeList.findPair(item.requestInfo);
 			// An unknown request info, or a pair whose key is 0 or less, shows "없음" in place of a
 			// category name.
 			if (pair != null && pair.key > 0)

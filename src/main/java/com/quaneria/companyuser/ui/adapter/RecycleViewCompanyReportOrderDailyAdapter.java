@@ -101,7 +101,7 @@ public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adap
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, m());
+				clickListener.onEntryClick(v, position, getAdapterPosition());
 			}
 		}
 	}

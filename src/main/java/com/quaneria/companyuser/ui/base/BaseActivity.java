@@ -3,6 +3,8 @@ package com.quaneria.companyuser.ui.base;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +26,7 @@ import com.quaneria.companyuser.manager.ConfigManager;
 import com.quaneria.companyuser.manager.DataManager;
 import com.quaneria.companyuser.protocol.ProtocolHttpRest;
 import com.quaneria.companyuser.service.BackgroundService;
+import com.quaneria.companyuser.ui.IntroActivity;
 
 /**
  * Base activity that wires up the managers, tracks the resumed and busy flags, and routes dialogs
@@ -49,7 +52,7 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 	private ConfigManager configManager;
 	private InputMethodManager inputMethodManager;
 
-	public boolean isResumed()
+	public boolean isActive()
 	{
 		return this.resumed;
 	}
@@ -93,6 +96,52 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 		this.inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
 	}
 
+	public void onAppManagerInit(boolean created)
+	{
+	}
+
+	/** No active network: shows the internet error and returns true. */
+	public boolean hasNoNetwork()
+	{
+		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (info != null && info.isConnected())
+		{
+			return false;
+		}
+		showAlert(getString(R.string.notice_internet_error));
+		return true;
+	}
+
+	/** Asks, then stops the service, forgets the login and returns to the intro screen. */
+	public void logout()
+	{
+		showDialog(getString(R.string.STR_TITLE_CONFIRM), getString(R.string.menu_logout), getString(R.string.STR_LABEL_OK), getString(R.string.STR_LABEL_CANCEL), new CustomDialogListener()
+		{
+			public void onRightClick()
+			{
+			}
+
+			public void onLeftClick()
+			{
+			}
+
+			public void onCenterClick()
+			{
+				stopService(new Intent(BaseActivity.this, BackgroundService.class));
+				DataManager data = getDataManager();
+				data.loginInfoHttp = null;
+				data.myCompany = null;
+				data.myCompanyList = null;
+				data.containerOrderPool.clear();
+				data.noticeList = null;
+				Intent intent = new Intent(BaseActivity.this, IntroActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
+				finish();
+			}
+		});
+	}
+
 	protected void handleHandlerMessage(Message message)
 	{
 		boolean paused = (this.appManager != null) && (this.appManager.isPaused());
@@ -115,9 +164,9 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 			        // A payload that is not a ProtocolHttpRest throws here, and the catch below
 			        // turns that into an alert.
 			        ProtocolHttpRest result = (ProtocolHttpRest)obj;
-					// The failure is passed on again as WEB_RECV_JSON with the same payload. That
-					// type hits the default branch, so this recursion stops after one step.
-					handleNotify(APP_NOTIFY.WEB_RECV_JSON, result);
+					// The failure is passed on to the screen as WEB_RECV_JSON with the same payload,
+					// so the screen re-reads its (unfilled) data field and ends its wait.
+					onNotify(APP_NOTIFY.WEB_RECV_JSON, result);
                 }
 				break;
 			default:
@@ -244,12 +293,12 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 		if (show)
 		{
 			// Only shown while resumed. A call made before onResume is ignored, not queued.
-			if (isResumed())
+			if (isActive())
 			{
 				if (this.progressDialog == null)
 				{
 					// The dialog is built once and then reused for the life of the activity.
-					this.progressDialog = new MaterialDialog.Builder(this).g(R.string.STR_DIALOG_WAIT).q(true, 0).b();
+					this.progressDialog = new MaterialDialog.Builder(this).content(R.string.STR_DIALOG_WAIT).progress(true, 0).build();
 				}
 				if (!this.progressDialog.isShowing())
 				{
@@ -267,11 +316,11 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 	{
 		if (show)
 		{
-			if (isResumed())
+			if (isActive())
 			{
 				if (this.progressDialog == null)
 				{
-					this.progressDialog = new MaterialDialog.Builder(this).g(R.string.STR_DIALOG_WAIT).q(true, 0).b();
+					this.progressDialog = new MaterialDialog.Builder(this).content(R.string.STR_DIALOG_WAIT).progress(true, 0).build();
 					// cancelable applies only when the dialog is first built. Later calls reuse
 					// the existing dialog without changing it.
 					this.progressDialog.setCancelable(cancelable);

@@ -17,9 +17,9 @@ public class BaseFragment extends Fragment
   private boolean resumed = false;
 
   @Override
-  public void W(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.W(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   /**
@@ -52,9 +52,10 @@ public class BaseFragment extends Fragment
   
 
   @Override
-  public void m0()
+  public void onPause()
   {
-    super.m0();
+    super.onPause();
+    setResumed(false);
   }
 
   public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object message)
@@ -67,11 +68,10 @@ public class BaseFragment extends Fragment
   }
 
   @Override
-  public void q0()
+  public void onResume()
   {
-    super.q0();
-    // Clears the resumed flag after the superclass call.
-    setResumed(false);
+    super.onResume();
+    setResumed(true);
   }
 
 }
