@@ -49,6 +49,8 @@ public class MapTileDownloader {
 		public int serverType = 0;
 		public String filePath = "";		
 		public boolean notifyCallbacks = true;
+		public boolean invalidated = false;
+		public int retryCount = 0;
 
 		public DownloadRequest(String url, Bitmap bitmap, int zoomLevel,
 				int tileX, int tileY, ITileOrigin origin, int mapType) {

@@ -104,7 +104,7 @@ public class ResourceManager {
 		Bitmap cachedBitmap = this.memoryTileCache.get(tileKey);
 		if (cachedBitmap == null) {
 			String downloadUrl = offlineMode ? originInfo.getTileUrl(x, y, zoomLevel) : null;
-			MapTileDownloader.TileLoadDownloadRequest request = downloader.new TileLoadDownloadRequest(null, downloadUrl, null, tileKey, originInfo, x, y, zoomLevel, 0);
+			MapTileDownloader.TileLoadDownloadRequest request = downloader.new TileLoadDownloadRequest(null, downloadUrl, null, tileKey, originInfo, zoomLevel, x, y, 0);
 			return loadFromDisk ? dispatchRequest(request) : null;
 		} else {
 			return cachedBitmap;
@@ -328,7 +328,7 @@ public class ResourceManager {
 		rttiUrl = rttiBaseUrl + pathSegment + Integer.toString(zoomLevel)
 				+ "/" + Integer.toString(x) + "/" + Integer.toString(y)
 				+ ".png";
-		MapTileDownloader.DownloadRequest rttiRequest = downloader.new TileLoadDownloadRequest(null, rttiUrl, null, "", null, x, y, zoomLevel, 1);
+		MapTileDownloader.DownloadRequest rttiRequest = downloader.new TileLoadDownloadRequest(null, rttiUrl, null, "", null, zoomLevel, x, y, 1);
 		if (rttiRequest.url != null) {
 			downloader.downloadFromNetwork(rttiRequest);
 		}
@@ -346,7 +346,7 @@ public class ResourceManager {
 			facilityUrl = tileCacheBaseUrl + pathSegment + Integer.toString(zoomLevel) + "/" + Integer.toString(x) + "/" + Integer.toString(y) + ".png";
 		}
 
-		MapTileDownloader.DownloadRequest facilityRequest = downloader.new TileLoadDownloadRequest(null, facilityUrl, null, "", null, x, y, zoomLevel, 3);
+		MapTileDownloader.DownloadRequest facilityRequest = downloader.new TileLoadDownloadRequest(null, facilityUrl, null, "", null, zoomLevel, x, y, 3);
 		if (facilityRequest.url != null) {
 			downloader.downloadFromNetwork(facilityRequest);
 		}
@@ -365,7 +365,7 @@ public class ResourceManager {
 		bicCompRoadUrl = tileCacheBaseUrl + pathSegment
 				+ Integer.toString(zoomLevel) + "/" + Integer.toString(x) + "/"
 				+ Integer.toString(y) + ".png";
-		MapTileDownloader.DownloadRequest bicCompRoad = downloader.new TileLoadDownloadRequest(null, bicCompRoadUrl, null, "", null, x, y, zoomLevel, 2);
+		MapTileDownloader.DownloadRequest bicCompRoad = downloader.new TileLoadDownloadRequest(null, bicCompRoadUrl, null, "", null, zoomLevel, x, y, 2);
 		if (bicCompRoad.url != null) {
 			downloader.downloadFromNetwork(bicCompRoad);
 		}

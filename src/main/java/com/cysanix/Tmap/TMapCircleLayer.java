@@ -25,7 +25,7 @@ public class TMapCircleLayer implements TMapLayer {
 	private DisplayMetrics displayMetrics = null;
 
 	@Override
-	public void attach(TMapView mapView) {
+	public void setMapView(TMapView mapView) {
 		this.mapView = mapView;
 		displayMetrics = new DisplayMetrics();
 		Display display = ((WindowManager)mapView.getContext().getSystemService(Service.WINDOW_SERVICE)).getDefaultDisplay();
@@ -58,8 +58,8 @@ public class TMapCircleLayer implements TMapLayer {
 			strokePaint.setColor(circles.get(keyList1.get(index)).getStrokeColor());
 			strokePaint.setAlpha(circles.get(keyList1.get(index)).getStrokeAlpha());
 			strokePaint.setStrokeWidth(circles.get(keyList1.get(index)).getStrokeWidth());
-			int cx = mapView.getScreenX(circles.get(keyList1.get(index)).latitude, circles.get(keyList1.get(index)).longitude);
-			int cy = mapView.getScreenY(circles.get(keyList1.get(index)).latitude, circles.get(keyList1.get(index)).longitude);
+			int cx = mapView.toScreenX(circles.get(keyList1.get(index)).longitude, circles.get(keyList1.get(index)).latitude);
+			int cy = mapView.toScreenY(circles.get(keyList1.get(index)).longitude, circles.get(keyList1.get(index)).latitude);
 			float radius = (float)circles.get(keyList1.get(index)).getRadius();
 			int radiusDegree = mapView.mapUtils.meterToPixel(mapView.getZoom(), mapView.getLatitude(), mapView.getLongitude(), radius, mapView.getTileSize(), mapView.getWidth());
 			canvas.drawCircle(cx, cy, (float)radiusDegree, fillPaint);
@@ -73,7 +73,7 @@ public class TMapCircleLayer implements TMapLayer {
 	}
 
 	@Override
-	public boolean isClickable() {
+	public boolean isRotationFixed() {
 		return false;
 	}
 	

@@ -76,7 +76,7 @@ public class TMapData {
 					statusCode = response.getStatusLine().getStatusCode();
 
 					if (statusCode == 200) {
-						MapUtils.apiKeyVerified = true;
+						MapUtils.isCertified = true;
 						listener.onResult("OK");
 					} else {
 						InputStream inputStream = response.getEntity().getContent();

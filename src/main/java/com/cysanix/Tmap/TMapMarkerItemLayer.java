@@ -90,7 +90,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 	}
 
 	@Override
-	public void attachToMap(TMapView tMapView) {
+	public void setMapView(TMapView tMapView) {
 		mapView = tMapView;
 
 		displayMetrics = new DisplayMetrics();
@@ -158,7 +158,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 	}
 
 	@Override
-	public void drawLayer(Canvas canvas, RectF viewport, boolean overlayMode) {
+	public void draw(Canvas canvas, RectF viewport, boolean overlayMode) {
 		// Clustered drawing replaces the normal pass entirely, including callouts.
 		if (mapView.getEnableClustering()) {
 			drawClustered(canvas);
@@ -242,8 +242,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 							} else {
 								// Screen-projected mode passes latitude first and draws without
 								// rotation or callouts.
-								int screenX = mapView.getScreenX(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
-								int screenY = mapView.getScreenY(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
+								int screenX = mapView.toScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
+								int screenY = mapView.toScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
 								float anchorX = markerItems.get(keys.get(index)).getAnchorX();
 								float anchorY = markerItems.get(keys.get(index)).getAnchorY();
 								int iconWidth = icon.getWidth();
@@ -284,7 +284,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 	}
 
 	@Override
-	public boolean isHittable() {
+	public boolean isRotationFixed() {
 		return false;
 	}
 
@@ -604,8 +604,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 						// chain carries over them.
 						clusterIndex = neighborIndex;
 					} else if (!geoBased) {
-						int drawX = mapView.getScreenX(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
-						int drawY = mapView.getScreenY(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
+						int drawX = mapView.toScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
+						int drawY = mapView.toScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
 						float anchorX = markerItems.get(keys.get(index)).getAnchorX();
 						float anchorY = markerItems.get(keys.get(index)).getAnchorY();
 						int iconWidth = icon.getWidth();
@@ -646,7 +646,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 				TMapMarkerItem selectedItem = mapView.getMarkerItem(selectedId);
 				if (selectedItem.getCalloutRect() != null && selectedItem.getCalloutRect().contains(screenX, screenY)) {
 					if (selectedItem.getCalloutRightButtonRect() != null && mapView.calloutRightButtonCallback != null && selectedItem.getCalloutRightButtonRect().contains(screenX, screenY)) {
-						mapView.calloutRightButtonCallback.onCalloutRightButton(selectedItem);
+						mapView.calloutRightButtonCallback.onCalloutRightButtonClick(selectedItem);
 					}
 
 					return true;
@@ -695,7 +695,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 	}
 
 	/**
-	 * Passing false switches drawing to the getScreenX/getScreenY projection, without rotation or
+	 * Passing false switches drawing to the toScreenX/toScreenY projection, without rotation or
 	 * callouts.
 	 */
 	public void setGeoBased(boolean isGeoBased) {

@@ -22,7 +22,7 @@ public class TMapPOILayer implements TMapLayer {
 	private ArrayList<TMapPOIItem> nearbyResults = new ArrayList<TMapPOIItem>();
 
 	@Override
-	public void attachToMap(TMapView attachedMap) {
+	public void setMapView(TMapView attachedMap) {
 		this.mapView = attachedMap;
 
 		displayMetrics = new DisplayMetrics();
@@ -31,7 +31,7 @@ public class TMapPOILayer implements TMapLayer {
 	}
 
 	@Override
-	public void drawLayer(Canvas canvas, RectF viewport, boolean overlayMode) {
+	public void draw(Canvas canvas, RectF viewport, boolean overlayMode) {
 		for (int index = 0; index < poiItems.size(); index++) {
 			Bitmap icon = poiItems.get(index).getIcon();
 			if (icon == null)
@@ -49,8 +49,8 @@ public class TMapPOILayer implements TMapLayer {
 					canvas.drawBitmap(icon, 0.0f, 0.0f, null);
 					canvas.restore();
 				} else {
-					int screenX = mapView.getScreenX(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
-					int screenY = mapView.getScreenY(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
+					int screenX = mapView.toScreenX(Double.parseDouble(poiItems.get(index).longitude), Double.parseDouble(poiItems.get(index).latitude));
+					int screenY = mapView.toScreenY(Double.parseDouble(poiItems.get(index).longitude), Double.parseDouble(poiItems.get(index).latitude));
 					canvas.drawBitmap(icon, screenX - icon.getWidth() / 2, screenY - icon.getHeight(), null);
 				}
 			} catch (Exception ignored) {
@@ -59,7 +59,7 @@ public class TMapPOILayer implements TMapLayer {
 	}
 
 	@Override
-	public boolean isHittable() {
+	public boolean isRotationFixed() {
 		return false;
 	}
 

@@ -18,6 +18,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,7 +30,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -142,7 +145,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             this.resourceManager.clearMemoryCache();
             updateTileOrigin();
             requestRedraw();
-            TMapData.requestTileInfo(MapUtils.tileStyle);
+            TMapData.reportUsage(MapUtils.tileStyle);
         }
     }
 
@@ -164,7 +167,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         trafficInfo = enable;
 
         if (trafficInfo) {
-            TMapData.requestTileInfo("anTileRtti");
+            TMapData.reportUsage("anTileRtti");
         } else {
             resourceManager.clearTrafficCache();
         }
@@ -189,7 +192,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
         if (bicycleInfo) {
             // 데이터 수신
-            TMapData.requestTileInfo("anTileBi");
+            TMapData.reportUsage("anTileBi");
         } else {
             // 데이터 삭제
             resourceManager.clearSecondaryCache();
@@ -356,6 +359,23 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
     protected TMapView() {
         super(null);
+    }
+
+    public TMapView(final Context context) {
+        super(context);
+        handler = new Handler(Looper.getMainLooper());
+        layers = new ArrayList<TMapLayer>();
+        layerPriorities = new HashMap<TMapLayer, Float>();
+        markerItemMap = new LinkedHashMap<String, TMapOverlay>();
+        overlays = new CopyOnWriteArrayList<TMapOverlay>();
+        slideTiles = new ArrayList<Tile>();
+        pendingTileKeys = new ArrayList<String>();
+        tileRectF = new RectF();
+        tileBoundsF = new RectF();
+        tmpRectF = new RectF();
+        srcRect = new Rect();
+        viewRect = new Rect();
+        setInitMap(context);
     }
 
     private void setInitMap(final Context context) {
@@ -627,9 +647,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
      * Register the download callback and set up the tile origin.
      */
     public void initTileDownloader() {
-        tileDownloader.setCallback(new MapTileDownloader.IMapDownloaderCallback() {
+        tileDownloader.addCallback(new MapTileDownloader.IMapDownloaderCallback() {
             @Override
-            public void onDownloadComplete(MapTileDownloader.DownloadRequest request) {
+            public void onDownloadFinished(MapTileDownloader.DownloadRequest request) {
                 TMapView.this.onTileDownloaded(request);
             }
         });
@@ -685,7 +705,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         }
         // The key has the form zoom_x_y.png, for example "14_13970_6344.png". It must match what
         // the resource manager uses for lookups.
-        String key = request.zoom + "_" + request.x + "_" + request.y + ".png";
+        String key = request.zoomLevel + "_" + request.tileX + "_" + request.tileY + ".png";
         // An invalidated result flushes all four memory caches and stores nothing.
         if (request.invalidated) {
             if (resourceManager != null) {
@@ -702,7 +722,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             int retryCount = request.retryCount;
             if (retryCount < 5) {
                 request.retryCount = retryCount + 1;
-                resourceManager.downloader.requestDownload(request);
+                resourceManager.downloader.downloadFromNetwork(request);
                 Log.d("TileLoader", "Retry tile load tile load " + request.retryCount);
             }
             return;
@@ -713,12 +733,12 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         if (rotation != 0) {
             Bitmap bitmap = request.bitmap;
             if (bitmap != null) {
-                int layerType = request.layerType;
+                int layerType = request.mapType;
                 // layerType 0 is the base tile, 1 traffic, 2 bicycle road and 3 bicycle facility.
                 // An overlay tile is stored only while its layer is switched on, so a result that
                 // arrives after the layer is turned off is discarded.
                 if (layerType == 0) {
-                    resourceManager.putTileBitmap(key, bitmap);
+                    resourceManager.putMemoryBitmap(key, bitmap);
                 } else if (layerType == 1) {
                     if (trafficInfo) {
                         resourceManager.putTrafficBitmap(key, bitmap);
@@ -734,14 +754,14 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             requestRedraw();
             return;
         }
-        if (request.zoom != getZoom()) {
+        if (request.zoomLevel != getZoom()) {
             return;
         }
         Bitmap bitmap = request.bitmap;
         if (bitmap != null) {
-            int layerType = request.layerType;
+            int layerType = request.mapType;
             if (layerType == 0) {
-                resourceManager.putTileBitmap(key, bitmap);
+                resourceManager.putMemoryBitmap(key, bitmap);
             } else if (layerType == 1) {
                 if (trafficInfo) {
                     resourceManager.putTrafficBitmap(key, bitmap);
@@ -757,8 +777,8 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                 pendingTileKeys.remove(key);
             }
             // Only base tiles are written to the disk cache. Overlay tiles live in memory only.
-            if (request.layerType == 0) {
-                resourceManager.writeDiskCache(key, request.bitmap);
+            if (request.mapType == 0) {
+                resourceManager.saveTileToDisk(key, request.bitmap);
             }
             requestRedraw();
             return;
@@ -768,7 +788,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         int retryCount = request.retryCount;
         if (retryCount < 5) {
             request.retryCount = retryCount + 1;
-            resourceManager.downloader.requestDownload(request);
+            resourceManager.downloader.downloadFromNetwork(request);
         }
     }
 
@@ -926,7 +946,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                 isLayouted = true;
                 initImageViews();
                 adjustTileZoomLevels(r, b);
-                TMapData.requestTileInfo(MapUtils.tileStyle);
+                TMapData.reportUsage(MapUtils.tileStyle);
                 requestRedraw();
             }
             int count = getChildCount();
@@ -1145,7 +1165,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                                     // flipped row, while the on-screen position (left, top) still
                                     // uses the unflipped grid.
                                     ay = (int) (Math.pow(2, tileZ) - 1) - ay;
-                                    String tileKey = resourceManager.getTileKey(tileOrigin, ax, ay, tileZ);
+                                    String tileKey = resourceManager.buildTileKey(tileOrigin, ax, ay, tileZ);
                                     boolean normalMode = true;
                                     if (tileZ <= tileZoomUp) {
                                         normalMode = true;
@@ -1198,7 +1218,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                                             if (tileZoom == this.getZoom()) { // 현재 Tile이미지 받기
                                                 tileBitmap = resourceManager.getTile(null, tileOrigin, ax, ay, tileZ, true);
 
-                                                tileKey = resourceManager.getTileKey(tileOrigin, ax, ay, tileZ);
+                                                tileKey = resourceManager.buildTileKey(tileOrigin, ax, ay, tileZ);
                                                 if (tileBitmap == null && !pendingTileKeys.contains(tileKey)) {
                                                     pendingTileKeys.add(tileKey);
                                                 }
@@ -1220,9 +1240,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
                                         if (tileBitmap == null) {
                                             if (targetZoom <= zoom) {
-                                                tileKey = resourceManager.getTileKey(tileOrigin, ax / 2, ay / 2, tileZ - 1);
+                                                tileKey = resourceManager.buildTileKey(tileOrigin, ax / 2, ay / 2, tileZ - 1);
                                             } else {
-                                                tileKey = resourceManager.getTileKey(tileOrigin, ax * 2 + 1, ay * 2 + 1, tileZ + 1);
+                                                tileKey = resourceManager.buildTileKey(tileOrigin, ax * 2 + 1, ay * 2 + 1, tileZ + 1);
                                             }
 
                                             // The fallback lookup runs only while tileZ is within
@@ -1939,7 +1959,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
         TMapPoint point = screenToMapPoint(touchPoint.x, touchPoint.y);
         if (longClickCallback != null && !multiTouchEvent.isMultiTouch()) {
-            longClickCallback.onMapLongClick(this.markerItemLayer.getMarkerItemsAt(touchPoint), this.poiLayer.getPOIItemsAt(touchPoint), point);
+            longClickCallback.onMapLongClick(this.markerItemLayer.findItemsAt(touchPoint), this.poiLayer.findPoisAt(touchPoint), point);
         }
     }
 
@@ -1997,7 +2017,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         }
         if (singleTapPending) {
             PointF touchPoint = new PointF(e.getX(), e.getY());
-            this.markerItemLayer.onTouchEvent(touchPoint);
+            this.markerItemLayer.handleTap(touchPoint);
             singleTapPending = false;
         }
         return (false);
@@ -2026,7 +2046,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         if (!dragging) {
             singleTapPending = false;
             PointF touchPoint = new PointF(e.getX(), e.getY());
-            this.markerItemLayer.onTouchEvent(touchPoint);
+            this.markerItemLayer.handleTap(touchPoint);
 
             int screenX = (int) e.getX();
             int screenY = (int) e.getY();
@@ -2082,7 +2102,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                         int drawY = (y - anchorPY);
                         if (drawX <= screenX && drawY <= screenY && screenX <= drawX + markerWidth && screenY <= drawY + markerHeight) {
                             markerItem = (TMapMarkerItem2) markerItemMap.get(keys.get(i));
-                            markerItemMap.get(keys.get(i)).onMapClick(touchPoint, this);
+                            markerItemMap.get(keys.get(i)).onTap(touchPoint, this);
                             // Hitting a marker closes every other open callout.
                             for (int j = 0; j < keys.size(); ++j) {
                                 item = (TMapMarkerItem2) markerItemMap.get(keys.get(j));
@@ -2140,7 +2160,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
             TMapPoint point = screenToMapPoint(touchPoint.x, touchPoint.y);
             if (clickCallback != null) {
-                clickCallback.onMapPress(this.markerItemLayer.getMarkerItemsAt(touchPoint), this.poiLayer.getPOIItemsAt(touchPoint), point, touchPoint);
+                clickCallback.onMapPress(this.markerItemLayer.findItemsAt(touchPoint), this.poiLayer.findPoisAt(touchPoint), point, touchPoint);
             }
 
             // Parent interception is blocked from DOWN to UP so that a scrolling parent cannot
@@ -2178,7 +2198,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
             point = screenToMapPoint(touchPoint.x, touchPoint.y);
             if (clickCallback != null) {
-                clickCallback.onMapClick(this.markerItemLayer.getMarkerItemsAt(touchPoint), this.poiLayer.getPOIItemsAt(touchPoint), point, touchPoint);
+                clickCallback.onMapClick(this.markerItemLayer.findItemsAt(touchPoint), this.poiLayer.findPoisAt(touchPoint), point, touchPoint);
             }
 
             if (disableScrollCallback != null) {
@@ -2550,7 +2570,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
      * @param rotateable true(360도 회전), false(회전하지 않을 경우)
      */
     public void setMarkerRotate(boolean rotateable) {
-        this.markerItemLayer.setRotatable(rotateable);
+        this.markerItemLayer.setGeoBased(rotateable);
     }
 
     /**
@@ -2561,7 +2581,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
      * @param rotateable true(360도 회전), false(회전하지 않을 경우)
      */
     public void setPOIRotate(boolean rotateable) {
-        this.poiLayer.setRotatable(rotateable);
+        this.poiLayer.setGeoBased(rotateable);
     }
 
     public Bitmap getCaptureImage() {
@@ -2722,6 +2742,50 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         return this.markerItemLayer.markerItems.get(id);
     }
 
+    /** A marker of the tap hit test was selected: redraw, so that its callout shows. */
+    public void onMarkerItemSelected(TMapMarkerItem item) {
+        requestRedraw();
+    }
+
+    public TMapMarkerItem2 getMarkerItem2(String id) {
+        return (TMapMarkerItem2) markerItemMap.get(id);
+    }
+
+    public void addPOIItem(TMapPOIItem item) {
+        removePOIItem(item.id);
+        poiLayer.poiItems.add(item);
+        requestRedraw();
+    }
+
+    public TMapPOIItem getPOIItem(String id) {
+        for (TMapPOIItem item : poiLayer.poiItems) {
+            if (item.id != null && item.id.equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void removePOIItem(String id) {
+        poiLayer.poiItems.remove(getPOIItem(id));
+        requestRedraw();
+    }
+
+    /** Adds a circle under its ID, replacing the one with the same ID. */
+    public void addCircle(String id, TMapCircle circle) {
+        circleLayer.circles.put(id, circle);
+        requestRedraw();
+    }
+
+    public TMapCircle getCircle(String id) {
+        return circleLayer.circles.get(id);
+    }
+
+    public void removeCircle(String id) {
+        circleLayer.circles.remove(id);
+        requestRedraw();
+    }
+
     /**
      * <p>
      * 대량원장의 표출 상태 변경
@@ -2853,7 +2917,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             MapUtils.apiKey = apiKey;
             TMapData.checkApiKey("anCertifi", new TMapData.CheckKeyResultListenerCallback() {
                 @Override
-                public void onCheckKeyResult(String result) {
+                public void onResult(String result) {
                     if (result.equals("OK")) {
                         OnApiKeyListenerCallback callback = TMapView.this.apiKeyCallback;
                         if (callback != null) {

@@ -42,6 +42,7 @@ public class AppManager {
 
     private boolean paused = false;
     private boolean busy = false;
+    private boolean updateChecked = false;
 
     private IWebEvent webEvent = null;
 
@@ -234,6 +235,10 @@ public class AppManager {
 
     public void setBusy(boolean busy) {
         this.busy = busy;
+    }
+
+    public void setUpdateChecked(boolean updateChecked) {
+        this.updateChecked = updateChecked;
     }
 
     public void setBackgroundService(BackgroundService service) {

@@ -190,6 +190,15 @@ public class DataManager
     	}
     }
 
+    /** Queues a message received from the sync server (BackgroundService). */
+    public void addRecvMsg(ObjRecvMsg msg)
+    {
+    	synchronized(queueLock)
+    	{
+    		recvMsgQueue.add(msg);
+    	}
+    }
+
     // 분.
     public ObjKeyStringPairList minuteList = null;
     // 거리 범위 필터.

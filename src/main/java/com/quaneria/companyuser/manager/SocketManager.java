@@ -24,6 +24,28 @@ public class SocketManager implements Runnable {
     private int bufferLength, bodyOffset;
     private NETHEAD header;
 
+    /** header is 8 bytes (NETHEAD); a body longer than bodyBuffer is cut to its length. */
+    public SocketManager(String host, int port, ISocketEvent listener) {
+        this.host = host;
+        this.port = port;
+        this.listener = listener;
+        buffer = new byte[8];
+        tempBuffer = new byte[8];
+        bodyBuffer = new byte[8192];
+        header = new NETHEAD();
+    }
+
+    /** Connects and reads on a thread of its own until stop() or a read fails. */
+    public void start() {
+        running = true;
+        new Thread(this, TAG).start();
+    }
+
+    /** Ends the read loop; closing the socket wakes a blocked read. */
+    public void stop() {
+        running = false;
+        closeSocket();
+    }
     private void closeSocket() {
         try {
             if (inputStream != null) {

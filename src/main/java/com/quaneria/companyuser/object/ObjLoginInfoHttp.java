@@ -12,6 +12,7 @@ public class ObjLoginInfoHttp {
     @SerializedName("sync_server_ip")           public String syncServerIp      = "";
     @SerializedName("sync_server_port")         public String syncServerPort    = "";
     @SerializedName("company_id")               public int companyId            = 0;
+    @SerializedName("company_nm")               public String companyName       = "";
     @SerializedName("prsn_nm")                  public String prsnName          = "";
 
     @SerializedName("result_cd")                public int resultCode           = 0;

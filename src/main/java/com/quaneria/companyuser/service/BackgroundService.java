@@ -9,23 +9,38 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaneria.companyuser.R;
+import com.quaneria.companyuser.common.TsUtil;
 import com.quaneria.companyuser.manager.AppManager;
+import com.quaneria.companyuser.manager.ISocketEvent;
+import com.quaneria.companyuser.manager.SocketManager;
+import com.quaneria.companyuser.object.ObjLoginInfoHttp;
+import com.quaneria.companyuser.object.ObjRecvMsg;
+import com.quaneria.companyuser.protocol.NETHEAD;
+import com.quaneria.companyuser.ui.ReceiveMessageActivity;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Registers itself with AppManager, keeps a notification posted and holds a partial wake lock from
  * onCreate until onDestroy.
  */
-public class BackgroundService extends Service {
+public class BackgroundService extends Service implements ISocketEvent {
 
     AppManager appManager = null;
 
     private PowerService powerService = null;
+
+    private SocketManager socketManager = null;
 
     @Override
     public void onCreate() {
@@ -40,6 +55,7 @@ public class BackgroundService extends Service {
         appManager.setBackgroundService(this);
 
         startForegroundWork(this);
+        startSocket();
     }
 
     @Override
@@ -47,11 +63,49 @@ public class BackgroundService extends Service {
         // Same ID 8287 as startForegroundWork, so the notification posted there is the one
         // removed.
         cancelNotification(this, 8287 );
+        if (socketManager != null) socketManager.stop();
         powerService.releaseWakeLock();
         powerService = null;
         // Clears the registration so AppManager keeps no reference to a destroyed service.
         appManager.setBackgroundService(null);
         super.onDestroy();
+    }
+
+    /** Connects to the sync server named by the login reply (sync_server_ip, sync_server_port), if any. */
+    private void startSocket() {
+        ObjLoginInfoHttp login = appManager.getDataManager() == null ? null : appManager.getDataManager().loginInfoHttp;
+        if (login == null || login.syncServerIp == null || login.syncServerIp.isEmpty()) return;
+        socketManager = new SocketManager(login.syncServerIp, TsUtil.parseIntSafely(login.syncServerPort), this);
+        socketManager.start();
+    }
+
+    @Override
+    public void onConnectFailed() {
+        Log.w("BackgroundService", "sync server: connect failed");
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    /** A packet's body is the JSON of one ObjRecvMsg: it is queued and ReceiveMessageActivity shows it. */
+    @Override
+    public void onReceive(NETHEAD header, byte[] body, int bodySize) {
+        ObjRecvMsg msg;
+        try {
+            msg = new Gson().fromJson(new String(body, 0, bodySize, StandardCharsets.UTF_8), ObjRecvMsg.class);
+        } catch (JsonParseException e) {
+            Log.w("BackgroundService", "sync server: bad message " + e);
+            return;
+        }
+        if (msg == null || appManager.getDataManager() == null) return;
+        appManager.getDataManager().addRecvMsg(msg);
+        new Handler(Looper.getMainLooper()).post(() -> startActivity(
+                new Intent(this, ReceiveMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
     }
 
     @Override

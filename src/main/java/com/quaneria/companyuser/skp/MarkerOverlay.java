@@ -21,32 +21,32 @@ public class MarkerOverlay extends TMapMarkerItem2 {
     private BalloonOverlayView balloon;
 
     @Override
-    public boolean d(PointF pointf, TMapView mapview) {
-        mapview.Q(f());
+    public boolean onTap(PointF pointf, TMapView mapview) {
+        mapview.toggleMarkerVisible(getID());
         return false;
     }
 
     @Override
-    public Bitmap g() {
-        return super.g();
+    public Bitmap getIcon() {
+        return super.getIcon();
     }
 
     @Override
-    public TMapPoint k() {
-        return super.k();
+    public TMapPoint getTMapPoint() {
+        return super.getTMapPoint();
     }
 
     @Override
-    public void l(Rect rect) {
-        super.l(rect);
+    public void setCalloutRect(Rect rect) {
+        super.setCalloutRect(rect);
     }
 
     @Override
-    public void a(Canvas canvas, TMapView mapview, boolean flag) {
+    public void draw(Canvas canvas, TMapView mapview, boolean flag) {
 
         // Screen position of the marker's map point.
-        int screenx = mapview.y(k().a(), k().b());
-        int screeny = mapview.z(k().a(), k().b());
+        int screenx = mapview.getMarkerScreenX(getTMapPoint().getLatitude(), getTMapPoint().getLongitude());
+        int screeny = mapview.getMarkerScreenY(getTMapPoint().getLatitude(), getTMapPoint().getLongitude());
 
         // Save the canvas
         canvas.save();
@@ -55,23 +55,23 @@ public class MarkerOverlay extends TMapMarkerItem2 {
         canvas.rotate( -mapview.getRotate(), mapview.getCenterPointX(), mapview.getCenterPointY());
 
         // Draw the marker
-        float ix = i();
-        float jy = j();
+        float ix = getPositionX();
+        float jy = getPositionY();
 
         // Anchor offset in pixels, e.g. 0.5 on a 40 px wide bitmap gives 20.
-        int x = (int) (ix * g().getWidth());
-        int y = (int) (jy * g().getHeight());
+        int x = (int) (ix * getIcon().getWidth());
+        int y = (int) (jy * getIcon().getHeight());
         // A zero offset falls back to the bitmap centre, so an anchor of 0 cannot pin the left or
         // top edge.
-        if (x == 0) x = g().getWidth()/2;
-        if (y == 0) y = g().getHeight()/2;
+        if (x == 0) x = getIcon().getWidth()/2;
+        if (y == 0) y = getIcon().getHeight()/2;
 
         // Moves up by the anchor offset; the balloon below is placed from this adjusted y.
         screeny = screeny - y;
 
         canvas.translate(screenx - x, screeny);
 
-        canvas.drawBitmap(g(), 0, 0, null);
+        canvas.drawBitmap(getIcon(), 0, 0, null);
 
         // Restore the canvas for the balloon
         canvas.restore();
@@ -106,7 +106,7 @@ public class MarkerOverlay extends TMapMarkerItem2 {
             balloonBounds.right = balloonBounds.left + balloon.getMeasuredWidth();
             balloonBounds.bottom = balloonBounds.top + balloon.getMeasuredHeight();
 
-            l(balloonBounds);
+            setCalloutRect(balloonBounds);
 
             // Restore the canvas
             canvas.restore();

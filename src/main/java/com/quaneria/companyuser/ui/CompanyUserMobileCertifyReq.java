@@ -59,13 +59,13 @@ public class CompanyUserMobileCertifyReq extends BaseActivity {
 
     private void showCertifyResult(){
         // A null result shows the no-network message instead.
-        if(getApp().certifyResult != null)
+        if(getDataManager().procedureResult != null)
         {
             // A non-empty message is shown in a dialog first, and the result is handled only when
             // the center button is pressed.
-            if(getApp().certifyResult.message.length() > 0){
+            if(getDataManager().procedureResult.returnMessage.length() > 0){
 
-                showMessageDialog(getApp().certifyResult.message, new CustomDialogListener() {
+                showAlert(getDataManager().procedureResult.returnMessage, new CustomDialogListener() {
                     @Override
                     public void onRightClick() {
 
@@ -81,28 +81,28 @@ public class CompanyUserMobileCertifyReq extends BaseActivity {
 
                         // Result code 1 closes this screen. The result is cleared in either case
                         // so it is not handled twice.
-                        if(1 == getApp().certifyResult.resultCode)
+                        if(1 == getDataManager().procedureResult.returnCode)
                             finish();
-                        getApp().certifyResult = null;
+                        getDataManager().procedureResult = null;
                     }
                 });
             }else
             {
-                if(1 == getApp().certifyResult.resultCode)
+                if(1 == getDataManager().procedureResult.returnCode)
                     finish();
-                getApp().certifyResult = null;
+                getDataManager().procedureResult = null;
             }
         }
         else
         {
-            showMessage(getString(R.string.error_unknown_nonet));
+            showAlert(getString(R.string.error_unknown_nonet));
         }
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY event, Object objIn)
+    public void onNotify(IAppNotify.APP_NOTIFY event, Object objIn)
     {
-        if((getHttpManager() == null) || getHttpManager().isClosed() || !isActivityVisible())
+        if((getAppManager() == null) || getAppManager().isPaused() || !isActive())
         {
             return;
         }
@@ -111,7 +111,7 @@ public class CompanyUserMobileCertifyReq extends BaseActivity {
         {
             case WEB_RECV_JSON: { handleJsonResponse(event, objIn); break; }
 
-            default: { super.onAppNotify(event, objIn); return; }
+            default: { super.onNotify(event, objIn); return; }
         }
     }
 
@@ -140,9 +140,9 @@ public class CompanyUserMobileCertifyReq extends BaseActivity {
     }
 
     protected void requestCertify(){
-        // No arguments are sent. The reply comes back through onAppNotify as
+        // No arguments are sent. The reply comes back through onNotify as
         // COMPANY_USER_MOBILE_CERTIFY_REQ.
-        getHttpManager().requestHttp(ProtocolHttpRest.HTTP.COMPANY_USER_MOBILE_CERTIFY_REQ, null, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_USER_MOBILE_CERTIFY_REQ, null, null);
     }
 
 }

@@ -107,13 +107,13 @@ public class LoginUserInfoActivity extends BaseActivity implements View.OnClickL
 
         if (null != actionBar)
         {
-            actionBar.v(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
-            actionBar.t(false);
+            actionBar.setDisplayShowHomeEnabled(false);
 
-            actionBar.s(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView titleText = (TextView)toolbar.findViewById(R.id.toolbar_title_text);
             titleText.setText(R.string.login_user_info_title);
@@ -188,7 +188,7 @@ public class LoginUserInfoActivity extends BaseActivity implements View.OnClickL
 
     private void requestUserInfo() {
         setBusy(true);
-        getController().sendRequest(ProtocolHttpRest.HTTP.COMPANY_USER_INFO_GET, null, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_USER_INFO_GET, null, null);
     }
 
     private void handleProtocolResponse(IAppNotify.APP_NOTIFY eWhat, Object arg) {
@@ -203,24 +203,24 @@ public class LoginUserInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onUserInfoLoaded() {
-        userInfo = getData().userInfo;
+        userInfo = getDataManager().myInfo;
         bindUserInfo();
 
         setBusy(false);
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY eWhat, Object arg) {
-        if (null == getController()) return;
-        if (getController().isRequesting()) return;
-        if (!isAlive()) return;
+    public void onNotify(IAppNotify.APP_NOTIFY eWhat, Object arg) {
+        if (null == getAppManager()) return;
+        if (getAppManager().isBusy()) return;
+        if (!isActive()) return;
         switch (eWhat) {
             case WEB_RECV_JSON: {
                 handleProtocolResponse(eWhat, arg);
                 break;
             }
             default: {
-                super.onAppNotify(eWhat, arg);
+                super.onNotify(eWhat, arg);
             }
         }
     }

@@ -102,12 +102,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         // Each listener field is cleared after use, so running this block again does nothing.
         if (pageChangeListener != null && viewPager != null) {
-            viewPager.J(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = null;
         }
         if (tabSelectedListener != null && tabLayout != null) {
-            tabLayout.A(tabSelectedListener);
-            tabLayout.z();
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+            tabLayout.removeAllTabs();
             tabSelectedListener = null;
             tabLayout = null;
         }
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (tab != null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            tab.i();
+                            tab.select();
                         }
                     });
                 }
@@ -212,14 +212,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initTabs() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         if (tabLayout != null) {
-            tabLayout.z();
+            tabLayout.removeAllTabs();
             tabLayout = null;
         }
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.c(tabLayout.newTab());
-        tabLayout.c(tabLayout.newTab());
-        tabLayout.c(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -230,18 +230,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabAdapter.notifyDataSetChanged();
         viewPager.setAdapter(tabAdapter);
         if (pageChangeListener != null && viewPager != null) {
-            viewPager.J(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = null;
         }
         // Pager page changes are mirrored on the tab strip through this listener.
         pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Each tab's header text view is stored by position and titled from tabTitle(i).
         for (int i = 0; i < tabLayout.getTabCount(); ++i) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                View headerView = tab.k(R.layout.tab_header).getCustomView();
+                View headerView = tab.setCustomView(R.layout.tab_header).getCustomView();
                 if (headerView != null) {
                     tabTextViews[i] = (TextView) headerView.findViewById(R.id.tab_textview);
                     tabTextViews[i].setText(tabTitle(i));
@@ -249,28 +249,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if (tabSelectedListener != null && tabLayout != null) {
-            tabLayout.A(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
             tabSelectedListener = null;
         }
         // Two of the callbacks pass the tab position to selectTabPosition. showScreen ignores a
         // repeat of the current mode, so a second call for the same tab does nothing.
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                selectTabPosition(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectTabPosition(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                selectTabPosition(tab.e());
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectTabPosition(tab.getPosition());
             }
         };
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
     }
 
@@ -296,33 +296,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
+    public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
         if (getAppManager() == null) return;
-        if (getAppManager().isShutdown()) return;
-        if (!isForeground()) return;
+        if (getAppManager().isPaused()) return;
+        if (!isActive()) return;
         switch (appNotify) {
             case WEB_RECV_JSON:
                 handleWebJson(appNotify, obj);
-                currentFragment.onAppNotify(appNotify, obj);
+                for (BaseFragment fragment : fragmentsByMode.values()) fragment.onNotify(appNotify, obj);
                 break;
             default:
-                super.onAppNotify(appNotify, obj);
+                super.onNotify(appNotify, obj);
                 break;
         }
     }
 
     @Override
-    public void onAppMessage(Message msg) {
+    public void handleHandlerMessage(Message msg) {
         if (getAppManager() == null) {
-            super.onAppMessage(msg);
+            super.handleHandlerMessage(msg);
             return;
         }
-        if (getAppManager().isShutdown()) {
-            super.onAppMessage(msg);
+        if (getAppManager().isPaused()) {
+            super.handleHandlerMessage(msg);
             return;
         }
-        if (!isForeground()) {
-            super.onAppMessage(msg);
+        if (!isActive()) {
+            super.handleHandlerMessage(msg);
             return;
         }
 
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case SHOW_ERROR_MESSAGE:
                 if (msg.obj != null) {
-                    showMessage((String) msg.obj);
+                    showAlert((String) msg.obj);
                 }
                 break;
             // Order and list changes go only to the fragment on screen. Nothing happens if no tab
@@ -344,11 +344,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case LIST_DATA_CHANGE:
             case LIST_DATA_RELOAD:
                 if (currentFragment != null) {
-                    currentFragment.onAppMessage(msg);
+                    currentFragment.handleMessage(msg);
                 }
                 break;
             default:
-                super.onAppMessage(msg);
+                super.handleHandlerMessage(msg);
                 break;
         }
     }

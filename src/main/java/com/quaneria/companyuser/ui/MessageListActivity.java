@@ -72,10 +72,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView titleView = (TextView)toolbar.findViewById(R.id.toolbar_title);
             titleView.setText("메시지 리스트");
@@ -119,27 +119,27 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     {
         setBusy(false);
         showProgress(false);
-        if (getAppData().respResult != null) {
-            if ((getAppData().respResult.message != null) && (getAppData().respResult.message.length() > 0)) showMessage(getAppData().respResult.message);
-            if (1 == getAppData().respResult.result) {
+        if (getDataManager().procedureResult != null) {
+            if ((getDataManager().procedureResult.returnMessage != null) && (getDataManager().procedureResult.returnMessage.length() > 0)) showAlert(getDataManager().procedureResult.returnMessage);
+            if (1 == getDataManager().procedureResult.returnCode) {
                 onBackPressed();
             }
         } else {
-            showMessage(getAppManager().getContext().getString(R.string.alert_message_receiving_error));
+            showAlert(getAppManager().getActivity().getString(R.string.alert_message_receiving_error));
         }
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
+    public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
         if (getAppManager() == null) return;
-        if (getAppManager().isShutdown()) return;
-        if (!isForeground()) return;
+        if (getAppManager().isPaused()) return;
+        if (!isActive()) return;
         switch (appNotify) {
             case WEB_RECV_JSON:
                 handleWebJson(appNotify, obj);
                 break;
             default:
-                super.onAppNotify(appNotify, obj);
+                super.onNotify(appNotify, obj);
                 break;
         }
     }

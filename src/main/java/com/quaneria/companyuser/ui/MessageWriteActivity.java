@@ -58,10 +58,10 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
             titleView.setText("메시지 보내기");
@@ -87,7 +87,7 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
     private void showCompanyDialog() {
 
         new MaterialDialog.Builder(this)
-                .t("대상회사 선택")
+                .title("대상회사 선택")
                 .items("1111", "2222", "3333", "4444", "5555", "6666", "7777", "8888", "9999")
                 .itemsCallback(new MaterialDialog.ListCallback() {
 
@@ -117,8 +117,8 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
                         Log.d("test", msg);
                     }
                 })
-                .m("취소")
-                .r();
+                .negativeText("취소")
+                .show();
     }
 
     /**
@@ -128,7 +128,7 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
     private void showStaffDialog() {
 
         new MaterialDialog.Builder(this)
-                .t("대상직원 선택")
+                .title("대상직원 선택")
                 .items("1111", "2222", "3333", "4444", "5555", "6666", "7777", "8888", "9999")
                 .itemsCallback(new MaterialDialog.ListCallback() {
 
@@ -155,21 +155,21 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
                         Log.d("test", msg);
                     }
                 })
-                .m("취소")
-                .r();
+                .negativeText("취소")
+                .show();
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
+    public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
         if (getAppManager() == null) return;
-        if (getAppManager().isShutdown()) return;
-        if (!isForeground()) return;
+        if (getAppManager().isPaused()) return;
+        if (!isActive()) return;
         switch (appNotify) {
             case WEB_RECV_JSON:
                 handleWebJson(appNotify, obj);
                 break;
             default:
-                super.onAppNotify(appNotify, obj);
+                super.onNotify(appNotify, obj);
                 break;
         }
     }

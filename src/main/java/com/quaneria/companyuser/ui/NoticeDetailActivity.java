@@ -17,7 +17,7 @@ import com.quaneria.companyuser.ui.base.BaseActivity;
 
 /**
  * Shows one notice. The id comes from the "sel_obj_key" extra; the content comes from
- * getAppData().noticeDetail after a NOTICE_DETAIL_GET reply.
+ * getDataManager().noticeDetail after a NOTICE_DETAIL_GET reply.
  */
 public class NoticeDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -55,10 +55,10 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView titleView = (TextView)toolbar.findViewById(R.id.toolbar_title);
             titleView.setText(R.string.notice_detail_activity_title);
@@ -86,23 +86,23 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void onNoticeLoaded()
     {
-        notice = getAppData().noticeDetail;
+        notice = getDataManager().noticeDetail;
         bindNotice();
         showProgress(false);
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY appNotify, Object obj)
+    public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object obj)
     {
         if (getAppManager() == null) return;
-        if (getAppManager().isShutdown())  return;
-        if (!isForeground()) return;
+        if (getAppManager().isPaused())  return;
+        if (!isActive()) return;
         switch (appNotify) {
             case WEB_RECV_JSON:
                 handleWebJson(appNotify, obj);
                 break;
             default:
-                super.onAppNotify(appNotify, obj);
+                super.onNotify(appNotify, obj);
                 break;
         }
     }
@@ -114,8 +114,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         // is gone.
         super.onDestroy();
         notice = null;
-        if (getAppData() != null) {
-            getAppData().noticeDetail = null;
+        if (getDataManager() != null) {
+            getDataManager().noticeDetail = null;
         }
     }
 
@@ -154,7 +154,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         // becomes "msg_id=42".
         String params[] = new String[1];
         params[0] = "msg_id=" + objectIndex;
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.NOTICE_DETAIL_GET, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.NOTICE_DETAIL_GET, params, null);
     }
 
     private void bindNotice()

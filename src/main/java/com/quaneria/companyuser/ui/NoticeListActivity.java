@@ -59,10 +59,10 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView titleView = (TextView)toolbar.findViewById(R.id.toolbar_title);
             titleView.setText(R.string.notice_list_activity_title);
@@ -86,16 +86,16 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
+    public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
         if (getAppManager() == null) return;
-        if (getAppManager().isShutdown()) return;
-        if (!isForeground()) return;
+        if (getAppManager().isPaused()) return;
+        if (!isActive()) return;
         switch (appNotify) {
             case WEB_RECV_JSON:
                 handleWebJson(appNotify, obj);
                 break;
             default:
-                super.onAppNotify(appNotify, obj);
+                super.onNotify(appNotify, obj);
                 break;
         }
     }

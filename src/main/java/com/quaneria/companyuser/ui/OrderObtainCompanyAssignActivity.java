@@ -106,10 +106,10 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
 
-            actionBar.v(false);
-            actionBar.u(false);
-            actionBar.t(false);
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
             TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
             toolbarTitle.setText(R.string.title_activity_comlete_selection);
@@ -149,14 +149,14 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
 
         if (null == orderDetail) {
 
-            showMessage("잘못된 주문 정보 입니다. 다시 시도 해 주십시오.");
+            showAlert("잘못된 주문 정보 입니다. 다시 시도 해 주십시오.");
             finish();
             return;
         }
 
         if (null == selectedDriver) {
 
-            showMessage("먼저 배정할 기사를 선택 해 주십시오");
+            showAlert("먼저 배정할 기사를 선택 해 주십시오");
             return;
         }
 
@@ -206,9 +206,9 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
 
         String notice = null;
 
-        if (null != getAppData().driverList) {
+        if (null != getDataManager().driverList) {
 
-            driverList = getAppData().driverList;
+            driverList = getDataManager().driverList;
 
             if (0 != driverList.getDrivers().size()) {
 
@@ -221,12 +221,12 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
         }
         else {
 
-            notice = getAppManager().getContext().getString(R.string.notice_internet_error);
+            notice = getAppManager().getActivity().getString(R.string.notice_internet_error);
         }
 
         if (null != notice) {
 
-            showMessage(notice);
+            showAlert(notice);
         }
     }
 
@@ -236,15 +236,15 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
      */
     private void onDetailLoaded() {
 
-        if (null != getAppData().orderDetail) {
+        if (null != getDataManager().orderDetail) {
 
             if (null == orderDetail) {
 
-                orderDetail = getAppData().orderDetail;
+                orderDetail = getDataManager().orderDetail;
             }
             else {
 
-                orderDetail.copyFrom(getAppData().orderDetail);
+                orderDetail.copyFrom(getDataManager().orderDetail);
             }
 
             refreshAll();
@@ -268,11 +268,11 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
 
         String notice = null;
 
-        if (null != getAppData().httpResult) {
+        if (null != getDataManager().procedureResult) {
 
-            if (1 == getAppData().httpResult.result) {
+            if (1 == getDataManager().procedureResult.returnCode) {
 
-                showConfirmDialog("확인", ((null != getAppData().httpResult.message) && (getAppData().httpResult.message.length() > 0) ? getAppData().httpResult.message : "기사를 배정하였습니다. 확인 해 주십시오."), new CustomDialogListener() {
+                showAlert("확인", ((null != getDataManager().procedureResult.returnMessage) && (getDataManager().procedureResult.returnMessage.length() > 0) ? getDataManager().procedureResult.returnMessage : "기사를 배정하였습니다. 확인 해 주십시오."), new CustomDialogListener() {
                     @Override
                     public void onLeftClick() {
 
@@ -292,23 +292,23 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
             }
             else {
 
-                if ((null != getAppData().httpResult.message) && (getAppData().httpResult.message.length() > 0)) {
+                if ((null != getDataManager().procedureResult.returnMessage) && (getDataManager().procedureResult.returnMessage.length() > 0)) {
 
-                    notice = getAppData().httpResult.message;
+                    notice = getDataManager().procedureResult.returnMessage;
                 }
             }
         }
         else {
 
-            notice = getAppManager().getContext().getString(R.string.notice_internet_error);
+            notice = getAppManager().getActivity().getString(R.string.notice_internet_error);
         }
 
         if (null != notice) {
 
-            showMessage(notice);
+            showAlert(notice);
         }
 
-        getAppData().httpResult = null;
+        getDataManager().procedureResult = null;
     }
 
     /**
@@ -329,7 +329,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
                 "sel_company_id=" + deliveryCompanyId
         };
 
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.COMPANY_DRIVER_LIST, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANY_DRIVER_LIST, params, null);
     }
 
     /**
@@ -342,7 +342,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
                 "order_id=" + orderId
         };
 
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_DETAIL_GET, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_DETAIL_GET, params, null);
     }
 
     /**
@@ -364,7 +364,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
                 "sel_driver_id=" + driverId
         };
 
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_DRIVER_ASSIGN, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_DRIVER_ASSIGN, params, null);
     }
 
     /**
@@ -378,7 +378,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
 
             if (null == orderDetail) {
 
-                showMessage("먼저 대리점을 선택 해 주십시오.");
+                showAlert("먼저 대리점을 선택 해 주십시오.");
             }
             else {
 
@@ -424,7 +424,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
                     // 항목 id 는 기사 id 를 키로 한 쌍을 가리킨다.
                     if (-1 != (int)id) {
 
-                        selectedDriver = (ObjDriver)pairList.findPair((int)id).value;
+                        selectedDriver = (ObjDriver)pairList.findPair((int)id).object;
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -435,14 +435,14 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
                     }
                     else {
 
-                        showMessage(getString(R.string.notice_none_check_option));
+                        showAlert(getString(R.string.notice_none_check_option));
                     }
                 }
             });
 
             // createCustomDialog's result is null-checked before show. The center button also
             // drops the reference.
-            driverDialog = createCustomDialog(title, message, new CustomDialogListener() {
+            driverDialog = createDialog(title, message, new CustomDialogListener() {
                 @Override
                 public void onLeftClick() {
 
@@ -468,12 +468,12 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY notify, Object object) {
+    public void onNotify(IAppNotify.APP_NOTIFY notify, Object object) {
 
         // Replies are handled only while the manager exists, is not closing and this screen is in
         // the foreground. onResume requests the detail again to cover replies dropped in the
         // meantime.
-        if ((null != getAppManager()) && (!getAppManager().isClosing()) && (isForeground())) {
+        if ((null != getAppManager()) && (!getAppManager().isPaused()) && (isActive())) {
 
             switch (notify) {
 
@@ -481,7 +481,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
                     handleResponse(notify, object);
                     break;
                 default:
-                    super.onAppNotify(notify, object);
+                    super.onNotify(notify, object);
                     break;
             }
         }
@@ -533,8 +533,8 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
 
         super.onDestroy();
 
-        if (null != getAppData()) {
-            getAppData().orderDetail = null;
+        if (null != getDataManager()) {
+            getDataManager().orderDetail = null;
         }
     }
 
@@ -553,7 +553,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
 
         super.onResume();
 
-        ObjOrder orderClicked = getAppData().getSelectedOrder();
+        ObjOrder orderClicked = getDataManager().getCurrentOrder();
         if (null != orderClicked) {
 
             requestOrderDetail(orderClicked.orderId);

@@ -94,15 +94,15 @@ public class OrderRunningReportActivity extends BaseActivity
 
         ActionBar appBar = getSupportActionBar();
         if (null != appBar) {
-            appBar.v(false);
+            appBar.setDisplayShowTitleEnabled(false);
 
             LinearLayout layout = null;
 
-            appBar.u(false);
+            appBar.setDisplayHomeAsUpEnabled(false);
 
-            appBar.t(false);
+            appBar.setDisplayShowHomeEnabled(false);
 
-            appBar.s(false);
+            appBar.setDisplayShowCustomEnabled(false);
 
             // # 툴바 타이틀
             titleText = toolbar.findViewById(R.id.titleText);
@@ -230,7 +230,7 @@ public class OrderRunningReportActivity extends BaseActivity
         final View dialog_view = LayoutInflater.from(this).inflate(R.layout.custom_dlg_edittext, null);
         final EditText input = dialog_view.findViewById(R.id.editText);
 
-        showInputDialog("인수자명", "",
+        showDialog("인수자명", "",
                 getString(R.string.save_text),
                 getString(R.string.cancel_text), new CustomDialogListener() {
                     @Override
@@ -272,7 +272,7 @@ public class OrderRunningReportActivity extends BaseActivity
         final View dialog_view = LayoutInflater.from(this).inflate(R.layout.custom_dlg_edittext, null);
         final EditText input = dialog_view.findViewById(R.id.editText);
 
-        showInputDialog("진행메모", "",
+        showDialog("진행메모", "",
                 getString(R.string.save_text),
                 getString(R.string.cancel_text), new CustomDialogListener() {
                     @Override
@@ -332,18 +332,18 @@ public class OrderRunningReportActivity extends BaseActivity
 
         // On the first load this keeps a reference to the shared app-data object. Later loads copy
         // into that same instance, so the reference held here stays the same.
-        showLoading(false);
+        showProgress(false);
 
-        if (null != getAppData().runningReportSummary) {
+        if (null != getDataManager().orderRunningReportSummary) {
             if (null == reportSummary) {
-                reportSummary = getAppData().runningReportSummary;
+                reportSummary = getDataManager().orderRunningReportSummary;
             } else {
-                reportSummary.copyFrom(getAppData().runningReportSummary);
+                reportSummary.copyFrom(getDataManager().orderRunningReportSummary);
             }
             bindSummary();
         } else {
             // A missing summary is treated as a server failure and the screen is left.
-            MyToast.show(this, R.string.cant_access_server_msg);
+            MyToast.showResourceText(this, R.string.cant_access_server_msg);
             onBackPressed();
         }
     }
@@ -355,21 +355,21 @@ public class OrderRunningReportActivity extends BaseActivity
 
         // Loading is hidden here only when there is a message or no result. On a silent success it
         // stays visible until the summary reload reaches onSummaryLoaded.
-        if (null != getAppData().saveResult) {
+        if (null != getDataManager().procedureResult) {
 
-            if (null != getAppData().saveResult.message && getAppData().saveResult.message.length() > 0) {
-                showLoading(false);
-                showMessage(getAppData().saveResult.message);
+            if (null != getDataManager().procedureResult.returnMessage && getDataManager().procedureResult.returnMessage.length() > 0) {
+                showProgress(false);
+                showAlert(getDataManager().procedureResult.returnMessage);
             }
 
-            if (1 == getAppData().saveResult.result) { // 저장 성공
+            if (1 == getDataManager().procedureResult.returnCode) { // 저장 성공
                 // Reloading the summary after a successful save makes the new text or picture
                 // appear in rows 2–6.
-                loadSummary(getAppData().saveResult.orderId); // 요약 정보 다시 요청
+                loadSummary(order.orderId); // 요약 정보 다시 요청
             }
         } else {
-            showLoading(false);
-            showMessage(getString(R.string.server_error_msg));
+            showProgress(false);
+            showAlert(getString(R.string.server_error_msg));
         }
     }
 
@@ -379,7 +379,7 @@ public class OrderRunningReportActivity extends BaseActivity
     private void savePicture(ObjOrderRunningReport report) {
         try {
             byte[] bytes = report.toBytes();
-            getProtocol().sendBytes(ProtocolHttpRest.HTTP.PICTURE_SAVE, bytes, null);
+            getAppManager().sendRequest(ProtocolHttpRest.HTTP.PICTURE_SAVE, bytes, null);
         } catch (Exception e) {
             // A failure to serialise or send is only logged. No message is shown and no loading
             // state changes.
@@ -393,7 +393,7 @@ public class OrderRunningReportActivity extends BaseActivity
     private void loadSummary(long orderId) {
         // For example, order 123 becomes "order_id=123".
         String[] params = {"order_id=" + orderId};
-        getProtocol().sendParams(ProtocolHttpRest.HTTP.ORDER_RUNNING_REPORT_SUMMARY_GET, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_RUNNING_REPORT_SUMMARY_GET, params, null);
     }
 
     /**
@@ -414,18 +414,18 @@ public class OrderRunningReportActivity extends BaseActivity
     // 재 정의 (Override)
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY code, Object result) {
+    public void onNotify(IAppNotify.APP_NOTIFY code, Object result) {
 
         // Notifications that arrive while the protocol is busy or the screen is inactive are
         // dropped. onResume requests the summary again.
-        if (null == getProtocol() || getProtocol().isBusy() || !isActive()) return;
+        if (null == getAppManager() || getAppManager().isBusy() || !isActive()) return;
 
         switch (code) {
             case WEB_RECV_JSON:
                 handleJsonResponse(code, result);
                 break;
             default:
-                super.onAppNotify(code, result);
+                super.onNotify(code, result);
                 break;
         }
     }
@@ -478,7 +478,7 @@ public class OrderRunningReportActivity extends BaseActivity
         setContentView(R.layout.activity_order_running_report);
 
         // The order is read once, when the screen is created.
-        order = getAppData().getOrder();
+        order = getDataManager().getCurrentOrder();
         setupToolbar();
         bindViews();
     }
@@ -498,7 +498,7 @@ public class OrderRunningReportActivity extends BaseActivity
             bindOrderInfo();
             loadSummary(order.orderId); // 요약 정보 요청
         } else {
-            MyToast.show(this, R.string.cant_access_server_msg);
+            MyToast.showResourceText(this, R.string.cant_access_server_msg);
             onBackPressed();
         }
     }

@@ -16,7 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quaneria.companyuser.R;
@@ -198,7 +200,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
         try {
             // If the response has no picture data, there is no stored picture for this type, so
             // the view and its buttons are cleared. The stored report text is reused as the path.
-            report.fromBytes(body.b());
+            report.fromBytes(body.bytes());
 
             if (null != report.pictureData) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(report.pictureData, 0, report.pictureData.length);
@@ -241,21 +243,21 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                 // Requests a 630 × 891 target, the same box that submitPicture scales and crops to
                 // before upload.
                 Glide.with(this)
-                        .t(uri)
-                        .J()
+                        .asBitmap()
+                        .load(uri)
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .override(630, 891)
-                        .C()
-                        .G(R.drawable.icon_location)
-                        .v(true)
-                        .listener(new RequestListener<Uri, Bitmap>() {
+                        .centerCrop()
+                        .placeholder(R.drawable.icon_location)
+                        .skipMemoryCache(true)
+                        .listener(new RequestListener<Bitmap>() {
 
                             @Override
-                            public boolean onException(Exception e, Uri model, Target<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
                                 // 이미지 읽기 실패
-                                showLoading(false);
-                                showMessage(getString(R.string.invalid_picture_format));
+                                showProgress(false);
+                                showAlert(getString(R.string.invalid_picture_format));
                                 imageReady = false;
                                 // Returning false lets Glide continue its normal handling of the
                                 // failure.
@@ -263,7 +265,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, Uri model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
                                 // 2초 뒤 로딩 해제 후 저장 가능 상태로 전환
                                 Handler handler = new Handler();
@@ -272,7 +274,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                                     public void run() {
 
                                         // 이미지 읽기 완료
-                                        showLoading(false);
+                                        showProgress(false);
                                         submitButton.setEnabled(true);
                                         imageReady = true;
                                     }
@@ -286,7 +288,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
 
             } catch (Exception e) {
                 Log.d(LOG_TAG, e.getMessage());
-                showLoading(false);
+                showProgress(false);
             }
 
             // The path is set right after the asynchronous load starts, before the image is ready,
@@ -304,13 +306,13 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
      */
     private void onPictureSaved() {
         // Loading is hidden first, because every branch below may leave the screen.
-        showLoading(false);
+        showProgress(false);
 
-        if (null != getAppData().saveResult) {
+        if (null != getDataManager().procedureResult) {
 
             // 사진 저장 결과 메시지
-            if (null != getAppData().saveResult.message && getAppData().saveResult.message.length() > 0) {
-                showConfirmDialog(null, getAppData().saveResult.message, new CustomDialogListener() {
+            if (null != getDataManager().procedureResult.returnMessage && getDataManager().procedureResult.returnMessage.length() > 0) {
+                showAlert(null, getDataManager().procedureResult.returnMessage, new CustomDialogListener() {
                     @Override
                     public void onLeftClick() {
                     }
@@ -323,15 +325,15 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                     public void onCenterClick() {
                         // The screen closes only on result 1. The shared result is cleared after
                         // the dialog either way.
-                        if (1 == getAppData().saveResult.result) { // 사진 저장 성공시 화면 종료
+                        if (1 == getDataManager().procedureResult.returnCode) { // 사진 저장 성공시 화면 종료
                             finish();
                         }
-                        getAppData().saveResult = null;
+                        getDataManager().procedureResult = null;
                     }
                 });
             } else {
-                if (1 == getAppData().saveResult.result) { // 사진 저장 성공시 현재 화면 종료
-                    getAppData().saveResult = null;
+                if (1 == getDataManager().procedureResult.returnCode) { // 사진 저장 성공시 현재 화면 종료
+                    getDataManager().procedureResult = null;
                     finish();
                 }
             }
@@ -350,7 +352,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                 "report_type=" + reportType
         };
 
-        getProtocol().sendParams(ProtocolHttpRest.HTTP.PICTURE_LOAD, params, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.PICTURE_LOAD, params, null);
     }
 
     /**
@@ -361,7 +363,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
     private void savePicture(ObjOrderRunningReport report) {
         try {
             byte[] bytes = report.toBytes();
-            getProtocol().sendBytes(ProtocolHttpRest.HTTP.PICTURE_SAVE, bytes, null);
+            getAppManager().sendRequest(ProtocolHttpRest.HTTP.PICTURE_SAVE, bytes, null);
         } catch (Exception e) {
             Log.d(LOG_TAG, e.getMessage());
         }
@@ -431,11 +433,11 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
 
         // Set only by the delayed runnable after Glide finishes loading.
         if (!imageReady) {
-            showMessage(getString(R.string.image_loading_message));
+            showAlert(getString(R.string.image_loading_message));
             return;
         }
 
-        showLoading(true);
+        showProgress(true);
 
         // 사진 이름 조정
         String photoName = picturePath;
@@ -469,7 +471,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                 bytes = stream.toByteArray();
             }
         } catch (Exception e) {
-            showMessage(e.getMessage());
+            showAlert(e.getMessage());
             return;
         }
 
@@ -499,10 +501,10 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
     // 재 정의 (Override)
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY code, Object result) {
+    public void onNotify(IAppNotify.APP_NOTIFY code, Object result) {
 
         // Notifications are dropped while the protocol is busy or the screen is inactive.
-        if (null == getProtocol() || getProtocol().isBusy() || !isActive()) return;
+        if (null == getAppManager() || getAppManager().isBusy() || !isActive()) return;
 
         switch (code) {
             case RECV_PICTURE_BYTE_ARRAY: // 이미지 데이터 수신
@@ -512,7 +514,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                 handleJsonResponse(code, result);
                 break;
             default:
-                super.onAppNotify(code, result);
+                super.onNotify(code, result);
                 break;
         }
     }

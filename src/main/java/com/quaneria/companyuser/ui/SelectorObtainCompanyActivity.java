@@ -78,7 +78,7 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 			public void onEntryClick(View view, int position, int id) {
 				// The item is looked up by the id argument, not by position. A null result selects
 				// nothing.
-				ObjSelectorObtainCompany company = adapter.getItem(id);
+				ObjSelectorObtainCompany company = adapter.getCompany(id);
 				if(company != null) {
 					// 해당 아이템 선택
 					selectCompany(company);
@@ -99,10 +99,10 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.v(false);
-			actionBar.u(false);
-			actionBar.t(false);
-			actionBar.s(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(false);
 			
 			// 타이틀 설정
 			TextView title = (TextView)toolbar.findViewById(R.id.tv_app_bar_title);
@@ -157,22 +157,22 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 	private void onOrderStateChanged() {
 		// The requesting flag is cleared first, so another company can be chosen whatever the
 		// result.
-		setRequesting(false);
+		setBusy(false);
 		showProgress(false);
 		
-		if(null != getAppData().response) {
-			if(null != getAppData().response.message && 0 < getAppData().response.message.length()) {
-				showMessage(getAppData().response.message);
+		if(null != getDataManager().procedureResult) {
+			if(null != getDataManager().procedureResult.returnMessage && 0 < getDataManager().procedureResult.returnMessage.length()) {
+				showAlert(getDataManager().procedureResult.returnMessage);
 			}
 			
 			// Only result 1 closes the screen. Any other result keeps the list open for another
 			// choice.
-			if(1 == getAppData().response.result) {
+			if(1 == getDataManager().procedureResult.returnCode) {
 				onBackPressed();
 			}
 		} else {
 			// A missing response is shown as a generic request error.
-			showMessage(getApp().getContext()
+			showAlert(getAppManager().getActivity()
 					.getString(R.string.str_err_request_error));
 		}
 	}
@@ -183,11 +183,11 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 	private void requestStateChange(ObjOrder order, ObjSelectorObtainCompany company) {
 		// Blocks a second state change, e.g. from a double tap, until onOrderStateChanged clears
 		// the flag.
-		if(isRequesting()) { 
+		if(isBusy()) { 
 			return; 
 		}
 		
-		setRequesting(true);
+		setBusy(true);
 		showProgress(true);
 		
 		// Seven parameters, one per assignment below. The array size must grow with any new
@@ -199,7 +199,7 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 		params[param++] = "order_id=" + order.orderId;
 		
 		// 기존 주문 상태 코드
-		params[param++] = "req_old_state_cd=" + order.stateCd;
+		params[param++] = "req_old_state_cd=" + order.stateCode;
 
 		// 변경 주문 상태 코드
 		params[param++] = "req_new_state_cd=" + ObjOrder.ORDER_STATE.STATE_3.ordinal();
@@ -208,14 +208,14 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 		params[param++] = "extra_data_int_0=" + company.companyId;
 		
 		// The chosen company's supply price goes out as the second integer extra.
-		params[param++] = "extra_data_int_1=" + company.supplyPrice;
+		params[param++] = "extra_data_int_1=" + company.productPrice;
 		
 		// The two text extras are sent with empty values but are still present.
 		params[param++] = "extra_data_var_0=";
 		
 		params[param++] = "extra_data_var_1=";
 		
-		getApp().requestHttp(ProtocolHttpRest.HTTP.ORDER_STATE_CHANGE, params, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_STATE_CHANGE, params, null);
 	}
 	
 	/**
@@ -235,15 +235,15 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 		params[param++] = "product_id=" + order.productId;
 		
 		// 지역 대분류 아이디
-		params[param++] = "locate_lev0_id=" + order.locateLev0Id;
+		params[param++] = "locate_lev0_id=" + order.arriveLocateLev0Id;
 		
 		// 지역 중분류 아이디
-		params[param++] = "locate_lev1_id=" + order.locateLev1Id;
+		params[param++] = "locate_lev1_id=" + order.arriveLocateLev1Id;
 		
 		// 지역 소분류 아이디
-		params[param++] = "locate_lev2_id=" + order.locateLev2Id;
+		params[param++] = "locate_lev2_id=" + order.arriveLocateLev2Id;
 		
-		getApp().requestHttp(ProtocolHttpRest.HTTP.OBTAIN_COMPANY_SEARCH_BY_LOCATE, params, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.OBTAIN_COMPANY_SEARCH_BY_LOCATE, params, null);
 	}
 	
 	/**
@@ -252,32 +252,32 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 	private void showCompanies() {
 		// With no adapter or no search result, nothing is redrawn.
 		if(null == adapter) { return; }
-		if(null == getAppData().obtainCompanySearch) { return; }
+		if(null == getDataManager().selectorObtainCompanyList) { return; }
 		
-		ArrayList<ObjSelectorObtainCompany> list = getAppData().obtainCompanySearch.getList();
+		ArrayList<ObjSelectorObtainCompany> list = getDataManager().selectorObtainCompanyList.getCompanies();
 		// A null list leaves the current items in place, but the refresh below still runs. Null
 		// entries are skipped.
 		if(null != list) {
 			synchronized (listLock) {
 				// 화면 항목 삭제
-				adapter.clearItems();
+				adapter.clearCompanies();
 				
 				for(ObjSelectorObtainCompany company : list) {
 					if(null != company) {
-						adapter.addItem(company);
+						adapter.addCompany(company);
 					}
 				}
 			}
 		}
 		
 		// 어댑터 새로고침
-		adapter.g();
+		adapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void onNotify(IAppNotify.APP_NOTIFY notify, Object obj) {
 		// Notifications are dropped once the app is closed or while this screen is inactive.
-		if(null == getApp() || getApp().isClosed()) {
+		if(null == getAppManager() || getAppManager().isPaused()) {
 			return;
 		}
 		if(!isActive()) {
@@ -334,14 +334,14 @@ public class SelectorObtainCompanyActivity extends BaseActivity
 		
 		// Runs on every return to the foreground, so the company search is requested again each
 		// time.
-		if(null == getAppData()) {
+		if(null == getDataManager()) {
 			// 앱 데이터 없음
 			finish();
 			return;
 		}
 
 		// 선택된 주문 개체를 가져온다.
-		this.order = getAppData().getSelectedOrder();
+		this.order = getDataManager().getCurrentOrder();
 		// Without a selected order there is nothing to search for, so the screen closes.
 		if(null == this.order) {
 			// 선택한 주문 정보가 없음.

@@ -47,10 +47,10 @@ public class SelectorProductActivity extends BaseActivity
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.v(false);
-			actionBar.u(false);
-			actionBar.t(false);
-			actionBar.s(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(false);
 			
 			// 타이틀 설정
 			TextView title = (TextView)toolbar.findViewById(R.id.tv_app_bar_title);
@@ -94,7 +94,7 @@ public class SelectorProductActivity extends BaseActivity
 	@Override
 	public void onNotify(IAppNotify.APP_NOTIFY notify, Object obj) {
 		// Notifications are dropped once the app is closed or while this screen is inactive.
-		if(null == getApp() || getApp().isClosed()) {
+		if(null == getAppManager() || getAppManager().isPaused()) {
 			return;
 		}
 		if(!isActive()) {

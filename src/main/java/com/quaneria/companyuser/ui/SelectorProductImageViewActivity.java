@@ -108,8 +108,8 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		// 제품 아이디
 		params[param++] = "product_id=" + getPid;
 
-		getApp()
-			.requestHttp(ProtocolHttpRest.HTTP.ORDER_REPORT_PICTURE_LIST, params, null);
+		getAppManager()
+			.sendStringRequest(ProtocolHttpRest.HTTP.ORDER_REPORT_PICTURE_LIST, params, null);
 	}
 	
 	/**
@@ -121,10 +121,10 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.v(false);
-			actionBar.u(false);
-			actionBar.t(false);
-			actionBar.s(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(false);
 			
 			// 타이틀 설정
 			TextView title = (TextView)toolbar.findViewById(R.id.tv_app_bar_title);
@@ -149,7 +149,7 @@ public class SelectorProductImageViewActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				// Paging does nothing until the picture list has loaded.
-				if(null == getAppData().pictureList) { return; }
+				if(null == getDataManager().selectorObtainCompanyPictureList) { return; }
 				
 				if(null != viewPager) {	
 					int page = viewPager.getCurrentItem();
@@ -165,13 +165,13 @@ public class SelectorProductImageViewActivity extends BaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				if(null == getAppData().pictureList) { return; }
+				if(null == getDataManager().selectorObtainCompanyPictureList) { return; }
 				
 				if(null != viewPager){
 					int page = viewPager.getCurrentItem();
 					// Advances only while the next index is inside the list. With 3 pictures,
 					// index 2 is the last page.
-					if (page + 1 < getAppData().pictureList.getList().size()) {
+					if (page + 1 < getDataManager().selectorObtainCompanyPictureList.getPictures().size()) {
 						viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 					}
 				}
@@ -215,7 +215,7 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		try {
 			// 그림자료 오브젝트 생성
 			ObjSelectorObtainCompanyPicture loadedPicture = new ObjSelectorObtainCompanyPicture();
-			loadedPicture.parseFromBytes(body.b());
+			loadedPicture.parseFromBytes(body.bytes());
 
 			// The loaded data is matched back to its list entry by reportDataId, the key used in
 			// fillPictures.
@@ -233,10 +233,10 @@ public class SelectorProductImageViewActivity extends BaseActivity
 	 * 그림 자료 목록 반환
 	 */
 	private void onPictureListLoaded() {
-		if(null != getAppData().pictureList) {
+		if(null != getDataManager().selectorObtainCompanyPictureList) {
 			// The total comes from the list size. With zero pictures the current page also reads
 			// 0.
-			pictureCount = getAppData().pictureList.getList().size();
+			pictureCount = getDataManager().selectorObtainCompanyPictureList.getPictures().size();
 			pageTotal.setText(String.valueOf(pictureCount));
 			if(pictureCount == 0){
 				pageNumber.setText("0");
@@ -263,8 +263,8 @@ public class SelectorProductImageViewActivity extends BaseActivity
 				int param = 0;
 				params[param++] = "nid=" + imageId;
 				
-				getApp()
-					.requestHttp(ProtocolHttpRest.HTTP.PICTURES_LOAD, params, null);
+				getAppManager()
+					.sendStringRequest(ProtocolHttpRest.HTTP.PICTURES_LOAD, params, null);
 			} else {
 				++loadIndex;
 				loadNextPicture();
@@ -289,7 +289,7 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		// 모든 목록 정보를 등록한다.
 		pictures.clear();
 		
-		for(ObjSelectorObtainCompanyPicture picture : getAppData().pictureList.getList()) {
+		for(ObjSelectorObtainCompanyPicture picture : getDataManager().selectorObtainCompanyPictureList.getPictures()) {
 			// Every reportDataId is queued, including non-positive ones, which loadNextPicture
 			// skips.
 			pendingIds.offer(picture.reportDataId);
@@ -312,19 +312,19 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		viewPager.setAdapter(pagerAdapter);
 		
 		// 스크롤 이벤트 등록 리스너
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 	
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 	
 			// 선택된 페이지 번호를 갱신
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				if(null != pageNumber) {
 					// Position is zero-based and shown one-based, so position 0 reads "1".
 					pageNumber.setText("" + (position + 1));
@@ -337,7 +337,7 @@ public class SelectorProductImageViewActivity extends BaseActivity
 
 	@Override
 	public void onNotify(IAppNotify.APP_NOTIFY notify, Object obj) {
-		if(null == getApp() || getApp().isClosed()) {
+		if(null == getAppManager() || getAppManager().isPaused()) {
 			return;
 		}
 		if(!isActive()) {
@@ -410,9 +410,9 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		super.onDestroy();
 		// The shared picture list is cleared, so the paging buttons see null until a new list
 		// loads.
-		if(null != getAppData()) {
+		if(null != getDataManager()) {
 			// 그림자료 목록 해제
-			getAppData().pictureList = null;
+			getDataManager().selectorObtainCompanyPictureList = null;
 		}
 	}
 	

@@ -68,19 +68,19 @@ public class PagerImageAdapter extends PagerAdapter {
                     // image again.
                     Picasso.with(this.context)
                             .load(imageUrl)
-                            .h(400, 400)
-                            .f()
-                            .a()
-                            .g(R.drawable.ic_noimage)
+                            .resize(400, 400)
+                            .centerInside()
+                            .onlyScaleDown()
+                            .placeholder(R.drawable.ic_noimage)
                             .memoryPolicy(MemoryPolicy.NO_CACHE) // 메모리 캐시를 사용하지 않고 다운로드함
                             .into(imageView, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
 
                                 }
                             });

@@ -79,7 +79,7 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, m());
+				clickListener.onEntryClick(v, position, getAdapterPosition());
 			}
 		}
 	}

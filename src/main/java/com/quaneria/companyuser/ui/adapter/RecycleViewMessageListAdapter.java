@@ -104,25 +104,25 @@ public class RecycleViewMessageListAdapter extends RecyclerView.Adapter<RecycleV
 
 			AlertDialog.Builder dialog_builder = new AlertDialog.Builder(v.getContext());
 			// The prompt quotes the text currently shown in nameText.
-			dialog_builder.g("<" + nameText.getText().toString() + ">  발주처리 하시겠습니까?")
-				.d(false)
-				.j("확인", new DialogInterface.OnClickListener() {
+			dialog_builder.setMessage("<" + nameText.getText().toString() + ">  발주처리 하시겠습니까?")
+				.setCancelable(false)
+				.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// The listener runs only after "확인" is chosen. "취소" closes the dialog
 						// without calling it.
 						if (clickListener != null) {
-							clickListener.onEntryClick(v, position, m());
+							clickListener.onEntryClick(v, position, getAdapterPosition());
 						}
 
 					}
 				})
-				.h("취소", new DialogInterface.OnClickListener() {
+				.setNegativeButton("취소", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 
-			AlertDialog dialog = dialog_builder.a();
+			AlertDialog dialog = dialog_builder.create();
 			dialog.show();
 
 		}
@@ -150,6 +150,13 @@ public class RecycleViewMessageListAdapter extends RecyclerView.Adapter<RecycleV
 		synchronized (lock) {
 			ObjMessage item = items.get(position);
 		}
+	}
+
+	private int selectedPosition = -1;
+
+	public void selectEntry(int position) {
+		selectedPosition = position;
+		notifyDataSetChanged();
 	}
 
 	public void setOnEntryClickListener(OnEntryClickListener listener) {

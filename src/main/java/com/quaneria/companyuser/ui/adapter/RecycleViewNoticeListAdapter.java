@@ -76,7 +76,7 @@ public class RecycleViewNoticeListAdapter extends RecyclerView.Adapter<RecycleVi
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, m());
+				clickListener.onEntryClick(v, position, getAdapterPosition());
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class RecycleViewOrderListAdapter extends RecyclerView.Adapter<RecycleVie
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onEntryClick(v, position, m());
+                clickListener.onEntryClick(v, position, getAdapterPosition());
             }
         }
     }
@@ -170,7 +170,7 @@ public class RecycleViewOrderListAdapter extends RecyclerView.Adapter<RecycleVie
 
                 TsUtil.currentTimeSeconds();
 
-                holder.orderNoText.setText(item.custRequestOption);
+                holder.orderNoText.setText(String.valueOf(item.custRequestOption));
 
                 int statusResource = ObjOrder.getOrderTypeIconRes(item.stateCode);
                 int stateResource = ObjOrder.getOrderTypeStringRes(item.stateCode);

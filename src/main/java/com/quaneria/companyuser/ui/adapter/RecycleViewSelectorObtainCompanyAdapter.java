@@ -86,21 +86,21 @@ public class RecycleViewSelectorObtainCompanyAdapter extends RecyclerView.Adapte
             // The listener is called only from the "확인" button. "취소" only closes the dialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
 
-            builder.g("<" + nameView.getText().toString() + ">" + "  발주처리 하시겠습니까?")
-                    .d(false)
-                    .j("확인",
+            builder.setMessage("<" + nameView.getText().toString() + ">" + "  발주처리 하시겠습니까?")
+                    .setCancelable(false)
+                    .setPositiveButton("확인",
                             new DialogInterface.OnClickListener()
                             {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
                                     if (listener != null)
                                     {
-                                        // Whatever this.m() returns is passed on as adapterPos.
-                                        listener.onEntryClick(v, viewType, RecyclerItemViewHolder.this.m());
+                                        // Whatever getAdapterPosition() returns is passed on as adapterPos.
+                                        listener.onEntryClick(v, viewType, RecyclerItemViewHolder.this.getAdapterPosition());
                                     }
                                 }
                             })
-                    .h("취소",
+                    .setNegativeButton("취소",
                            new DialogInterface.OnClickListener()
                            {
                                public void onClick(
@@ -109,7 +109,7 @@ public class RecycleViewSelectorObtainCompanyAdapter extends RecyclerView.Adapte
                                }
                            }
                     );
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -192,23 +192,23 @@ public class RecycleViewSelectorObtainCompanyAdapter extends RecyclerView.Adapte
             // With a null item, the holder keeps the text and ids from its previous bind.
             if ((item != null) && (AppManager.getInstance() != null))
             {
-                holder.nameView.setText(item.name);
-                holder.addressView.setText(item.address);
+                holder.nameView.setText(item.companyName);
+                holder.addressView.setText(item.locateAddress);
                 // values below 100 are shown as a percentage, larger ones as an amount in won
-                if (item.price <= 0)
+                if (item.productPrice <= 0)
                 {
                     holder.priceView.setText("100%");
                 }
-                else if (100 > item.price)
+                else if (100 > item.productPrice)
                 {
-                    holder.priceView.setText(item.price + "%");
+                    holder.priceView.setText(item.productPrice + "%");
                 }
                 else
                 {
-                    holder.priceView.setText(item.price + "원");
+                    holder.priceView.setText(item.productPrice + "원");
                 }
 
-                holder.memoView.setText(item.memo);
+                holder.memoView.setText(item.productMemo);
 
                 holder.companyId = item.companyId;
                 holder.productId = item.productId;

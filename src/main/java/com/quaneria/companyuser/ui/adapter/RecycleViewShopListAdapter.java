@@ -67,8 +67,8 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
         {
             if (listener != null)
             {
-                // Whatever this.m() returns is passed on as adapterPos.
-                listener.onEntryClick(v, viewType, this.m());
+                // The adapter position is passed on as adapterPos.
+                listener.onEntryClick(v, viewType, this.getAdapterPosition());
             }
         }
     }
@@ -115,11 +115,11 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
 
                     // The shown index is 1-based: position 0 shows "1".
                     holder.indexView.setText(String.valueOf(position + 1));
-                    holder.nameView.setText(item.name);
-                    holder.count2View.setText(String.valueOf(item.orderCount));
-                    holder.count4View.setText(String.valueOf(item.shippedCount));
-                    holder.count6View.setText(String.valueOf(item.completeCount));
-                    holder.count7View.setText(String.valueOf(item.cancelCount));
+                    holder.nameView.setText(item.shopName);
+                    holder.count2View.setText(String.valueOf(item.count2));
+                    holder.count4View.setText(String.valueOf(item.count4));
+                    holder.count6View.setText(String.valueOf(item.count6));
+                    holder.count7View.setText(String.valueOf(item.count7));
 
                     int textRsc;
                     int backRsc;
@@ -127,7 +127,7 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
                     // Only status 1 gets the confirm circle and the in-shipping label. Every other
                     // value, including 0 and negatives, gets the no-confirm circle and the
                     // delivering label.
-                    if (1 == item.status)
+                    if (1 == item.isLogin)
                     {
                         backRsc = R.drawable.circle_comfirm;
                         textRsc = R.string.STR_LABEL_IN_SHIPPING;

@@ -99,7 +99,7 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	private void initMenuState() {
-		if (getPageHelper() == null)
+		if (getAppManager() == null)
 			return;
 	}
 
@@ -136,16 +136,16 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		initMenuState();
 	}
 
 	@Override
-	public void onAppNotify(IAppNotify.APP_NOTIFY notify, Object object) {
+	public void onNotify(IAppNotify.APP_NOTIFY notify, Object object) {
 		// Notifications are dropped when the page helper is missing, the page is destroyed or the
 		// activity is not active.
-		if (getPageHelper() == null || getPageHelper().isPageDestroyed()
-			|| getActivity().isPageActive() == false) {
+		if (getAppManager() == null || getAppManager().isPaused()
+			|| getBaseActivity().isActive() == false) {
 			return;
 		}
 		switch (notify) {
@@ -153,7 +153,7 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 			handleJsonResponse(notify, object);
 			break;
 		default:
-			super.onAppNotify(notify, object);
+			super.onNotify(notify, object);
 			break;
 		}
 	}
@@ -162,12 +162,12 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent;
 		// Cases follow the array order. Positions 2 and 3 share one icon but open different
-		// screens. Only position 0 goes through startPageActivity. Positions 5 and 6 open nothing
+		// screens. Only position 0 goes through startActivityWithTransition. Positions 5 and 6 open nothing
 		// and only show a toast.
 		switch (position) {
 		case 0:
 			intent = new Intent(getActivity(), LoginUserInfoActivity.class);
-			getActivity().startPageActivity(intent);
+			getBaseActivity().startActivityWithTransition(intent);
 			break;
 		case 1:
 			intent = new Intent(getActivity(), CompanyReportOrderDailyActivity.class);
@@ -187,11 +187,11 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 			break;
 		case 5:
 		case 6:
-			getPageHelper().showToast("해당 기능을 준비 중 입니다.");
+			getAppManager().showToast("해당 기능을 준비 중 입니다.");
 			break;
 		case 7:
 			// Position 7 is the last entry and logs out instead of opening a screen.
-			getActivity().logout();
+			getBaseActivity().logout();
 			break;
 		default:
 			break;

@@ -51,7 +51,7 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 	};	
 	
 	private void refreshIfAttached() {
-		if (getPageHelper() == null)
+		if (getAppManager() == null)
 			return;
 		populateAdapter();
 	}
@@ -62,17 +62,17 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 		layoutManager = new CustomLinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 		// The adapter starts with no data. populateAdapter fills it once a notice list is present.
-		noticeAdapter = new RecycleViewNoticeListAdapter(getPageHelper().getActivity(), null);
+		noticeAdapter = new RecycleViewNoticeListAdapter(getAppManager().getActivity(), null);
 		
 		noticeAdapter.setOnEntryClickListener(new RecycleViewNoticeListAdapter.OnEntryClickListener() {
 			@Override
 			public void onEntryClick(View v, int position, int type) {
 				ObjNotice obj = noticeAdapter.getItem(type);
 				if (obj != null) {
-					Intent intent = new Intent(getPageHelper().getActivity(), NoticeDetailActivity.class);
+					Intent intent = new Intent(getAppManager().getActivity(), NoticeDetailActivity.class);
 					// The detail screen receives the notice id under "sel_obj_key".
 					intent.putExtra("sel_obj_key", obj.noticeId);
-					getPageHelper().getActivity().startPageActivity(intent);
+					getAppManager().getActivity().startActivityWithTransition(intent);
 				}
 			}
 		});
@@ -91,7 +91,7 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 		ProtocolHttpRest rest = (ProtocolHttpRest) object;
 		switch (rest.getType()) {
 		case NOTICE_LIST:
-			getPageHelper().getActivity().setLoading(false);
+			getAppManager().getActivity().showProgress(false);
 			populateAdapter();
 			break;
 		default:
@@ -107,12 +107,12 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 	};
 	
 	private void loadNotices() {
-		if (getPageHelper() == null || getPageHelper().isPageDestroyed())
+		if (getAppManager() == null || getAppManager().isPaused())
 			return;
 		// A request is only made when no list is held yet. It is sent one second later on the main
 		// thread. The loading state it turns on is cleared when the NOTICE_LIST response arrives.
-		if (getPageHelper().getData().noticeList == null) {
-			getPageHelper().getActivity().setLoading(true);
+		if (getDataManager().noticeList == null) {
+			getAppManager().getActivity().showProgress(true);
 			uiHandler.sendEmptyMessageDelayed(1, 1000);
 		}
 		// populate with whatever data is already loaded
@@ -122,16 +122,16 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 	}
 	
 	private void requestNoticeList() {
-		getPageHelper().requestProtocol(ProtocolHttpRest.HTTP.NOTICE_LIST, null, null);
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.NOTICE_LIST, null, null);
 	}
 
 	private void populateAdapter() {
 		if (noticeAdapter == null)
 			return;
 		// With no list yet, the adapter keeps its current contents.
-		if (getPageHelper().getData().noticeList == null)
+		if (getDataManager().noticeList == null)
 			return;
-		ArrayList<ObjNotice> list = getPageHelper().getData().noticeList.getItems();
+		ArrayList<ObjNotice> list = getDataManager().noticeList.getNotices();
 		if (list != null) {
 			// Clearing and refilling happen under one lock so the adapter is never left half
 			// rebuilt. Null entries are skipped.
@@ -176,10 +176,10 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onAppNotify(IAppNotify.APP_NOTIFY notify, Object object) {
+	public void onNotify(IAppNotify.APP_NOTIFY notify, Object object) {
 		// Responses arriving after the page is destroyed or while it is inactive are ignored.
-		if (getPageHelper() == null || getPageHelper().isPageDestroyed()
-			|| getActivity().isPageActive() == false) {
+		if (getAppManager() == null || getAppManager().isPaused()
+			|| getBaseActivity().isActive() == false) {
 			return;
 		}
 		switch (notify) {

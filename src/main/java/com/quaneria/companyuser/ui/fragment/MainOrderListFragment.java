@@ -81,7 +81,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     });
 
     /**
-     * Static, so the last searched range outlives this fragment instance and is restored in q0.
+     * Static, so the last searched range outlives this fragment instance and is restored in onResume.
      * Only applyDateFilter writes these, so dates picked without pressing search are not kept.
      */
     public static int savedFromDate = 0;
@@ -151,19 +151,19 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         // Each group button shows only its representative state (2, 3, 6, 9), even though toggling
         // flips every member separately.
         boolean pendingGroupOn = db.isOrderStateEnabled(2);
-        pendingCountText.setTextColor(x().getColor(pendingGroupOn ? R.color.white : R.color.gray));
+        pendingCountText.setTextColor(getResources().getColor(pendingGroupOn ? R.color.white : R.color.gray));
         pendingCountText.setBackgroundResource(pendingGroupOn ? R.drawable.button_corner_8_point_both_side : R.drawable.button_corner_8_gray);
 
         boolean issuedGroupOn = db.isOrderStateEnabled(3);
-        issuedCountText.setTextColor(x().getColor(issuedGroupOn ? R.color.white : R.color.gray));
+        issuedCountText.setTextColor(getResources().getColor(issuedGroupOn ? R.color.white : R.color.gray));
         issuedCountText.setBackgroundResource(issuedGroupOn ? R.drawable.button_corner_8_point_green : R.drawable.button_corner_8_gray);
 
         boolean completedGroupOn = db.isOrderStateEnabled(6);
-        completedCountText.setTextColor(x().getColor(completedGroupOn ? R.color.white : R.color.gray));
+        completedCountText.setTextColor(getResources().getColor(completedGroupOn ? R.color.white : R.color.gray));
         completedCountText.setBackgroundResource(completedGroupOn ? R.drawable.button_corner_8_red : R.drawable.button_corner_8_gray);
 
         // 기타 : state 9
-        etcCountText.setTextColor(x().getColor(db.isOrderStateEnabled(9) ? R.color.white : R.color.gray));
+        etcCountText.setTextColor(getResources().getColor(db.isOrderStateEnabled(9) ? R.color.white : R.color.gray));
         etcCountText.setBackgroundResource(db.isOrderStateEnabled(9) ? R.drawable.button_corner_8_purple : R.drawable.button_corner_8_gray);
     }
 
@@ -176,7 +176,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         orderRecyclerView = (RecyclerView) root.findViewById(R.id.order_list_recyclerview);
         orderRecyclerView.setHasFixedSize(true);
 
-        layoutManager = new CustomLinearLayoutManager(g());
+        layoutManager = new CustomLinearLayoutManager(getContext());
         orderRecyclerView.setLayoutManager(layoutManager);
 
         // Starts empty and is filled by rebuildOrderList.
@@ -210,7 +210,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
 
         Calendar fromCalendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, and setFromDate expects 1 to 12, hence the +1. Both ends
-        // start at today until q0 restores a saved range.
+        // start at today until onResume restores a saved range.
         setFromDate(fromCalendar.get(Calendar.YEAR), (fromCalendar.get(Calendar.MONTH)+1), fromCalendar.get(Calendar.DAY_OF_MONTH));
 
         Calendar todayCalendar2 = Calendar.getInstance();
@@ -259,11 +259,11 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         final EditText contentEdit = (EditText) view.findViewById(R.id.content_edit);
         contentEdit.setText(searchKeyword);
 
-        getBaseActivity().showViewConfirmDialog(
-                C(R.string.search_keyword),
+        getBaseActivity().showDialog(
+                getString(R.string.search_keyword),
                 "",
-                C(R.string.search),
-                C(R.string.close),
+                getString(R.string.search),
+                getString(R.string.close),
                 new CustomDialogListener() {
                     @Override
                     public void onCenterClick() {
@@ -273,7 +273,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
                         getBaseActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onNotify(TsNotify.createMessage(TsNotify.NOTIFY_WHAT.LIST_DATA_CHANGE));
+                                handleMessage(TsNotify.createMessage(TsNotify.NOTIFY_WHAT.LIST_DATA_CHANGE));
                             }
                         });
                     }
@@ -290,10 +290,10 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
 
     private void openNewOrder() {
         Intent intent = new Intent(getBaseActivity(), OrderNewActivity.class);
-        // Sends order id 0 under "_order_id". The edit menu entry uses the same key with the
-        // order's own id.
-        intent.putExtra("_order_id", (int)0);
-        getBaseActivity().openActivity(intent);
+        // Sends order id 0 under "_order_id" as a long, as OrderNewActivity reads it. The edit
+        // menu entry uses the same key with the order's own id.
+        intent.putExtra("_order_id", 0L);
+        getBaseActivity().startActivityWithTransition(intent);
     }
 
     private void applyDateFilter() {
@@ -374,51 +374,51 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onOrderListReceived() {
-        setLoading(false);
+        getBaseActivity().showProgress(false);
         rebuildOrderList();
         // Also hides the progress shown by applyDateFilter.
         getBaseActivity().showProgress(false);
     }
 
     private void onOrderObjReceived() {
-        setLoading(false);
+        getBaseActivity().showProgress(false);
         getBaseActivity().showProgress(false);
     }
 
     private void onOrderObtainDenied() {
-        getBaseActivity().setRequesting(false);
+        getBaseActivity().setBusy(false);
         getBaseActivity().showProgress(false);
 
         // procedureResult is used once and then cleared below. Code 1 removes the order from this
         // list; a null result shows the server error text.
         if(null != getDataManager().procedureResult) {
-            if(null != getDataManager().procedureResult.message && 0 < getDataManager().procedureResult.message.length()) {
-                getBaseActivity().showToast(getDataManager().procedureResult.message);
+            if(null != getDataManager().procedureResult.returnMessage && 0 < getDataManager().procedureResult.returnMessage.length()) {
+                getAppManager().showToast(getDataManager().procedureResult.returnMessage);
             }
-            if(1 == getDataManager().procedureResult.code) {
-                removeOrder(getDataManager().procedureResult.id);
+            if(1 == getDataManager().procedureResult.returnCode) {
+                removeOrder(getDataManager().procedureResult.returnValue);
             }
         } else {
-            getBaseActivity().showToast(getAppManager().getContext().getString(R.string.server_error));
+            getAppManager().showToast(getAppManager().getActivity().getString(R.string.server_error));
         }
         getDataManager().procedureResult = null;
     }
 
     private void onOrderStateChanged() {
-        getBaseActivity().setRequesting(false);
+        getBaseActivity().setBusy(false);
         getBaseActivity().showProgress(false);
 
         // Same handling as onOrderObtainDenied, except that code 1 re-fetches the changed order
         // instead of removing it.
         if(null != getDataManager().procedureResult) {
-            if(null != getDataManager().procedureResult.message && 0 < getDataManager().procedureResult.message.length()) {
-                getBaseActivity().showToast(getDataManager().procedureResult.message);
+            if(null != getDataManager().procedureResult.returnMessage && 0 < getDataManager().procedureResult.returnMessage.length()) {
+                getAppManager().showToast(getDataManager().procedureResult.returnMessage);
             }
-            if(1 == getDataManager().procedureResult.code) {
-                requestOrderDetail(getDataManager().procedureResult.id);
+            if(1 == getDataManager().procedureResult.returnCode) {
+                requestOrderDetail(getDataManager().procedureResult.returnValue);
             }
         } else {
-            getBaseActivity().showToast(getAppManager().getContext().getString(R.string.server_error));
+            getAppManager().showToast(getAppManager().getActivity().getString(R.string.server_error));
         }
         getDataManager().procedureResult = null;
     }
@@ -430,7 +430,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 if(null != orderListAdapter) {
-                    orderListAdapter.g();
+                    orderListAdapter.notifyDataSetChanged();
                     updateCountTexts();
                 }
             }
@@ -441,21 +441,21 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         BaseActivity activity = getBaseActivity();
         // While any request is flagged, further taps are dropped. The flag is cleared in
         // onOrderObtainDenied or onOrderStateChanged.
-        if(activity.isRequesting()) return;
+        if(activity.isBusy()) return;
 
-        activity.setRequesting(true);
+        activity.setBusy(true);
         activity.showProgress(true);
 
         String orderIdParam = "order_id="+orderId;
         String[] args = {orderIdParam};
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_OBTAIN_DENY, args, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_OBTAIN_DENY, args, null);
     }
 
     private void requestOrderStateChange(long orderId, int oldStateCode, int newStateCode) {
         BaseActivity activity = getBaseActivity();
-        if(activity.isRequesting()) return;
+        if(activity.isBusy()) return;
 
-        activity.setRequesting(true);
+        activity.setBusy(true);
         activity.showProgress(true);
 
         String param0 = "order_id="+orderId;
@@ -467,7 +467,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         String param5 = "extra_data_var_0="+"";
         String param6 = "extra_data_var_1="+"";
         String[] args = {param0, param1, param2, param3, param4, param5, param6};
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_STATE_CHANGE, args, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_STATE_CHANGE, args, null);
     }
 
     private void rebuildOrderList() {
@@ -483,7 +483,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
             // it, so stateLock is held only for the copy. Here stateLock is always taken inside
             // listLock.
             synchronized (listLock) {
-                orderListAdapter.clearItems();
+                orderListAdapter.clear();
 
                 ArrayList<ObjOrder> orderList = null;
                 synchronized (db.stateLock) {
@@ -522,7 +522,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void confirmDeny(final ObjOrder targetOrder) {
-        getBaseActivity().showConfirmDialog(
+        getBaseActivity().showDialog(
                 "수주거부 확인",
                 "선택하신 오더의 수주를 '거부' 처리 하시겠습니까?",
                 "확인",
@@ -543,10 +543,10 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void confirmStateChange(final ObjOrder targetOrder, final int targetStateCode) {
-        String title = C(ObjOrder.getOrderTypeStringRes(targetStateCode))+"처리";
-        String msg = "선택하신 오더를"+C(ObjOrder.getOrderTypeStringRes(targetStateCode))+"처리 하시겠습니까?";
+        String title = getString(ObjOrder.getOrderTypeStringRes(targetStateCode))+"처리";
+        String msg = "선택하신 오더를"+getString(ObjOrder.getOrderTypeStringRes(targetStateCode))+"처리 하시겠습니까?";
 
-        getBaseActivity().showConfirmDialog(
+        getBaseActivity().showDialog(
                 title,
                 msg,
                 "확인",
@@ -640,7 +640,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
 
                 int itemId = (int) id;
                 if (-1 == itemId) {
-                    getBaseActivity().showToast(C(R.string.not_defined_function));
+                    getAppManager().showToast(getString(R.string.not_defined_function));
                     return;
                 }
                 // 0, 2, 4 and 5 fall through to the same confirmation.
@@ -664,7 +664,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
                     case 3:
                         getDataManager().setCurrentOrder(order);
                         Intent intent = new Intent(getBaseActivity(), SelectorObtainCompanyActivity.class);
-                        getBaseActivity().openActivity(intent);
+                        getBaseActivity().startActivityWithTransition(intent);
                         break;
                     case 8:
                         confirmStateChange(order, itemId);
@@ -675,17 +675,17 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
                     case 100:
                         getDataManager().setCurrentOrder(order);
                         Intent intent2 = new Intent(getBaseActivity(), OrderDetailActivity.class);
-                        getBaseActivity().openActivity(intent2);
+                        getBaseActivity().startActivityWithTransition(intent2);
                         break;
                     case 101:
                         Intent intent3 = new Intent(getBaseActivity(), OrderNewActivity.class);
                         intent3.putExtra("_order_id", order.orderId);
-                        getBaseActivity().openActivity(intent3);
+                        getBaseActivity().startActivityWithTransition(intent3);
                         break;
                     case 200:
                         getDataManager().setCurrentOrder(order);
                         Intent intent4 = new Intent(getBaseActivity(), OrderRunningReportActivity.class);
-                        getBaseActivity().openActivity(intent4);
+                        getBaseActivity().startActivityWithTransition(intent4);
                         break;
                     case 700:
                         confirmDeny(order);
@@ -694,7 +694,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        currentDialog = getBaseActivity().createViewDialog(
+        currentDialog = getBaseActivity().createDialog(
                 title,
                 "",
                 new CustomDialogListener() {
@@ -747,7 +747,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        currentDialog = getBaseActivity().createViewDialog(
+        currentDialog = getBaseActivity().createDialog(
                 "검색일자 타입",
                 "",
                 new CustomDialogListener() {
@@ -801,7 +801,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void sortAndNotify() {
-        if(0 < orderListAdapter.c()) {
+        if(0 < orderListAdapter.getItemCount()) {
             // Larger orderId first.
             orderListAdapter.sortItems(orderDescComparator);
         }
@@ -828,8 +828,8 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void removeOrder(long orderId) {
@@ -842,7 +842,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are looked up once here. The other methods use them without null checks.
         rootView = inflater.inflate(R.layout.fragment_order_list, container, false);
         initViews(rootView);
@@ -867,7 +867,7 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         String toDate = "search_date_t="+send_search_date_t;
 
         String[] args = {companyId, dateType, fromDate, toDate};
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_LIST, args, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_LIST, args, null);
     }
 
     public void requestOrderDetail(long orderId) {
@@ -875,11 +875,11 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
 
         String orderIdParam = "order_id="+orderId;
         String[] args = {orderIdParam};
-        getAppManager().requestHttp(ProtocolHttpRest.HTTP.ORDER_OBJ_GET, args, null);
+        getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_OBJ_GET, args, null);
     }
 
     @Override
-    public void onNotify(Message msg) {
+    public void handleMessage(Message msg) {
         TsNotify.NOTIFY_WHAT notifyWhat = TsNotify.NOTIFY_WHAT.fromOrdinal(msg.what);
         switch (notifyWhat) {
             case ORDER_UPDATE:
@@ -899,22 +899,22 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onAppNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
+    public void onNotify(IAppNotify.APP_NOTIFY appNotify, Object obj) {
         // Notifications arriving with no app manager, after shutdown, or while the screen is
         // inactive are dropped.
-        if(getAppManager() == null || getAppManager().isShutdown() || !getBaseActivity().isScreenActive()) return;
+        if(getAppManager() == null || getAppManager().isPaused() || !getBaseActivity().isActive()) return;
 
         switch (appNotify) {
             case WEB_RECV_JSON:
                 handleWebJson(appNotify, obj);
                 break;
             default:
-                super.onAppNotify(appNotify, obj);
+                super.onNotify(appNotify, obj);
                 break;
         }
     }
@@ -959,10 +959,10 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
 
-        // The keyword filter is cleared every time q0 runs.
+        // The keyword filter is cleared every time onResume runs.
         searchKeyword = "";
 
         updateDateTypeLabel();
