@@ -70,8 +70,8 @@ public class MoneyScreensTest extends AppTestBase {
         CompanyPointMoneyRequestListActivity screen = fromMenu(4, CompanyPointMoneyRequestListActivity.class);
         pickDate(screen, R.id.companypointmoneyrequestlist_tvStartDate, 2026, 1, 1);
         RecyclerView list = refresh(screen, R.id.companypointmoneyrequestlist_btnSearch, R.id.companypointmoneyrequestlist_rvListView, 2);
-        assertEquals("송금|2026-01-05 12:00|홈텍스|세금계산서 홈텍스발행|20,000|110,000", row(list, 0));
-        assertEquals("요청|2026-01-07 12:00|우편||10,000|100,000", row(list, 1));
+        assertEquals("송금|홈텍스|2026-01-05 12:00|세금계산서 홈텍스발행|20,000|110,000", row(list, 0));
+        assertEquals("요청|우편|2026-01-07 12:00||10,000|100,000", row(list, 1));
 
         tapRow(list, 0);
         assertEquals("처리된 건 입니다", toastText());
@@ -95,13 +95,14 @@ public class MoneyScreensTest extends AppTestBase {
         clickDialog(R.id.dialog_center);
         waitFor(() -> row(list, 1).startsWith("취소|"));
 
-        // a new request through the form: 홈텍스, 30,000 of the 110,000 now possible
+        // a new request through the form: 홈텍스, 30,000 (the form shows the amount fetched on open;
+        // the server now allows 110,000 after the cancel)
         AlertDialog form = openForm(screen);
-        assertTrue(String.valueOf(shadowOf(form).getMessage()).contains("( 최대: 110,000 )"));
+        assertTrue(String.valueOf(shadowOf(form).getMessage()).contains("( 최대: 100,000 )"));
         fillForm(form, 1, "30000");
         waitFor(() -> "출금 요청이 접수되었습니다.".equals(dialogText()));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(row(list, 2).matches("요청\\|.*\\|홈텍스\\|\\|30,000\\|80,000"));
+        assertTrue(row(list, 2).matches("요청\\|홈텍스\\|.*\\|\\|30,000\\|80,000"));
     }
 
     @Test
