@@ -158,9 +158,9 @@ public class MainScreenTest extends AppTestBase {
         openJanuary(5);
         menuOn(101, 4);
         clickDialog(R.id.dialog_center);
-        waitFor(() -> orderAt(position(101)).stateCode == 4);
+        // the row changes only when ORDER_UPDATE reaches the list (the pool may share the object)
+        waitFor(() -> main.getString(R.string.order_type_4).equals(rowText(row(position(101)), R.id.txtHeaderStatus)));
         assertEquals("처리되었습니다.", toastText());
-        assertEquals(main.getString(R.string.order_type_4), rowText(row(position(101)), R.id.txtHeaderStatus));
         assertEquals(4, AppServer.table("orders").get(0).getAsJsonObject().get("state_cd").getAsInt());
     }
 

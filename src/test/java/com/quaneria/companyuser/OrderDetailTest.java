@@ -62,7 +62,7 @@ public class OrderDetailTest extends OrderTestBase {
         ((EditText) dialogWith(R.id.dialog_edit_input).findViewById(R.id.dialog_edit_input)).setText("01077776666");
         clickDialog(R.id.dialog_center);
         waitFor(() -> "010-7777-6666".equals(text(d, R.id.activity_order_detail_label_phone_no)));
-        assertEquals("고객번호를 변경했습니다.", dialogText());
+        assertTrue(shownMessage("고객번호를 변경했습니다."));
     }
 
     @Test

@@ -91,6 +91,15 @@ public abstract class OrderTestBase extends AppTestBase {
         pick(R.id.common_list_view, label);
     }
 
+    /** Whether one of the app's dialogs shown so far had this message. */
+    protected static boolean shownMessage(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View content = d.findViewById(R.id.dialog_content);
+            if (content instanceof TextView && message.equals(((TextView) content).getText().toString())) return true;
+        }
+        return false;
+    }
+
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
