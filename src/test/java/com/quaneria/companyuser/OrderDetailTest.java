@@ -91,7 +91,7 @@ public class OrderDetailTest extends OrderTestBase {
         login();
         SelectorProductActivity s = Robolectric.buildActivity(SelectorProductActivity.class).setup().get();
         assertEquals("상품 선택", text(s, R.id.tv_app_bar_title));
-        waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // its 1 s timer
         s.findViewById(R.id.ll_app_bar_back).performClick();
         assertTrue(s.isFinishing());
     }
