@@ -100,6 +100,8 @@ final class LoginActions {
         o.addProperty("company_nm", companyName(u.get("company_id").getAsInt()));
         o.add("mobile_no", u.get("login_hp_no"));
         o.add("prsn_nm", u.get("prsn_nm"));
+        o.addProperty("sync_server_ip", "127.0.0.1");
+        o.addProperty("sync_server_port", String.valueOf(SyncServer.port()));
         return o;
     }
 }

@@ -53,15 +53,10 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void receivedMessageIsShown() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         login();
-        AppManager.getInstance().getDataManager().loginInfoHttp.syncServerIp = "127.0.0.1";
-        AppManager.getInstance().getDataManager().loginInfoHttp.syncServerPort = "" + SyncServer.port();
-        System.out.println("LOGIN " + AppManager.getInstance().getDataManager().loginInfoHttp.syncServerPort);
+        SyncServer.dropClients();
         ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class).create();
         try {
-            try { Thread.sleep(2000); } catch (Exception e) {}
-            System.out.println("THREADS " + Thread.getAllStackTraces().keySet() + " clients " + SyncServer.clients());
             waitFor(() -> SyncServer.clients() > 0);
             SyncServer.push("{\"msg_id\":5,\"head\":\"배송 지연\",\"body\":\"눈으로 30분 늦습니다\",\"reg_date\":\"2026-12-15 10:00\",\"reg_prsn\":\"본사\"}");
             Intent[] started = new Intent[1];
