@@ -51,6 +51,18 @@ public final class AppServer {
     public static synchronized JsonObject root() { return store; }
     public static JsonArray table(String name) { return root().getAsJsonArray(name); }
 
+    /** The request's whole-number argument, 0 when absent or not a number. */
+    public static int num(Map<String, String> args, String key) {
+        try { return Integer.parseInt(args.getOrDefault(key, "0").trim()); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** The first row of the table whose key holds the value, or null. */
+    public static JsonObject find(String table, String key, long value) {
+        for (JsonElement e : table(table))
+            if (e.getAsJsonObject().get(key).getAsLong() == value) return e.getAsJsonObject();
+        return null;
+    }
+
     /** The user whose login key the request carries, or null. */
     public static JsonObject loggedIn(Map<String, String> args) {
         String key = args.get("login_key");

@@ -12,8 +12,8 @@ final class MainActions {
         AppServer.action("Order_List", args -> {
             JsonObject u = AppServer.loggedIn(args);
             JsonArray list = new JsonArray();
-            int company = num(args, "sel_company_id");
-            int from = num(args, "search_date_f"), to = num(args, "search_date_t");
+            int company = AppServer.num(args, "sel_company_id");
+            int from = AppServer.num(args, "search_date_f"), to = AppServer.num(args, "search_date_t");
             String dateKey = "1".equals(args.get("search_date_type")) ? "cust_request_date" : "order_biz_date";
             for (JsonElement e : AppServer.table("orders")) {
                 JsonObject o = e.getAsJsonObject();
@@ -30,13 +30,13 @@ final class MainActions {
         AppServer.action("Order_StateChange2", args -> {
             JsonObject o = order(args);
             if (o == null || AppServer.loggedIn(args) == null) return LoginActions.proc(0, "오더를 찾을 수 없습니다.", 0);
-            if (o.get("state_cd").getAsInt() != num(args, "req_old_state_cd")) return LoginActions.proc(0, "이미 상태가 바뀐 오더입니다.", 0);
-            int state = num(args, "req_new_state_cd");
+            if (o.get("state_cd").getAsInt() != AppServer.num(args, "req_old_state_cd")) return LoginActions.proc(0, "이미 상태가 바뀐 오더입니다.", 0);
+            int state = AppServer.num(args, "req_new_state_cd");
             o.addProperty("state_cd", state);
             if (state == 3) { // placed with an obtain company: extra int 0 = its company id, 1 = its price
-                o.addProperty("obtain_company_id", num(args, "extra_data_int_0"));
-                o.addProperty("obtain_company_cost", num(args, "extra_data_int_1"));
-                o.addProperty("obtain_company_nm", LoginActions.companyName(num(args, "extra_data_int_0")));
+                o.addProperty("obtain_company_id", AppServer.num(args, "extra_data_int_0"));
+                o.addProperty("obtain_company_cost", AppServer.num(args, "extra_data_int_1"));
+                o.addProperty("obtain_company_nm", LoginActions.companyName(AppServer.num(args, "extra_data_int_0")));
             }
             return LoginActions.proc(1, "처리되었습니다.", o.get("order_id").getAsLong());
         });
@@ -57,14 +57,8 @@ final class MainActions {
         });
     }
 
-    private static int num(Map<String, String> args, String key) {
-        try { return Integer.parseInt(args.getOrDefault(key, "0")); } catch (NumberFormatException e) { return 0; }
-    }
-
     private static JsonObject order(Map<String, String> args) {
-        for (JsonElement e : AppServer.table("orders"))
-            if (e.getAsJsonObject().get("order_id").getAsString().equals(args.get("order_id"))) return e.getAsJsonObject();
-        return null;
+        return AppServer.find("orders", "order_id", AppServer.num(args, "order_id"));
     }
 
     /** The order as the asking user sees it: is_my_order is 1 when the user's company placed it. */

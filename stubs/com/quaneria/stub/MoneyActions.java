@@ -14,7 +14,7 @@ final class MoneyActions {
         AppServer.action("CompanyPointMoney_List", args -> ledger("point_money", args));
         AppServer.action("CompanyCallMoney_List", args -> ledger("call_money", args));
         AppServer.action("CompanyPointMoneyRequest_List", args -> {
-            int state = num(args, "sel_state_cd");
+            int state = AppServer.num(args, "sel_state_cd");
             JsonArray rows = new JsonArray();
             for (JsonObject r : mine("point_money_requests", args)) {
                 int s = r.get("state_cd").getAsInt();
@@ -31,9 +31,9 @@ final class MoneyActions {
         AppServer.action("CompanyPointMoneyRequest_ObjSave2", args -> {
             JsonObject info = info(args);
             if (info == null) return LoginActions.proc(0, "로그인 정보가 없습니다.", 0);
-            int amount = num(args, "request_amount"), possible = info.get("possible_amount").getAsInt();
+            int amount = AppServer.num(args, "request_amount"), possible = info.get("possible_amount").getAsInt();
             if (amount <= 0 || amount > possible) return LoginActions.proc(0, "요청 가능한 금액을 넘었습니다.", 0);
-            if (num(args, "request_info") <= 0) return LoginActions.proc(0, "계산서 항목이 없습니다.", 0);
+            if (AppServer.num(args, "request_info") <= 0) return LoginActions.proc(0, "계산서 항목이 없습니다.", 0);
             info.addProperty("possible_amount", possible - amount);
             JsonArray table = AppServer.table("point_money_requests");
             int nid = 1;
@@ -47,7 +47,7 @@ final class MoneyActions {
             r.addProperty("proceed_memo", "");
             r.addProperty("reg_datetime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
             r.addProperty("pointmoney", possible - amount);
-            r.addProperty("request_info", num(args, "request_info"));
+            r.addProperty("request_info", AppServer.num(args, "request_info"));
             table.add(r);
             return LoginActions.proc(1, "출금 요청이 접수되었습니다.", nid);
         });
@@ -60,7 +60,7 @@ final class MoneyActions {
         AppServer.action("CompanyPointMoneyRequest_StateChange", args -> {
             JsonObject r = request(args);
             if (r == null || r.get("state_cd").getAsInt() != 0) return LoginActions.proc(0, "처리할 수 없는 건입니다.", 0);
-            if (num(args, "state_cd") != 8) return LoginActions.proc(0, "바꿀 수 없는 상태입니다.", 0);
+            if (AppServer.num(args, "state_cd") != 8) return LoginActions.proc(0, "바꿀 수 없는 상태입니다.", 0);
             r.addProperty("state_cd", 8);
             r.addProperty("state_nm", "취소");
             JsonObject info = info(args);
@@ -68,7 +68,7 @@ final class MoneyActions {
             return LoginActions.proc(1, "출금 요청이 취소되었습니다.", r.get("nid").getAsLong());
         });
         AppServer.action("Company_ReportOrderDaily", args -> {
-            int company = num(args, "sel_company_id");
+            int company = AppServer.num(args, "sel_company_id");
             JsonArray rows = new JsonArray();
             for (JsonObject r : mine("report_daily", args))
                 if ((company == 0 || r.get("company_id").getAsInt() == company) && inRange(r.get("order_biz_date").getAsString(), args)) rows.add(r);
@@ -78,7 +78,7 @@ final class MoneyActions {
 
     /** The ledger rows of the user's company in the date range, of the deposit type asked (-1: all). */
     private static Object ledger(String table, Map<String, String> args) {
-        int type = num(args, "deposit_type");
+        int type = AppServer.num(args, "deposit_type");
         JsonArray rows = new JsonArray();
         for (JsonObject r : mine(table, args))
             if ((type == -1 || r.get("deposit_type").getAsInt() == type) && inRange(r.get("reg_datetime").getAsString(), args)) rows.add(r);
@@ -102,17 +102,13 @@ final class MoneyActions {
 
     private static JsonObject request(Map<String, String> args) {
         for (JsonObject r : mine("point_money_requests", args))
-            if (r.get("nid").getAsInt() == num(args, "nid")) return r;
+            if (r.get("nid").getAsInt() == AppServer.num(args, "nid")) return r;
         return null;
     }
 
     /** A date ("yyyy-MM-dd ..." or "yyyyMMdd") between search_df and search_dt, both yyyyMMdd and inclusive. */
     private static boolean inRange(String date, Map<String, String> args) {
         int day = Integer.parseInt(date.replace("-", "").substring(0, 8));
-        return day >= num(args, "search_df") && day <= num(args, "search_dt");
-    }
-
-    private static int num(Map<String, String> args, String key) {
-        try { return Integer.parseInt(args.getOrDefault(key, "0").trim()); } catch (NumberFormatException e) { return 0; }
+        return day >= AppServer.num(args, "search_df") && day <= AppServer.num(args, "search_dt");
     }
 }

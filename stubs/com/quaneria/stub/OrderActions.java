@@ -28,7 +28,7 @@ final class OrderActions {
             JsonArray list = new JsonArray();
             for (JsonElement e : AppServer.table("event_texts")) {
                 JsonObject t = e.getAsJsonObject();
-                if (num(args, "event_type") == t.get("event_type").getAsInt() && LoginActions.str(t, "event_text").contains(args.getOrDefault("search_key", "")))
+                if (AppServer.num(args, "event_type") == t.get("event_type").getAsInt() && LoginActions.str(t, "event_text").contains(args.getOrDefault("search_key", "")))
                     list.add(t);
             }
             return LoginActions.list(list);
@@ -37,7 +37,7 @@ final class OrderActions {
             JsonArray list = new JsonArray();
             for (JsonElement e : AppServer.table("locates")) {
                 JsonObject l = e.getAsJsonObject();
-                if (l.get("lev").getAsInt() == num(args, "lev") && l.get("parent_id").getAsInt() == num(args, "parent")) list.add(l);
+                if (l.get("lev").getAsInt() == AppServer.num(args, "lev") && l.get("parent_id").getAsInt() == AppServer.num(args, "parent")) list.add(l);
             }
             return LoginActions.list(list);
         });
@@ -45,10 +45,10 @@ final class OrderActions {
             JsonObject u = AppServer.loggedIn(args);
             if (u == null) return LoginActions.proc(0, "로그인 정보가 없습니다.", 0);
             if (args.getOrDefault("call_no", "").isEmpty()) return LoginActions.proc(0, "고객 전화번호가 없습니다.", 0);
-            if (find("products", "product_id", num(args, "product_id")) == null) return LoginActions.proc(0, "없는 상품입니다.", 0);
+            if (AppServer.find("products", "product_id", AppServer.num(args, "product_id")) == null) return LoginActions.proc(0, "없는 상품입니다.", 0);
             JsonArray orders = AppServer.table("orders");
             JsonObject o;
-            if (num(args, "order_id") == 0) {
+            if (AppServer.num(args, "order_id") == 0) {
                 o = new JsonObject();
                 long id = 0;
                 for (JsonElement e : orders) id = Math.max(id, e.getAsJsonObject().get("order_id").getAsLong());
@@ -56,31 +56,31 @@ final class OrderActions {
                     o.add(f.getKey(), f.getValue().isJsonPrimitive() && f.getValue().getAsJsonPrimitive().isNumber() ? new JsonPrimitive(0) : new JsonPrimitive(""));
                 o.addProperty("order_id", id + 1);
                 o.addProperty("order_biz_date", Integer.parseInt(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)));
-                o.addProperty("company_id", num(args, "company_id"));
-                o.addProperty("company_nm", LoginActions.companyName(num(args, "company_id")));
+                o.addProperty("company_id", AppServer.num(args, "company_id"));
+                o.addProperty("company_nm", LoginActions.companyName(AppServer.num(args, "company_id")));
                 orders.add(o);
             } else {
-                o = find("orders", "order_id", num(args, "order_id"));
+                o = AppServer.find("orders", "order_id", AppServer.num(args, "order_id"));
                 if (o == null || o.get("state_cd").getAsInt() >= 5 || !o.get("company_id").equals(u.get("company_id")))
                     return LoginActions.proc(0, "수정할 수 없는 오더입니다.", 0);
             }
             for (String k : FORM) o.addProperty(k, args.getOrDefault(k, ""));
-            for (String k : FORM_NUM) o.addProperty(k, num(args, k));
+            for (String k : FORM_NUM) o.addProperty(k, AppServer.num(args, k));
             int[] area = area(args.getOrDefault("arv_locate_address", ""));
             o.addProperty("arv_locate_lev0_id", area[0]);
             o.addProperty("arv_locate_lev1_id", area[1]);
-            return LoginActions.proc(1, num(args, "order_id") == 0 ? "주문이 접수되었습니다." : "주문이 수정되었습니다.", o.get("order_id").getAsLong());
+            return LoginActions.proc(1, AppServer.num(args, "order_id") == 0 ? "주문이 접수되었습니다." : "주문이 수정되었습니다.", o.get("order_id").getAsLong());
         });
         AppServer.action("Order_DetailGet", args -> {
-            JsonObject o = find("orders", "order_id", num(args, "order_id"));
+            JsonObject o = AppServer.find("orders", "order_id", AppServer.num(args, "order_id"));
             if (o == null) return new JsonObject();
             JsonObject d = o.deepCopy();
-            if (LoginActions.str(o, "customer_req_img_url").isEmpty() && find("customer_pictures", "order_id", num(args, "order_id")) != null)
+            if (LoginActions.str(o, "customer_req_img_url").isEmpty() && AppServer.find("customer_pictures", "order_id", AppServer.num(args, "order_id")) != null)
                 d.addProperty("customer_req_img_url", AppServer.baseUrl() + "customer_img.aspx?order_id=" + o.get("order_id").getAsLong());
             return d;
         });
         AppServer.page("customer_img.aspx", (args, body) -> {
-            JsonObject p = find("customer_pictures", "order_id", num(args, "order_id"));
+            JsonObject p = AppServer.find("customer_pictures", "order_id", AppServer.num(args, "order_id"));
             if (p == null) throw new IllegalArgumentException("no picture");
             return Base64.getDecoder().decode(p.get("picture").getAsString());
         });
@@ -100,14 +100,14 @@ final class OrderActions {
             int[] area = area(args.getOrDefault("locate_address", ""));
             StringBuilder memo = new StringBuilder();
             for (JsonElement e : AppServer.table("locate_extras"))
-                if (covers(e.getAsJsonObject(), area, num(args, "product_category")) && !LoginActions.str(e.getAsJsonObject(), "alarm_memo").isEmpty())
+                if (covers(e.getAsJsonObject(), area, AppServer.num(args, "product_category")) && !LoginActions.str(e.getAsJsonObject(), "alarm_memo").isEmpty())
                     memo.append(memo.length() > 0 ? "\n" : "").append(LoginActions.str(e.getAsJsonObject(), "alarm_memo"));
             JsonObject r = new JsonObject();
             r.addProperty("alarm_memo", memo.toString());
             return r;
         });
         AppServer.action("Order_ChangeCustomer", args -> {
-            JsonObject o = find("orders", "order_id", num(args, "order_id"));
+            JsonObject o = AppServer.find("orders", "order_id", AppServer.num(args, "order_id"));
             String no = args.getOrDefault("new_call_no", "");
             if (o == null || AppServer.loggedIn(args) == null) return LoginActions.proc(0, "오더를 찾을 수 없습니다.", 0);
             if (no.length() < 9 || !no.chars().allMatch(Character::isDigit)) return LoginActions.proc(0, "전화번호가 올바르지 않습니다.", 0);
@@ -115,11 +115,11 @@ final class OrderActions {
             return LoginActions.proc(1, "고객번호를 변경했습니다.", o.get("order_id").getAsLong());
         });
         AppServer.action("ObtainCompany_SearchByLocate3", args -> {
-            JsonObject o = find("orders", "order_id", num(args, "order_id"));
+            JsonObject o = AppServer.find("orders", "order_id", AppServer.num(args, "order_id"));
             JsonArray list = new JsonArray();
             for (JsonElement e : AppServer.table("obtain_offers")) {
                 JsonObject c = e.getAsJsonObject();
-                if (o != null && c.get("locate_lev0_id").getAsInt() == num(args, "locate_lev0_id") && c.get("product_id").getAsInt() == num(args, "product_id")
+                if (o != null && c.get("locate_lev0_id").getAsInt() == AppServer.num(args, "locate_lev0_id") && c.get("product_id").getAsInt() == AppServer.num(args, "product_id")
                         && !c.get("company_id").equals(o.get("company_id")))
                     list.add(c);
             }
@@ -128,9 +128,9 @@ final class OrderActions {
         AppServer.action("ObtainCompany_OrderReportPictureList", args -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : AppServer.table("running_reports")) {
-                JsonObject r = e.getAsJsonObject(), o = find("orders", "order_id", r.get("order_id").getAsInt());
-                if (o != null && r.has("picture") && o.get("obtain_company_id").getAsInt() == num(args, "obtain_company_id")
-                        && o.get("product_id").getAsInt() == num(args, "product_id")) {
+                JsonObject r = e.getAsJsonObject(), o = AppServer.find("orders", "order_id", r.get("order_id").getAsInt());
+                if (o != null && r.has("picture") && o.get("obtain_company_id").getAsInt() == AppServer.num(args, "obtain_company_id")
+                        && o.get("product_id").getAsInt() == AppServer.num(args, "product_id")) {
                     JsonObject p = new JsonObject();
                     p.add("nid", r.get("nid"));
                     p.add("report_data_nid", r.get("nid"));
@@ -142,17 +142,17 @@ final class OrderActions {
         });
         // [report_data_nid 8][picture length 4][picture]
         AppServer.page("order_running_report_data_get.aspx", (args, body) -> {
-            JsonObject r = find("running_reports", "nid", num(args, "nid"));
+            JsonObject r = AppServer.find("running_reports", "nid", AppServer.num(args, "nid"));
             byte[] pic = r == null || !r.has("picture") ? new byte[0] : Base64.getDecoder().decode(r.get("picture").getAsString());
-            return le(12 + pic.length).putLong(num(args, "nid")).putInt(pic.length).put(pic).array();
+            return le(12 + pic.length).putLong(AppServer.num(args, "nid")).putInt(pic.length).put(pic).array();
         });
         // [nid 8][order_id 8][report_type 4][report_seq 4][text length 4][text][picture length 4][picture]
         AppServer.page("order_running_report_get.aspx", (args, body) -> {
-            JsonObject r = report(num(args, "order_id"), num(args, "report_type"));
+            JsonObject r = report(AppServer.num(args, "order_id"), AppServer.num(args, "report_type"));
             byte[] text = r == null ? new byte[0] : LoginActions.str(r, "report_text").getBytes(StandardCharsets.UTF_8);
             byte[] pic = r == null || !r.has("picture") ? new byte[0] : Base64.getDecoder().decode(r.get("picture").getAsString());
-            return le(32 + text.length + pic.length).putLong(r == null ? 0 : r.get("nid").getAsLong()).putLong(num(args, "order_id"))
-                    .putInt(num(args, "report_type")).putInt(0).putInt(text.length).put(text).putInt(pic.length).put(pic).array();
+            return le(32 + text.length + pic.length).putLong(r == null ? 0 : r.get("nid").getAsLong()).putLong(AppServer.num(args, "order_id"))
+                    .putInt(AppServer.num(args, "report_type")).putInt(0).putInt(text.length).put(text).putInt(pic.length).put(pic).array();
         });
         AppServer.page("order_running_report_set.aspx", (args, body) -> {
             ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
@@ -163,7 +163,7 @@ final class OrderActions {
             b.get(text);
             byte[] pic = new byte[b.getInt()];
             b.get(pic);
-            JsonObject o = find("orders", "order_id", orderId);
+            JsonObject o = AppServer.find("orders", "order_id", orderId);
             if (o == null || AppServer.loggedIn(args) == null) return json(LoginActions.proc(0, "오더를 찾을 수 없습니다.", 0));
             if (type < 3 && pic.length == 0) return json(LoginActions.proc(0, "사진이 없습니다.", 0));
             JsonObject r = report(orderId, type);
@@ -185,41 +185,31 @@ final class OrderActions {
         });
         AppServer.action("OrderRunningReport_SummaryGet", args -> {
             JsonObject s = new JsonObject();
-            s.addProperty("order_id", num(args, "order_id"));
+            s.addProperty("order_id", AppServer.num(args, "order_id"));
             for (int t = 0; t < 5; t++) {
-                JsonObject r = report(num(args, "order_id"), t);
+                JsonObject r = report(AppServer.num(args, "order_id"), t);
                 s.addProperty("text_" + t, t < 3 ? (r == null ? "미등록" : "등록") : (r == null ? "" : LoginActions.str(r, "report_text")));
             }
             return s;
         });
         AppServer.action("Company_DriverList", args -> {
             JsonObject u = AppServer.loggedIn(args);
-            int company = num(args, "sel_company_id") != 0 ? num(args, "sel_company_id") : u == null ? -1 : u.get("company_id").getAsInt();
+            int company = AppServer.num(args, "sel_company_id") != 0 ? AppServer.num(args, "sel_company_id") : u == null ? -1 : u.get("company_id").getAsInt();
             JsonArray list = new JsonArray();
             for (JsonElement e : AppServer.table("drivers"))
                 if (e.getAsJsonObject().get("company_id").getAsInt() == company) list.add(e);
             return LoginActions.list(list);
         });
         AppServer.action("Order_DriverAssign", args -> {
-            JsonObject o = find("orders", "order_id", num(args, "order_id")), d = find("drivers", "driver_id", num(args, "sel_driver_id"));
+            JsonObject o = AppServer.find("orders", "order_id", AppServer.num(args, "order_id")), d = AppServer.find("drivers", "driver_id", AppServer.num(args, "sel_driver_id"));
             JsonObject u = AppServer.loggedIn(args);
             if (o == null || d == null || u == null || !d.get("company_id").equals(u.get("company_id"))) return LoginActions.proc(0, "배정할 수 없습니다.", 0);
-            if (o.get("state_cd").getAsInt() != num(args, "req_old_state_cd")) return LoginActions.proc(0, "이미 상태가 바뀐 오더입니다.", 0);
+            if (o.get("state_cd").getAsInt() != AppServer.num(args, "req_old_state_cd")) return LoginActions.proc(0, "이미 상태가 바뀐 오더입니다.", 0);
             o.add("driver_id", d.get("driver_id"));
             o.add("driver_nm", d.get("driver_nm"));
             if (o.get("state_cd").getAsInt() == 3) o.addProperty("state_cd", 4);
             return LoginActions.proc(1, d.get("driver_nm").getAsString() + " 기사를 배정했습니다.", o.get("order_id").getAsLong());
         });
-    }
-
-    private static int num(Map<String, String> args, String key) {
-        try { return Integer.parseInt(args.getOrDefault(key, "0").trim()); } catch (NumberFormatException e) { return 0; }
-    }
-
-    private static JsonObject find(String table, String key, long value) {
-        for (JsonElement e : AppServer.table(table))
-            if (e.getAsJsonObject().get(key).getAsLong() == value) return e.getAsJsonObject();
-        return null;
     }
 
     private static JsonObject report(long orderId, int type) {

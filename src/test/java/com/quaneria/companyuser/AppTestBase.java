@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,10 +79,19 @@ public abstract class AppTestBase {
 
     /** The next activity the given one started, created and resumed, once it has been started. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextCtl(from, type).get();
+    }
+
+    /** Like next(), keeping the controller (to pause and resume the screen). */
+    protected static <T extends Activity> ActivityController<T> nextCtl(Activity from, Class<T> type) {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), found[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return Robolectric.buildActivity(type, found[0]).setup();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Logs in from the app's start with the seeded phone number and returns the main screen. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -133,10 +132,6 @@ public class MessagesTest extends AppTestBase {
 
     private static String line(JsonObject m) {
         return m.get("target_type").getAsString() + " " + m.get("target_id") + " " + m.get("msg_typ") + " " + m.get("msg_body").getAsString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void assertPicker(String title) {

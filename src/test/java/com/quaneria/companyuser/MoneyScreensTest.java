@@ -150,10 +150,6 @@ public class MoneyScreensTest extends AppTestBase {
         return next(main, type);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void pickDate(Activity screen, int label, int year, int month, int day) {
         screen.findViewById(label).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

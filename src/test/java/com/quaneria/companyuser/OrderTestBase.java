@@ -1,11 +1,8 @@
 package com.quaneria.companyuser;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import android.app.Dialog;
 import android.view.View;
@@ -39,14 +36,6 @@ public abstract class OrderTestBase extends AppTestBase {
         device(true, PHONE);
         mainCtl = nextCtl(Robolectric.buildActivity(IntroActivity.class).setup().get(), MainActivity.class);
         return mainCtl.get();
-    }
-
-    /** Like next(), keeping the controller (to pause and resume the screen). */
-    protected static <T extends Activity> ActivityController<T> nextCtl(Activity from, Class<T> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), found[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, found[0]).setup();
     }
 
     protected static JsonObject order(long id) {
@@ -98,10 +87,6 @@ public abstract class OrderTestBase extends AppTestBase {
             if (content instanceof TextView && message.equals(((TextView) content).getText().toString())) return true;
         }
         return false;
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void assertShown(Activity a, int id) {
