@@ -376,6 +376,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         srcRect = new Rect();
         viewRect = new Rect();
         setInitMap(context);
+        onRotation(0);
     }
 
     private void setInitMap(final Context context) {

@@ -125,8 +125,16 @@ public class MapExampleActivityTest {
     @Test
     public void reverseLabelRequestReachesStandInAndRefusalEndsSilently() throws Exception {
         waitFor(() -> mapView.getZoomLevel() == 15 && status().equals(keyRefused()));
-        float x = mapView.getWidth() / 2f;
-        float y = mapView.getHeight() / 2f;
+        Thread.sleep(300); // the example's zoom animation has ended
+        mapView.setCenterPosition(127.0276, 37.4979);
+        float[] zoomEnded = {0};
+        mapView.setOnDisableScrollWithZoomLevelListener((zoom, centre) -> zoomEnded[0] = zoom);
+        mapView.setZoomLevel(16);
+        waitFor(() -> zoomEnded[0] == 16);
+        // unrotated from the start: a point east of the centre lies right of it on screen
+        assertTrue(mapView.getMarkerScreenX(37.4979, 127.0300) > mapView.getWidth() / 2);
+        float x = mapView.getWidth() / 2f + 200;
+        float y = mapView.getHeight() / 2f - 150;
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 
@@ -134,9 +142,9 @@ public class MapExampleActivityTest {
         String request = server.requests.stream().filter(r -> r.startsWith("/tmap/geo/reverseLabel?")).findFirst().get();
         assertTrue(request.endsWith(" appKey=YOUR_TMAP_API_KEY"));
         Uri uri = Uri.parse(request.substring(0, request.indexOf(' ')));
-        assertEquals("15", uri.getQueryParameter("reqLevel"));
-        assertEquals(37.5665, Double.parseDouble(uri.getQueryParameter("centerLat")), 1e-4);
-        assertEquals(126.978, Double.parseDouble(uri.getQueryParameter("centerLon")), 1e-4);
+        assertEquals("16", uri.getQueryParameter("reqLevel"));
+        assertEquals(37.4992, Double.parseDouble(uri.getQueryParameter("centerLat")), 1e-4);
+        assertEquals(127.0298, Double.parseDouble(uri.getQueryParameter("centerLon")), 1e-4);
 
         // the refusal is an error the lookup swallows: no label reaches the listener
         Thread.sleep(300);

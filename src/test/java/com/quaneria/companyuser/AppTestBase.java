@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quaneria.companyuser.manager.AppManager;
 import com.quaneria.companyuser.ui.IntroActivity;
 import com.quaneria.companyuser.ui.MainActivity;
@@ -118,6 +119,13 @@ public abstract class AppTestBase {
         View content = dialog.findViewById(R.id.dialog_content);
         if (content instanceof TextView) return ((TextView) content).getText().toString();
         return String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    /** Waits for a shown material dialog other than the progress dialog, and returns it. */
+    protected static MaterialDialog materialDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getProgressBar() == null);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Clicks a button of the app's own dialog (R.id.dialog_center, dialog_left, dialog_right). */

@@ -35,12 +35,6 @@ public class IntroLoginTest extends AppTestBase {
         return Robolectric.buildActivity(IntroActivity.class).setup().get();
     }
 
-    private static MaterialDialog materialDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getProgressBar() == null);
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void typeLogin(IntroActivity intro, String id, String pwd) {
         ((EditText) intro.findViewById(R.id.input_id)).setText(id);
         ((EditText) intro.findViewById(R.id.input_password)).setText(pwd);

@@ -212,6 +212,12 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void noticesNewestFirstAndDetail() {
         openMain(0);
+        // the title with the version shows in the action bar, the tabs below it
+        assertTrue(main.getSupportActionBar().isShowing());
+        assertEquals("업체 사용자 [ver.1.26.1]", main.getSupportActionBar().getTitle().toString());
+        int[] tabsAt = new int[2];
+        main.findViewById(R.id.tabs).getLocationInWindow(tabsAt);
+        assertTrue(main.getSupportActionBar().getHeight() > 0 && tabsAt[1] >= main.getSupportActionBar().getHeight());
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         RecyclerView notices = main.findViewById(R.id.noticeRecycleView);
         waitFor(() -> notices.getAdapter().getItemCount() == 3);

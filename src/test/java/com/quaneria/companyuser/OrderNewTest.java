@@ -140,7 +140,7 @@ public class OrderNewTest extends OrderTestBase {
         submitAndConfirm(a);
         waitFor(() -> "임꺽정".equals(order(101).get("arv_recv_prsn_nm").getAsString()));
         assertEquals(count, orderCount());
-        assertEquals("주문이 수정되었습니다.", dialogText());
+        waitFor(() -> "주문이 수정되었습니다.".equals(dialogText()));
         clickDialog(R.id.dialog_center);
         assertTrue(a.isFinishing());
     }

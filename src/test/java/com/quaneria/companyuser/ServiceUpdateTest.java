@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.quaneria.companyuser.manager.AppManager;
 import com.quaneria.companyuser.service.BackgroundService;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 public class ServiceUpdateTest extends AppTestBase {
@@ -89,8 +87,7 @@ public class ServiceUpdateTest extends AppTestBase {
         info.addProperty("down_file_nm", file);
         device(true, PHONE);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
         Intent[] started = new Intent[1];
         waitFor(() -> toastText() != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || (started[0] = shadowOf(intro).getNextStartedActivity()) != null);
