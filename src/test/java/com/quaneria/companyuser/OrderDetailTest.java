@@ -79,8 +79,8 @@ public class OrderDetailTest extends OrderTestBase {
         pick(R.id.dialog_key_object_pair_list_view, "정기사");
         assertEquals("정기사", text(a, R.id.activity_order_obtain_company_assign_driver_name));
         a.findViewById(R.id.activity_order_obtain_company_assign_complete_button).performClick();
-        waitFor(() -> order(103).has("driver_id"));
         waitFor(() -> "정기사 기사를 배정했습니다.".equals(dialogText()));
+        assertTrue(order(103).has("driver_id"));
         clickDialog(R.id.dialog_center);
         assertTrue(a.isFinishing());
         assertEquals(4, order(103).get("state_cd").getAsInt());

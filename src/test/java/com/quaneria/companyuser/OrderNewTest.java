@@ -138,9 +138,9 @@ public class OrderNewTest extends OrderTestBase {
         type(a, R.id.order_new_edit_recipient, "임꺽정");
         int count = orderCount();
         submitAndConfirm(a);
-        waitFor(() -> "임꺽정".equals(order(101).get("arv_recv_prsn_nm").getAsString()));
-        assertEquals(count, orderCount());
         waitFor(() -> "주문이 수정되었습니다.".equals(dialogText()));
+        assertEquals("임꺽정", order(101).get("arv_recv_prsn_nm").getAsString());
+        assertEquals(count, orderCount());
         clickDialog(R.id.dialog_center);
         assertTrue(a.isFinishing());
     }
