@@ -20,6 +20,11 @@ public class ListViewLocateAdapter extends BaseAdapter {
     private Context context;
     private List<ObjLocate> items;
 
+    public ListViewLocateAdapter(Context context, List<ObjLocate> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public ObjLocate getItem(int position) {
         return items.get(position);

@@ -20,6 +20,11 @@ public class ListViewOrderCancelReasonAdapter extends BaseAdapter {
     private Context context;
     private List<ObjOrderCancelReason> items;
 
+    public ListViewOrderCancelReasonAdapter(Context context, List<ObjOrderCancelReason> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public ObjOrderCancelReason getItem(int position) {
         return items.get(position);
