@@ -23,9 +23,15 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 		void onEntryClick(View v, int position, int id);
 	}
 
-	private Object lock;
-	private ArrayList<ObjDriver> drivers;
+	private Object lock = new Object();
+	private ArrayList<ObjDriver> drivers = new ArrayList<ObjDriver>();
 	private OnEntryClickListener listener;
+
+	public RecycleViewDriverListAdapter(ArrayList<ObjDriver> entries) {
+		if (entries != null) {
+			this.drivers.addAll(entries);
+		}
+	}
 
 	@Override
 	public RecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
@@ -120,6 +126,10 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 				holder.statusText.setText(stateText);
 			}
 		}
+	}
+
+	public void setOnEntryClickListener(OnEntryClickListener listener) {
+		this.listener = listener;
 	}
 
 }

@@ -78,9 +78,17 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
         void onEntryClick(View v, int viewType, int adapterPos);
     }
 
-    private Object lock;
+    private Object lock = new Object();
     private OnEntryClickListener listener = null;
-    private ArrayList<ObjShop> shops;
+    private ArrayList<ObjShop> shops = new ArrayList<ObjShop>();
+
+    public RecycleViewShopListAdapter(ArrayList<ObjShop> entries)
+    {
+        if (entries != null)
+        {
+            this.shops.addAll(entries);
+        }
+    }
 
     @Override
     public int getItemCount()
@@ -155,6 +163,11 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
         vh = new RecycleViewShopListAdapter.RecyclerItemViewHolder(v, viewType, this.listener);
 
         return vh;
+    }
+
+    public void setOnEntryClickListener(OnEntryClickListener listener)
+    {
+        this.listener = listener;
     }
 
 }
