@@ -8,6 +8,11 @@ public class BitmapTransform implements Transformation {
     private int targetWidth;
     private int targetHeight;
 
+    public BitmapTransform(int targetWidth, int targetHeight) {
+        this.targetWidth = targetWidth;
+        this.targetHeight = targetHeight;
+    }
+
     @Override
     public Bitmap transform(Bitmap source) {
         int width;
