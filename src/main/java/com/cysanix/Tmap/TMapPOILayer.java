@@ -40,8 +40,8 @@ public class TMapPOILayer implements TMapLayer {
 			// Any exception, such as an unparsable or null coordinate, skips only that POI.
 			try {
 				if (geoBased) {
-					int screenX = mapView.getMarkerScreenX(Double.parseDouble(poiItems.get(index).longitude), Double.parseDouble(poiItems.get(index).latitude));
-					int screenY = mapView.getMarkerScreenY(Double.parseDouble(poiItems.get(index).longitude), Double.parseDouble(poiItems.get(index).latitude));
+					int screenX = mapView.getMarkerScreenX(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
+					int screenY = mapView.getMarkerScreenY(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
 					canvas.save();
 					canvas.rotate(-mapView.getRotateData(), (float) mapView.getCenterPointX(), (float) mapView.getCenterPointY());
 					// Bottom-centre anchor: a 32x40 icon at (100, 200) is drawn from (84, 160).
@@ -79,11 +79,15 @@ public class TMapPOILayer implements TMapLayer {
 			int pointY = (int) point.y;
 
 			for (int index = 0; index < poiItems.size(); index++) {
-				int screenX = mapView.getMarkerScreenX(Double.parseDouble(poiItems.get(index).longitude), Double.parseDouble(poiItems.get(index).latitude));
-				int screenY = mapView.getMarkerScreenY(Double.parseDouble(poiItems.get(index).longitude), Double.parseDouble(poiItems.get(index).latitude));
-				if (Math.abs(screenX - pointX) <= bestDistance && Math.abs(screenY - pointY) <= bestDistance) {
-					bestDistance = Math.max(Math.abs(screenX - pointX), Math.abs(screenY - pointY));
-					nearbyResults.add(poiItems.get(index));
+				// As in draw, a POI with an unparsable or null coordinate is skipped.
+				try {
+					int screenX = mapView.getMarkerScreenX(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
+					int screenY = mapView.getMarkerScreenY(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
+					if (Math.abs(screenX - pointX) <= bestDistance && Math.abs(screenY - pointY) <= bestDistance) {
+						bestDistance = Math.max(Math.abs(screenX - pointX), Math.abs(screenY - pointY));
+						nearbyResults.add(poiItems.get(index));
+					}
+				} catch (Exception ignored) {
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.cysanix.stub.MapProviderServer;
 import com.quaneria.companyuser.R;
 import com.quaneria.companyuser.skp.MarkerOverlay;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -151,4 +153,33 @@ public class MapExampleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(keyRefused(), status());
     }
+
+    @Test
+    public void poiTapInScreenModeFindsThePoiAndSkipsOneWithoutCoordinates() {
+        mapView.setPOIRotate(false);
+        TMapPOIItem unplaced = new TMapPOIItem();
+        unplaced.id = "poi2";
+        mapView.addPOIItem(unplaced);
+        mapView.setCenterPosition(126.9895, 37.5651);
+        ArrayList<TMapPOIItem> pressed = new ArrayList<>();
+        mapView.setOnClickListenerCallBack(new TMapView.OnClickListenerCallback() {
+            @Override
+            public boolean onMapClick(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF screenPoint) {
+                return false;
+            }
+
+            @Override
+            public boolean onMapPress(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF screenPoint) {
+                pressed.addAll(pois);
+                return false;
+            }
+        });
+        // poi1 now lies at the centre of the map
+        float x = mapView.getWidth() / 2f;
+        float y = mapView.getHeight() / 2f;
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(1, pressed.size());
+        assertSame(mapView.getPOIItem("poi1"), pressed.get(0));
+    }
+
 }
