@@ -181,8 +181,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 							}
 
 							if (geoBased) {
-								int screenX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
-								int screenY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
+								int screenX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
+								int screenY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
 
 								float anchorX = markerItems.get(keys.get(index)).getAnchorX();
 								float anchorY = markerItems.get(keys.get(index)).getAnchorY();
@@ -384,7 +384,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		canvas.translate(offsetX, offsetY);
 		infoBox.layout(0, 0, calloutWidth, calloutHeight);
 		if (leftBitmap != null) {
-			leftImage.layout(dpToPx(7.0f), calloutHeight / 2 - leftImageHeight / 2, leftImageWidth, calloutHeight / 2 - leftImageHeight / 2 + leftImageHeight);
+			leftImage.layout(dpToPx(7.0f), calloutHeight / 2 - leftImageHeight / 2, dpToPx(7.0f) + leftImageWidth, calloutHeight / 2 - leftImageHeight / 2 + leftImageHeight);
 		}
 
 		if (rightBitmap != null) {
@@ -508,15 +508,15 @@ public class TMapMarkerItemLayer implements TMapLayer {
 
 					for (int index = 0; index < clusteredKeys.size(); index++) {
 						if (clusteredItems.get(clusteredKeys.get(index)).getID().equals(clusterId)) {
-							clusterCenterX = mapView.getMarkerScreenX(clusteredItems.get(clusteredKeys.get(index)).longitude, clusteredItems.get(clusteredKeys.get(index)).latitude);
-							clusterCenterY = mapView.getMarkerScreenY(clusteredItems.get(clusteredKeys.get(index)).longitude, clusteredItems.get(clusteredKeys.get(index)).latitude);
+							clusterCenterX = mapView.getMarkerScreenX(clusteredItems.get(clusteredKeys.get(index)).latitude, clusteredItems.get(clusteredKeys.get(index)).longitude);
+							clusterCenterY = mapView.getMarkerScreenY(clusteredItems.get(clusteredKeys.get(index)).latitude, clusteredItems.get(clusteredKeys.get(index)).longitude);
 						}
 					}
 
 					for (int index = 0; index < keys.size(); index++) {
 						if (!markerItems.get(keys.get(index)).getID().equals(clusterId)) {
-							int markerX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
-							int markerY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
+							int markerX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
+							int markerY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
 							// The 15 px tolerance is a square, not scaled by density.
 							if (clusterCenterX >= markerX - 15 && clusterCenterX <= markerX + 15 && clusterCenterY >= markerY - 15 && clusterCenterY <= markerY + 15) {
 								hitItems.add(markerItems.get(keys.get(index)));
@@ -542,8 +542,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 			int clusterIndex = -1;
 			for (int index = 0; index < keys.size(); index++) {
 				if (markerItems.get(keys.get(index)).getVisible() == 2) {
-					int screenX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
-					int screenY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
+					int screenX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
+					int screenY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
 					Bitmap icon = markerItems.get(keys.get(index)).getIcon();
 					if (icon == null) {
 						icon = mapView.getDefaultIcon();
@@ -553,8 +553,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 						boolean overlapping = false;
 						int neighborIndex = index + 1;
 						while (neighborIndex < keys.size()) {
-							int neighborX = mapView.getMarkerScreenX(markerItems.get(keys.get(neighborIndex)).longitude, markerItems.get(keys.get(neighborIndex)).latitude);
-							int neighborY = mapView.getMarkerScreenY(markerItems.get(keys.get(neighborIndex)).longitude, markerItems.get(keys.get(neighborIndex)).latitude);
+							int neighborX = mapView.getMarkerScreenX(markerItems.get(keys.get(neighborIndex)).latitude, markerItems.get(keys.get(neighborIndex)).longitude);
+							int neighborY = mapView.getMarkerScreenY(markerItems.get(keys.get(neighborIndex)).latitude, markerItems.get(keys.get(neighborIndex)).longitude);
 							// The box half-width grows with density, e.g. 10 * (1 + 2.0) = 30 px.
 							int radius = (int) (10.0f * (1.0f + mapView.density));
 							// Neighbours with negative screen coordinates never count as
@@ -571,8 +571,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 							// No later neighbor overlaps: keep the index of the last overlapping marker found so far
 							neighborIndex = clusterIndex;
 							clusteredItems.put(markerItems.get(keys.get(index)).getID(), markerItems.get(keys.get(index)));
-							int drawX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
-							int drawY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
+							int drawX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
+							int drawY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
 							float anchorX = markerItems.get(keys.get(index)).getAnchorX();
 							float anchorY = markerItems.get(keys.get(index)).getAnchorY();
 							int iconWidth = icon.getWidth();
@@ -603,7 +603,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 						// Hidden and non-clusterable markers leave clusterIndex untouched, so the
 						// chain carries over them.
 						clusterIndex = neighborIndex;
-					} else if (!geoBased) {
+					} else {
 						int drawX = mapView.toScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
 						int drawY = mapView.toScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
 						float anchorX = markerItems.get(keys.get(index)).getAnchorX();
