@@ -29,7 +29,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -338,7 +340,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
     private boolean bicycleFacilityInfo;
     private DisplayMetrics displayMetrics;
     private TMapLogoPositon logoPosition;
-    private ArrayList<String> pendingTileKeys;
+    private List<String> pendingTileKeys;
     private boolean enableClustering;
     private boolean userScrollZoomEnabled;
 
@@ -369,7 +371,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         markerItemMap = new LinkedHashMap<String, TMapOverlay>();
         overlays = new CopyOnWriteArrayList<TMapOverlay>();
         slideTiles = new ArrayList<Tile>();
-        pendingTileKeys = new ArrayList<String>();
+        pendingTileKeys = Collections.synchronizedList(new ArrayList<String>());
         tileRectF = new RectF();
         tileBoundsF = new RectF();
         tmpRectF = new RectF();
@@ -1023,7 +1025,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         AssetManager assets = getResources().getAssets();
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(assets.open(name, AssetManager.ACCESS_BUFFER));
+            InputStream inputStream = assets.open(name, AssetManager.ACCESS_BUFFER);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception ex) {
         }
         // The asset is scaled by density, which setInitMap leaves at 1 or at the platform density
@@ -2180,6 +2184,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         case MotionEvent.ACTION_UP:
             if (touchState != TOUCH_STATE_ZOOM_SCALE && compassMode) {
                 compassMode = false;
+                sensorManager.unregisterListener(this);
                 setRotate(0);
             }
 
@@ -2262,6 +2267,8 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                     trackingThread = null;
                 }
             }
+
+            sensorManager.unregisterListener(this);
 
             if (resourceManager != null) {
                 resourceManager.clearMemoryCache();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.PointF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapExampleActivityTest {
@@ -182,4 +186,13 @@ public class MapExampleActivityTest {
         assertSame(mapView.getPOIItem("poi1"), pressed.get(0));
     }
 
+    @Test
+    public void compassListenerIsReleasedWhenTheMapIsRemoved() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        mapView.setCompassMode(true);
+        assertTrue(shadowOf(sensors).hasListener(mapView));
+        ((FrameLayout) activity.findViewById(R.id.map_container)).removeView(mapView);
+        assertFalse(shadowOf(sensors).hasListener(mapView));
+    }
 }
