@@ -174,29 +174,26 @@ public class MapTileDownloader {
 
 		@Override
 		public void run() {
-			if(request == null || request.url == null)
+			if(request == null || request.filePath == null)
 				return;
 			// Local tasks key inProgress by filePath.
-			if(inProgress.contains(this.request.filePath))
+			if(!inProgress.add(this.request.filePath))
 				return;
 			
 			
-			inProgress.add(this.request.filePath);			
-			
+			FileInputStream fis = null;
 			try {
 				File inputFile = new File(request.filePath);
-				FileInputStream fis = new FileInputStream(inputFile);				
+				fis = new FileInputStream(inputFile);				
 				Bitmap bitmap = null;
 				
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPurgeable = true;
 				options.inDither = true;
 				
-				bitmap = BitmapFactory.decodeStream(fis);
+				bitmap = BitmapFactory.decodeStream(fis, null, options);
 				
 				request.bitmap = bitmap;
-
-				fis.close();
 				
             } catch (OutOfMemoryError e) {
             	request.setFailed(true);
@@ -208,6 +205,7 @@ public class MapTileDownloader {
             } finally {
 	           // Removing the key in finally lets a failed load be requested again.
 	           inProgress.remove(request.filePath);
+	           if (fis != null) { try { fis.close(); } catch (IOException e) { } }
             }
 			if (request.notifyCallbacks)
 			{
@@ -271,9 +269,8 @@ public class MapTileDownloader {
 				return;
 			// Network tasks key inProgress by url; a task finding its key already there returns
 			// without callbacks.
-			if(inProgress.contains(this.request.url))
+			if(!inProgress.add(this.request.url))
 				return;
-			inProgress.add(this.request.url);					
 			
 			String reqUrl = this.request.url;			
 				

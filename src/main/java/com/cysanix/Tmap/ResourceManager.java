@@ -7,7 +7,9 @@ import android.view.WindowManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ResourceManager {
@@ -29,7 +31,7 @@ public class ResourceManager {
 	private LruCacheSave<String, Bitmap> secondaryTileCache = null;
 	private LruCacheSave<String, Bitmap> tertiaryTileCache = null;
 
-	protected ArrayList<String> cachedFileNames = new ArrayList<String>();
+	protected List<String> cachedFileNames = Collections.synchronizedList(new ArrayList<String>());
 
 	public class Traffice {
 		private Bitmap bitmap;
@@ -170,7 +172,7 @@ public class ResourceManager {
 
 	public void putTrafficBitmap(String key, Bitmap bitmap) {
 		try {
-			if (!trafficMap.containsValue(key)) {
+			if (!trafficMap.containsKey(key)) {
 				if (trafficMap.size() > trafficCapacity + trafficSlack) {
 					ArrayList<String> keyList = new ArrayList<String>(trafficMap.keySet());
 					trafficMap.remove(keyList.get(0));
