@@ -240,7 +240,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 									}
 								}
 							} else {
-								// Screen-projected mode passes latitude first and draws without
+								// Screen-projected mode passes longitude first and draws without
 								// rotation or callouts.
 								int screenX = mapView.toScreenX(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
 								int screenY = mapView.toScreenY(markerItems.get(keys.get(index)).longitude, markerItems.get(keys.get(index)).latitude);
