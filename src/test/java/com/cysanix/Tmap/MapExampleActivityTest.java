@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.PointF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +23,7 @@ import com.cysanix.stub.MapProviderServer;
 import com.quaneria.companyuser.R;
 import com.quaneria.companyuser.skp.MarkerOverlay;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapExampleActivityTest {
@@ -150,5 +156,43 @@ public class MapExampleActivityTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(keyRefused(), status());
+    }
+
+    @Test
+    public void poiTapInScreenModeFindsThePoiAndSkipsOneWithoutCoordinates() {
+        mapView.setPOIRotate(false);
+        TMapPOIItem unplaced = new TMapPOIItem();
+        unplaced.id = "poi2";
+        mapView.addPOIItem(unplaced);
+        mapView.setCenterPosition(126.9895, 37.5651);
+        ArrayList<TMapPOIItem> pressed = new ArrayList<>();
+        mapView.setOnClickListenerCallBack(new TMapView.OnClickListenerCallback() {
+            @Override
+            public boolean onMapClick(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF screenPoint) {
+                return false;
+            }
+
+            @Override
+            public boolean onMapPress(ArrayList<TMapMarkerItem> markers, ArrayList<TMapPOIItem> pois, TMapPoint point, PointF screenPoint) {
+                pressed.addAll(pois);
+                return false;
+            }
+        });
+        // poi1 now lies at the centre of the map
+        float x = mapView.getWidth() / 2f;
+        float y = mapView.getHeight() / 2f;
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(1, pressed.size());
+        assertSame(mapView.getPOIItem("poi1"), pressed.get(0));
+    }
+
+    @Test
+    public void compassListenerIsReleasedWhenTheMapIsRemoved() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        mapView.setCompassMode(true);
+        assertTrue(shadowOf(sensors).hasListener(mapView));
+        ((FrameLayout) activity.findViewById(R.id.map_container)).removeView(mapView);
+        assertFalse(shadowOf(sensors).hasListener(mapView));
     }
 }
