@@ -1,6 +1,7 @@
 package com.quaneria.companyuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,12 +74,12 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void frameWithBadMainCodeIsSkipped() throws Exception {
+    public void frameWithBadMainCodeIsSkippedAndEmptyBodyKeepsTheConnection() throws Exception {
         LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<>();
         SocketManager socket = new SocketManager("127.0.0.1", SyncServer.port(), new ISocketEvent() {
             public void onConnectFailed() { }
             public void onConnected() { }
-            public void onDisconnected() { }
+            public void onDisconnected() { bodies.add("disconnected"); }
             public void onReceive(NETHEAD header, byte[] body, int bodySize) {
                 bodies.add(new String(body, 0, bodySize, StandardCharsets.UTF_8));
             }
@@ -89,10 +90,16 @@ public class MessagesTest extends AppTestBase {
             waitFor(() -> SyncServer.clients() > before);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(SyncServer.frame((short) 0x1234, "{\"head\":\"bad\"}"));
+            out.write(SyncServer.frame(SyncServer.MAIN_CODE, ""));
             out.write(SyncServer.frame(SyncServer.MAIN_CODE, "{\"head\":\"good\"}"));
             SyncServer.send(out.toByteArray());
+            assertEquals("", bodies.poll(10, TimeUnit.SECONDS));
             assertEquals("{\"head\":\"good\"}", bodies.poll(10, TimeUnit.SECONDS));
             assertEquals(null, bodies.poll(300, TimeUnit.MILLISECONDS));
+            // the server closes the connection: the loop ends and releases the socket
+            SyncServer.dropClients();
+            assertEquals("disconnected", bodies.poll(10, TimeUnit.SECONDS));
+            assertFalse(socket.isConnected());
         } finally {
             socket.stop();
         }

@@ -46,7 +46,7 @@ public class SocketManager implements Runnable {
         running = false;
         closeSocket();
     }
-    private void closeSocket() {
+    private synchronized void closeSocket() {
         try {
             if (inputStream != null) {
                 inputStream.close();
@@ -201,7 +201,8 @@ public class SocketManager implements Runnable {
                     header.reserved2 = (short) length;
                 }
                 length = header.reserved2;
-                if ((length = readData(bodyBuffer, bodyOffset, length - bodyOffset)) <= 0) {
+                // a header-only packet (empty body) reads 0 bytes and is still delivered
+                if ((length = readData(bodyBuffer, bodyOffset, length - bodyOffset)) < 0) {
                     break;
                 }
                 bodyOffset += length;
@@ -213,6 +214,7 @@ public class SocketManager implements Runnable {
         } catch (Exception e) {
             handleError("run", e, SOCKET_ERROR.READ_SOCKETERROR);
         }
+        closeSocket();
         notifyDisconnected();
     }
 }
