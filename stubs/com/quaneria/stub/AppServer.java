@@ -33,6 +33,9 @@ public final class AppServer {
     private static final Map<String, Action> ACTIONS = new HashMap<>();
     private static final Map<String, Page> PAGES = new HashMap<>();
     private static final Set<String> FAILING = new HashSet<>();
+    /** How the update download is sent: with its length, chunked (no length), or cut off halfway after its length. */
+    public enum Download { LENGTH, CHUNKED, CUT }
+    public static volatile Download download = Download.LENGTH;
     private static JsonObject store;
     private static HttpServer server;
 
@@ -77,6 +80,7 @@ public final class AppServer {
     public static synchronized void reset() throws IOException {
         store = JsonParser.parseString(Files.readString(Path.of("stubs/seed.json"))).getAsJsonObject();
         FAILING.clear();
+        download = Download.LENGTH;
     }
 
     /** Starts the server (port 0: any free port) and returns its base URL. */
@@ -100,6 +104,18 @@ public final class AppServer {
         Map<String, String> args = parse(ex.getRequestURI().getRawQuery());
         int code = 200;
         byte[] reply;
+        Path apk = Path.of("stubs", page);
+        if (page.startsWith("download/") && download != Download.LENGTH && Files.isRegularFile(apk)) {
+            reply = Files.readAllBytes(apk);
+            boolean cut = download == Download.CUT;
+            ex.sendResponseHeaders(code, cut ? reply.length : 0);
+            ex.getResponseBody().write(reply, 0, cut ? reply.length / 2 : reply.length);
+            ex.getResponseBody().flush();
+            // cut: half the bytes, then the server drops the connection (it closes it on this throw)
+            if (cut) throw new IOException("download cut");
+            ex.getResponseBody().close();
+            return;
+        }
         try {
             if (page.startsWith("download/")) {
                 // the app package files the update offers (Application_InfoGet's down_url)

@@ -68,6 +68,21 @@ public class ServiceUpdateTest extends AppTestBase {
     }
 
     @Test
+    public void downloadSentWithoutItsLengthStartsItsInstall() {
+        AppServer.download = AppServer.Download.CHUNKED;
+        Intent install = acceptUpdate("download", "companyuser.apk");
+        assertNull(toastText());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+    }
+
+    @Test
+    public void downloadCutShortShowsTheFailureMessage() {
+        AppServer.download = AppServer.Download.CUT;
+        acceptUpdate("download", "companyuser.apk");
+        assertEquals(context().getString(R.string.update_fail_player_download), toastText());
+    }
+
+    @Test
     public void failedDownloadShowsTheFailureMessage() {
         acceptUpdate("download", "missing.apk");
         assertEquals(context().getString(R.string.update_fail_player_download), toastText());

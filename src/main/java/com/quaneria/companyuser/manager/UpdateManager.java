@@ -57,6 +57,9 @@ public class UpdateManager {
         @Override
         public Integer doInBackground(URL... params) {
             int contentLength = 0;
+            HttpURLConnection urlCon = null;
+            FileOutputStream fout = null;
+            InputStream is = null;
             try {
                 if (params.length == 0) {
                     return 0;
@@ -64,15 +67,16 @@ public class UpdateManager {
 
                 // url 연결시도
                 URL url = params[0];
-                HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
+                urlCon = (HttpURLConnection) url.openConnection();
                 urlCon.setDoOutput(false);
                 urlCon.connect();
 
                 // 데이터 결과 저장
-                FileOutputStream fout = new FileOutputStream(new File(UpdateManager.storageDir + "/" + UpdateManager.this.fileName));
-                InputStream is = urlCon.getInputStream();
+                fout = new FileOutputStream(new File(UpdateManager.storageDir + "/" + UpdateManager.this.fileName));
+                is = urlCon.getInputStream();
+                // -1 when the server sends no length (chunked)
                 contentLength = urlCon.getContentLength();
-                byte[] buffer = new byte[contentLength];
+                byte[] buffer = new byte[8192];
                 int progressValue = 0;
                 do {
                     int len = is.read(buffer);
@@ -84,10 +88,19 @@ public class UpdateManager {
                     fout.write(buffer, 0, len);
                 } while (true);
                 fout.close();
+                // the bytes written, or 0 when the stream ended short of the announced length
+                return contentLength < 0 || progressValue == contentLength ? progressValue : 0;
             } catch (Exception e) {
                 Log.e(TAG, "AutoUpdateTask : " + e.getMessage());
+            } finally {
+                try {
+                    if (fout != null) fout.close();
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                }
+                if (urlCon != null) urlCon.disconnect();
             }
-            return contentLength;
+            return 0;
         }
 
         @Override
