@@ -34,6 +34,13 @@ public class EntityParserHandler extends Handler {
     private boolean inArray = false;
     private String stopKey = null;
 
+    /** Entities are copies of template, filled through its public fields. */
+    public EntityParserHandler(EntityAbstract template, OnEntityParseComplete listener) throws CloneNotSupportedException {
+        this.listener = listener;
+        this.fields = template.getClass().getFields();
+        this.snapshot = (EntityAbstract) template.clone();
+    }
+
     /**
      * Stores the filled entity, continues with the saved template and clones a fresh template for
      * the next entity.
@@ -109,6 +116,13 @@ public class EntityParserHandler extends Handler {
         JSONObject json = null;
 
         try {
+            // Each message starts a new list from a fresh copy of the template.
+            results = new ArrayList<EntityAbstract>();
+            current = (EntityAbstract) snapshot.clone();
+            firstKey = null;
+            lastKey = null;
+            prevKey = null;
+            keyValue = null;
             json = new JSONObject( (String) msg.obj );
             parseObject(json);
 
