@@ -48,8 +48,9 @@ public class TsUtil {
             // middle group is whatever lies between the area code and those four digits.
             strResult = strPrefix.substring(0, strPrefix.length() - 4) + "-" + strData.substring(nPhoneSize - 4, nPhoneSize);
         }else if (nPhoneSize <= 8 && nPhoneSize > 4) {//내선번호 + 짧은 번호
-            // 7 digits split 3-4 ("1234567" becomes "123-4567") and 8 digits split 4-4.
-            strResult = strData.substring(0, nPhoneSize == 7 ? 3 : 4) + "-" + strData.substring(nPhoneSize - 4, nPhoneSize);
+            // The last four digits follow a dash: "1234567" becomes "123-4567", 8 digits split 4-4
+            // and "12345" becomes "1-2345".
+            strResult = strData.substring(0, nPhoneSize - 4) + "-" + strData.substring(nPhoneSize - 4, nPhoneSize);
         }else
             return "";
 

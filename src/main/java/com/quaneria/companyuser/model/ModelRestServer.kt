@@ -105,8 +105,9 @@ class ModelRestServer(
 		}
 
 		if (handler == null) {
-			String.format(activity!!.getString(R.string.failed_rect_retro_fit), "${response.type}$message")
-			response.url = ""
+			// the failure text travels in url, as postNotify's failures carry theirs
+			val failText = String.format(activity!!.getString(R.string.failed_rect_retro_fit), "${response.type}$message")
+			response.url = failText
 			mainScope.launch {
 				appManager!!.notifyUi(
 					IAppNotify.APP_NOTIFY.WEB_RECV_FAIL,
@@ -424,6 +425,9 @@ class ModelRestServer(
 
 		if (appManager == null) return
 		if (activity == null) return
+		// the reply is stored and reported under this request's protocol and handler
+		this.protocol = protocol
+		this.handler = handler
 
 		val lastKey = appManager!!.dataManager.loginInfoString
 		val protocolData = ProtocolHttpRest.buildProtocolData(protocol)
