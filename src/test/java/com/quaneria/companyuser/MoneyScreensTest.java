@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.quaneria.companyuser.manager.AppManager;
+import com.quaneria.companyuser.manager.DataManager;
 import com.quaneria.companyuser.ui.CompanyCallMoneyListActivity;
 import com.quaneria.companyuser.ui.CompanyPointMoneyListActivity;
 import com.quaneria.companyuser.ui.CompanyPointMoneyRequestAddActivity;
@@ -28,8 +30,11 @@ import com.quaneria.companyuser.ui.CompanyReportOrderDailyActivity;
 import com.quaneria.companyuser.ui.MainActivity;
 import com.quaneria.stub.AppServer;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7: point money, call money, withdrawal requests and the daily report, reached from the menu tab. */
@@ -134,6 +139,26 @@ public class MoneyScreensTest extends AppTestBase {
         assertEquals("2026-01-05|접수|5|발주|2|수주|1|완료|1|취소|0|문의|1", row(list, 0));
     }
 
+    /** A list reply that comes while the screen is paused is shown when it resumes, which ends the wait. */
+    @Test
+    public void listReplyWhilePausedShowsOnResume() {
+        MainActivity main = menuTab();
+        DataManager data = AppManager.getInstance().getDataManager();
+        ActivityController<CompanyPointMoneyListActivity> point = fromMenu(main, 2, CompanyPointMoneyListActivity.class);
+        pickDate(point.get(), R.id.startDateLabel, 2026, 1, 1);
+        assertEquals(3, searchWhilePaused(point, R.id.btn_refresh, R.id.rv_recyclerView, () -> data.companyPointMoneyList != null));
+        ActivityController<CompanyCallMoneyListActivity> call = fromMenu(main, 3, CompanyCallMoneyListActivity.class);
+        pickDate(call.get(), R.id.startDateLabel, 2026, 1, 1);
+        assertEquals(2, searchWhilePaused(call, R.id.btn_refresh, R.id.rv_recyclerView, () -> data.companyPointMoneyListSecondary != null));
+        ActivityController<CompanyPointMoneyRequestListActivity> requests = fromMenu(main, 4, CompanyPointMoneyRequestListActivity.class);
+        pickDate(requests.get(), R.id.companypointmoneyrequestlist_tvStartDate, 2026, 1, 1);
+        assertEquals(2, searchWhilePaused(requests, R.id.companypointmoneyrequestlist_btnSearch,
+                R.id.companypointmoneyrequestlist_rvListView, () -> data.companyPointMoneyRequestList != null));
+        ActivityController<CompanyReportOrderDailyActivity> daily = fromMenu(main, 1, CompanyReportOrderDailyActivity.class);
+        pickDate(daily.get(), R.id.startDateTextView, 2026, 1, 1);
+        assertEquals(2, searchWhilePaused(daily, R.id.btnSearch, R.id.rvContainer, () -> data.companyReportDailyOrderList != null));
+    }
+
     @Test
     public void requestAddScreenShowsItsLayout() {
         Activity screen = Robolectric.buildActivity(CompanyPointMoneyRequestAddActivity.class).setup().get();
@@ -142,12 +167,31 @@ public class MoneyScreensTest extends AppTestBase {
 
     /** Logs in, opens the menu tab and taps the menu cell. */
     private static <T extends Activity> T fromMenu(int cell, Class<T> type) {
+        return fromMenu(menuTab(), cell, type).get();
+    }
+
+    private static MainActivity menuTab() {
         MainActivity main = login();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor(() -> main.findViewById(R.id.main_menu_grid) != null);
+        return main;
+    }
+
+    private static <T extends Activity> ActivityController<T> fromMenu(MainActivity main, int cell, Class<T> type) {
         GridView grid = main.findViewById(R.id.main_menu_grid);
         grid.performItemClick(null, cell, cell);
-        return next(main, type);
+        return nextCtl(main, type);
+    }
+
+    /** Taps search, pauses the screen until its reply is stored (and dropped), resumes it; the rows then shown. */
+    private static int searchWhilePaused(ActivityController<?> screen, int button, int listId, BooleanSupplier stored) {
+        screen.get().findViewById(button).performClick();
+        screen.pause();
+        waitFor(stored);
+        try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        return ((RecyclerView) screen.get().findViewById(listId)).getAdapter().getItemCount();
     }
 
     private static void pickDate(Activity screen, int label, int year, int month, int day) {

@@ -198,6 +198,13 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
     protected void onResume() {
         super.onResume();
         refreshTypeLabel();
+        if (refreshing) onListLoaded();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void handleListResponse(IAppNotify.APP_NOTIFY event, Object data) {
@@ -377,7 +384,7 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
     @Override
     public void onNotify(IAppNotify.APP_NOTIFY event, Object data) {
         // Notifications are dropped while another request is still running or the page is
-        // inactive.
+        // inactive. A list reply dropped while inactive is shown by onResume.
         if(getAppManager() == null || getAppManager().isBusy()) return;
         if(isActive() == false)   return;
 

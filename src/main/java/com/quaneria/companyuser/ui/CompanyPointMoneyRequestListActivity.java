@@ -603,6 +603,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     @Override
     public void onNotify(final IAppNotify.APP_NOTIFY notify, final Object data) {
         // Notifications are dropped while the app core is closing or this activity is not active.
+        // onResume takes up the list and receipt info stored meanwhile.
         if (getAppManager() == null || getAppManager().isPaused() || !isActive()) {
             return;
         }
@@ -675,6 +676,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
         // Clears the shared receipt info so app data does not keep it after this screen closes.
         if (getDataManager() != null) {
             getDataManager().companyPointMoneyRequestInfo = null;
@@ -684,5 +686,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     @Override
     protected void onResume() {
         super.onResume();
+        applyReceiptInfo();
+        if (busy) onListLoaded();
     }
 }

@@ -336,7 +336,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
     public void onNotify(IAppNotify.APP_NOTIFY event, Object objIn)
     {
         // Notifications are dropped while the HTTP manager is missing or closed or the activity is
-        // not visible. A report reply dropped here leaves requesting set.
+        // not visible. A report reply dropped here leaves requesting set until onResume shows it.
         if((getAppManager() == null) || getAppManager().isPaused() || !isActive())
         {
             return;
@@ -408,6 +408,13 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         // The label is refreshed on every resume, so a company no longer found in myCompanies
         // falls back to all companies.
         refreshCompanyLabel();
+        if (requesting) onReportLoaded();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
