@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.quaneria.companyuser.manager.AppManager;
 import com.quaneria.companyuser.ui.MainActivity;
 import com.quaneria.companyuser.ui.OrderRunningReportActivity;
 import com.quaneria.companyuser.ui.OrderRunningReportImagePickActivity;
@@ -23,6 +25,7 @@ import java.util.Base64;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunningReportTest extends OrderTestBase {
@@ -80,6 +83,7 @@ public class RunningReportTest extends OrderTestBase {
         p.findViewById(R.id.rotateButton).performClick();
         assertEquals(90f, p.findViewById(R.id.pictureView).getRotation(), 0f);
         p.findViewById(R.id.submitButton).performClick();
+        assertFalse(((BitmapDrawable) ((ImageView) p.findViewById(R.id.pictureView)).getDrawable()).getBitmap().isRecycled());
         waitFor(() -> "저장되었습니다.".equals(dialogText()));
         clickDialog(R.id.dialog_center);
         assertTrue(p.isFinishing());
@@ -89,6 +93,21 @@ public class RunningReportTest extends OrderTestBase {
         OrderRunningReportImagePickActivity later = org.robolectric.Robolectric.buildActivity(OrderRunningReportImagePickActivity.class, again).setup().get();
         waitFor(() -> later.findViewById(R.id.clearButton).getVisibility() == View.VISIBLE);
         assertTrue(((ImageView) later.findViewById(R.id.pictureView)).getDrawable() != null);
+    }
+
+    @Test
+    public void saveReplyWhilePausedLeavesNoProgressOnResume() {
+        OrderRunningReportActivity r = openReport();
+        r.findViewById(R.id.pictureRow3).performClick();
+        ActivityController<OrderRunningReportImagePickActivity> ctl = nextCtl(r, OrderRunningReportImagePickActivity.class);
+        pickFromGallery(ctl, Base64.getDecoder().decode(AppServer.table("customer_pictures").get(0).getAsJsonObject().get("picture").getAsString()));
+        waitFor(() -> ctl.get().findViewById(R.id.submitButton).isEnabled());
+        ctl.get().findViewById(R.id.submitButton).performClick();
+        ctl.pause();
+        waitFor(() -> AppManager.getInstance().getDataManager().procedureResult != null);
+        waitFor(() -> true);
+        ctl.resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -207,6 +207,8 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
 
                 pictureView.setImageBitmap(bitmap);
                 picturePath = report.reportText;
+                imageReady = true;
+                submitButton.setEnabled(true);
 
                 clearButton.setVisibility(View.VISIBLE);
                 rotateButton.setVisibility(View.VISIBLE);
@@ -287,7 +289,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
 
 
             } catch (Exception e) {
-                Log.d(LOG_TAG, e.getMessage());
+                Log.d(LOG_TAG, String.valueOf(e.getMessage()));
                 showProgress(false);
             }
 
@@ -305,8 +307,10 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
      * 사진 저장이 끝났을 때
      */
     private void onPictureSaved() {
-        // Loading is hidden first, because every branch below may leave the screen.
+        // Loading is hidden and submit enabled again (for a retry) first, because every branch
+        // below may leave the screen.
         showProgress(false);
+        submitButton.setEnabled(true);
 
         if (null != getDataManager().procedureResult) {
 
@@ -335,6 +339,8 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                 if (1 == getDataManager().procedureResult.returnCode) { // 사진 저장 성공시 현재 화면 종료
                     getDataManager().procedureResult = null;
                     finish();
+                } else {
+                    showAlert(getString(R.string.server_error_msg));
                 }
             }
         }
@@ -365,7 +371,10 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
             byte[] bytes = report.toBytes();
             getAppManager().sendRequest(ProtocolHttpRest.HTTP.PICTURE_SAVE, bytes, null);
         } catch (Exception e) {
-            Log.d(LOG_TAG, e.getMessage());
+            Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+            showProgress(false);
+            submitButton.setEnabled(true);
+            showAlert(getString(R.string.server_error_msg));
         }
     }
 
@@ -431,7 +440,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
             return;
         }
 
-        // Set only by the delayed runnable after Glide finishes loading.
+        // Set by the delayed runnable after Glide finishes loading, or when a stored picture is shown.
         if (!imageReady) {
             showAlert(getString(R.string.image_loading_message));
             return;
@@ -452,6 +461,9 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
             Bitmap bitmap = ((BitmapDrawable) pictureView.getDrawable()).getBitmap();
 
             if (null != bitmap) {
+                // The steps below recycle their input, so they work on a copy: the view keeps
+                // showing its own bitmap (Glide's, for a picked picture).
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 
                 // 회전 처리를 함.
                 float angle = pictureView.getRotation();
@@ -471,6 +483,8 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
                 bytes = stream.toByteArray();
             }
         } catch (Exception e) {
+            showProgress(false);
+            submitButton.setEnabled(true);
             showAlert(e.getMessage());
             return;
         }
@@ -554,6 +568,9 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A save reply dropped while the screen was away would leave the progress (not
+        // cancelable) up for good.
+        showProgress(false);
         loadPickedImage(pickedIntent);
         // Cleared so that later resumes do not load the same pick again.
         pickedIntent = null;
