@@ -353,13 +353,16 @@ public class OrderRunningReportActivity extends BaseActivity
      */
     private void onPictureSaved() {
 
-        // Loading is hidden here only when there is a message or no result. On a silent success it
-        // stays visible until the summary reload reaches onSummaryLoaded.
+        // Loading is hidden here when there is a message, a failure or no result. On a silent
+        // success it stays visible until the summary reload reaches onSummaryLoaded.
         if (null != getDataManager().procedureResult) {
 
             if (null != getDataManager().procedureResult.returnMessage && getDataManager().procedureResult.returnMessage.length() > 0) {
                 showProgress(false);
                 showAlert(getDataManager().procedureResult.returnMessage);
+            } else if (1 != getDataManager().procedureResult.returnCode) {
+                showProgress(false);
+                showAlert(getString(R.string.server_error_msg));
             }
 
             if (1 == getDataManager().procedureResult.returnCode) { // 저장 성공
@@ -381,9 +384,9 @@ public class OrderRunningReportActivity extends BaseActivity
             byte[] bytes = report.toBytes();
             getAppManager().sendRequest(ProtocolHttpRest.HTTP.PICTURE_SAVE, bytes, null);
         } catch (Exception e) {
-            // A failure to serialise or send is only logged. No message is shown and no loading
-            // state changes.
-            Log.d(LOG_TAG, e.getMessage());
+            // A failure to serialise or send is logged and shown as a server error.
+            Log.d(LOG_TAG, String.valueOf(e.getMessage()));
+            showAlert(getString(R.string.server_error_msg));
         }
     }
 
