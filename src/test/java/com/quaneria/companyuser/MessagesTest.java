@@ -51,6 +51,13 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void sendWithoutTargetSendsNothing() {
+        sendWithoutTarget(SendMsgToDriverActivity.class, R.id.send_msg_to_driver_ed_msg_contents, R.id.send_msg_to_driver_bn_send);
+        sendWithoutTarget(SendMsgToShopActivity.class, R.id.messageInput, R.id.buttonSend);
+        assertEquals(0, AppServer.table("sent_messages").size());
+    }
+
+    @Test
     public void receivedMessageIsShown() {
         login();
         SyncServer.dropClients();
@@ -128,6 +135,14 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> "메시지를 보냈습니다.".equals(dialogText()));
         clickDialog(R.id.dialog_center);
         assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the screen while app data holds no target, types a message and presses send (sent after a second). */
+    private static void sendWithoutTarget(Class<? extends Activity> type, int inputId, int sendId) {
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        ((EditText) screen.findViewById(inputId)).setText("오늘 3시 도착 바랍니다");
+        screen.findViewById(sendId).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     private static String line(JsonObject m) {

@@ -196,11 +196,12 @@ public class SendMsgToDriverActivity extends BaseActivity
 	 * 메시지를 전송한다.
 	 */
 	private void sendMessageRequest() {
-		// A target id of 0 or an empty message sends nothing.
-		int targetId = target.targetId;
+		// No target, a target id of 0 or an empty message sends nothing and hides the progress.
+		int targetId = null == target ? 0 : target.targetId;
 		String msg = messageInput.getText() == null ? "" : messageInput.getText().toString().trim();
 		
 		if(0 == targetId || 0 == msg.length()) {
+			showProgress(false);
 			return;
 		}
 		

@@ -158,16 +158,19 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
 
     private void doSendMessage() {
         String message;
-        int targetId = this.target.targetId;
+        int targetId = this.target == null ? 0 : this.target.targetId;
         if (messageInput.getText() == null) {
             message = "";
         } else {
             message = messageInput.getText().toString().trim();
         }
 
-        // A target id of 0 or empty text sends nothing, and the request flag stays unset.
-        if (targetId == 0 || message.length() == 0)
+        // No target, a target id of 0 or empty text sends nothing, the request flag stays unset and
+        // the progress is hidden.
+        if (targetId == 0 || message.length() == 0) {
+            showProgress(false);
             return;
+        }
 
         if (isBusy()) {
             return;
