@@ -693,17 +693,17 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		if (fullNewAddress.equals(lastLocateAddress) == true)
 			return;
 
-		// The address is recorded before the empty and busy checks. An address that was skipped
-		// here is not asked for again until its text changes.
+		// While another request runs nothing is recorded, so the address is asked for on the next
+		// try. It is recorded before the empty check.
+		if ( isBusy() )
+			return;
+
 		lastLocateAddress = fullNewAddress;
 
 		if ("".equals(fullNewAddress)) {
 			Toast.makeText(this.getApplicationContext(), "배달지역을 먼저 선택해 주세요.", Toast.LENGTH_SHORT ).show();
 			return;
 		}
-
-		if ( isBusy() )
-			return;
 
 		setBusy(true);
 		showProgress(true);

@@ -210,8 +210,7 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		
 		if(null == body) { return; }
 		
-		// An IOException ends the chain, so no further picture is requested and the pager is not
-		// filled.
+		// An IOException leaves this picture without data; the chain goes on with the next one.
 		try {
 			// 그림자료 오브젝트 생성
 			ObjSelectorObtainCompanyPicture loadedPicture = new ObjSelectorObtainCompanyPicture();
@@ -226,6 +225,7 @@ public class SelectorProductImageViewActivity extends BaseActivity
 			loadNextPicture();
 		} catch (IOException e) {
 			e.printStackTrace();
+			loadNextPicture();
 		}
 	}
 	
