@@ -370,6 +370,8 @@ public class OrderRunningReportActivity extends BaseActivity
                 // appear in rows 2–6.
                 loadSummary(order.orderId); // 요약 정보 다시 요청
             }
+            // Cleared so that a later save that fails (and stores no result) is not read as this one.
+            getDataManager().procedureResult = null;
         } else {
             showProgress(false);
             showAlert(getString(R.string.server_error_msg));
