@@ -391,7 +391,7 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 			getAppManager().showToast("전화걸기 권한이 없습니다. 설정 해 주십시오.");
 			return;
 		}
-		showDialog(getString(R.string.STR_TITLE_CONFIRM), getString(R.string.STR_TITLE_PHONE_CALL_FMT), getString(R.string.STR_LABEL_OK), getString(R.string.STR_LABEL_CANCEL), new CustomDialogListener()
+		showDialog(getString(R.string.STR_TITLE_CONFIRM), String.format(getString(R.string.STR_TITLE_PHONE_CALL_FMT), phone), getString(R.string.STR_LABEL_OK), getString(R.string.STR_LABEL_CANCEL), new CustomDialogListener()
 		{
 
 			public void onRightClick()
