@@ -76,11 +76,11 @@ public class TsUtil {
     /**
      * d is packed as year*10000 + month*100 + day and printed as YYYY-MM-DD.
      */
-    public static String formatDate(int t) {
+    public static String formatDate(int d) {
         try {
-            return String.format(Locale.KOREA, "%04d-%02d-%02d", t / 10000, t % 10000 / 100, t % 100);
+            return String.format(Locale.KOREA, "%04d-%02d-%02d", d / 10000, d % 10000 / 100, d % 100);
         } catch (Exception e) {
-            return String.valueOf(t);
+            return String.valueOf(d);
         }
     }
 

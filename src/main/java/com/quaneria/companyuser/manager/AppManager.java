@@ -167,22 +167,22 @@ public class AppManager {
         baseActivity.onNotify(event, data);
     }
 
-    public CustomDialog createDialog(Context context, String title, String message, String leftBtnName, String rightBtnName, String centerBtnName, CustomDialogListener doctorDialogListener, View view, boolean mlinkMode) {
+    public CustomDialog createDialog(Context context, String title, String message, String leftBtnName, String rightBtnName, String centerBtnName, CustomDialogListener listener, View view, boolean copyable) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return null;
         }
 
-        CustomDialog customDialog = new CustomDialog(context, title, message, leftBtnName, rightBtnName, centerBtnName, doctorDialogListener, view, mlinkMode);
+        CustomDialog customDialog = new CustomDialog(context, title, message, leftBtnName, rightBtnName, centerBtnName, listener, view, copyable);
         customDialog.setCancelable(false);
         return customDialog;
     }
 
-    public void showDialog(Context context, String title, String message, String leftBtnName, String rightBtnName, String centerBtnName, CustomDialogListener doctorDialogListener, View view, boolean mlinkMode) {
+    public void showDialog(Context context, String title, String message, String leftBtnName, String rightBtnName, String centerBtnName, CustomDialogListener listener, View view, boolean copyable) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
-        CustomDialog dialog = new CustomDialog(context, title, message, leftBtnName, rightBtnName, centerBtnName, doctorDialogListener, view, mlinkMode);
+        CustomDialog dialog = new CustomDialog(context, title, message, leftBtnName, rightBtnName, centerBtnName, listener, view, copyable);
         dialog.setCancelable(false);
         dialog.show();
     }

@@ -32,8 +32,8 @@ public class Adapter_AutoComplete extends ArrayAdapter<EntityAutoComplete> {
      * Reads from its own items list, not from ArrayAdapter's internal list.
      */
     @Override
-    public EntityAutoComplete getItem(int i) {
-        return items.get(i);
+    public EntityAutoComplete getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class Adapter_AutoComplete extends ArrayAdapter<EntityAutoComplete> {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The item ID is simply the position.
-        return arg0;
+        return position;
     }
 
     @Override

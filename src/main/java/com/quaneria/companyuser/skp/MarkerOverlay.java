@@ -11,7 +11,7 @@ import com.cysanix.Tmap.TMapPoint;
 import com.cysanix.Tmap.TMapView;
 
 /**
- * Map marker that draws its bitmap and, when flag is true, a balloon view above it. Both are
+ * Map marker that draws its bitmap and, when showCallout is true, a balloon view above it. Both are
  * rotated against the map's rotation.
  */
 public class MarkerOverlay extends TMapMarkerItem2 {
@@ -42,7 +42,7 @@ public class MarkerOverlay extends TMapMarkerItem2 {
     }
 
     @Override
-    public void draw(Canvas canvas, TMapView mapview, boolean flag) {
+    public void draw(Canvas canvas, TMapView mapview, boolean showCallout) {
 
         // Screen position of the marker's map point.
         int screenx = mapview.getMarkerScreenX(getTMapPoint().getLatitude(), getTMapPoint().getLongitude());
@@ -55,12 +55,12 @@ public class MarkerOverlay extends TMapMarkerItem2 {
         canvas.rotate( -mapview.getRotate(), mapview.getCenterPointX(), mapview.getCenterPointY());
 
         // Draw the marker
-        float ix = getPositionX();
-        float jy = getPositionY();
+        float anchorX = getPositionX();
+        float anchorY = getPositionY();
 
         // Anchor offset in pixels, e.g. 0.5 on a 40 px wide bitmap gives 20.
-        int x = (int) (ix * getIcon().getWidth());
-        int y = (int) (jy * getIcon().getHeight());
+        int x = (int) (anchorX * getIcon().getWidth());
+        int y = (int) (anchorY * getIcon().getHeight());
         // A zero offset falls back to the bitmap centre, so an anchor of 0 cannot pin the left or
         // top edge.
         if (x == 0) x = getIcon().getWidth()/2;
@@ -76,7 +76,7 @@ public class MarkerOverlay extends TMapMarkerItem2 {
         // Restore the canvas for the balloon
         canvas.restore();
 
-        if (flag) {
+        if (showCallout) {
             // Save the canvas
             canvas.save();
 
@@ -100,7 +100,7 @@ public class MarkerOverlay extends TMapMarkerItem2 {
 
             balloon.draw(canvas);
 
-            // balloonBounds must be non-null before the first draw with flag true.
+            // balloonBounds must be non-null before the first draw with showCallout true.
             balloonBounds.left = screenx;
             balloonBounds.top = screeny;
             balloonBounds.right = balloonBounds.left + balloon.getMeasuredWidth();
