@@ -149,7 +149,7 @@ public class MoneyScreensTest extends AppTestBase {
         assertEquals(3, searchWhilePaused(point, R.id.btn_refresh, R.id.rv_recyclerView, () -> data.companyPointMoneyList != null));
         ActivityController<CompanyCallMoneyListActivity> call = fromMenu(main, 3, CompanyCallMoneyListActivity.class);
         pickDate(call.get(), R.id.startDateLabel, 2026, 1, 1);
-        assertEquals(2, searchWhilePaused(call, R.id.btn_refresh, R.id.rv_recyclerView, () -> data.companyPointMoneyListSecondary != null));
+        assertEquals(2, searchWhilePaused(call, R.id.btn_refresh, R.id.rv_recyclerView, () -> data.companyCallMoneyList != null));
         ActivityController<CompanyPointMoneyRequestListActivity> requests = fromMenu(main, 4, CompanyPointMoneyRequestListActivity.class);
         pickDate(requests.get(), R.id.companypointmoneyrequestlist_tvStartDate, 2026, 1, 1);
         assertEquals(2, searchWhilePaused(requests, R.id.companypointmoneyrequestlist_btnSearch,

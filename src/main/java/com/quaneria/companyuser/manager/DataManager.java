@@ -60,7 +60,7 @@ public class DataManager
 	 * Never returns null. It gives an empty string when there is no HTTP login info or its key is
 	 * null, so callers cannot tell a missing login from an empty key.
 	 */
-	public String getLoginInfoString()
+	public String getLoginKey()
 	{
 		if (loginInfoHttp != null && loginInfoHttp.loginKey != null)
 		{
@@ -100,8 +100,8 @@ public class DataManager
 
     // 가상머니 내역
     public ObjCompanyPointMoneyList companyPointMoneyList = null;
-    // 가상머니 내역 (두번째)
-    public ObjCompanyPointMoneyList companyPointMoneyListSecondary = null;
+    // 콜머니 내역
+    public ObjCompanyPointMoneyList companyCallMoneyList = null;
     // 가상머니 서비스 신청내역
     public ObjCompanyPointMoneyRequestList companyPointMoneyRequestList = null;
     // 가상머니 서비스 신청상세

@@ -348,7 +348,7 @@ class ModelRestServer(
 					response.body(), ObjCompanyPointMoneyList::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANYCALLMONEY_LIST
-				-> dataManager.companyPointMoneyListSecondary = TsLibraryUtil.fromJsonSafely(
+				-> dataManager.companyCallMoneyList = TsLibraryUtil.fromJsonSafely(
 					response.body(), ObjCompanyPointMoneyList::class.java
 				)
 				ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_LIST
@@ -429,7 +429,7 @@ class ModelRestServer(
 		this.protocol = protocol
 		this.handler = handler
 
-		val lastKey = appManager!!.dataManager.loginInfoString
+		val lastKey = appManager!!.dataManager.loginKey
 		val protocolData = ProtocolHttpRest.buildProtocolData(protocol)
 		// dispatchRequest reads these by index: 0 is sent with every call, 1 is the action (used
 		// only by getList/getObject), and 2 is the login key.

@@ -255,9 +255,9 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
     private void updateListAdapter() {
         if (adapter == null)
             return;
-        if (getDataManager().companyPointMoneyListSecondary == null)
+        if (getDataManager().companyCallMoneyList == null)
             return;
-        ArrayList<ObjCompanyPointMoney> items = getDataManager().companyPointMoneyListSecondary.getPoints();
+        ArrayList<ObjCompanyPointMoney> items = getDataManager().companyCallMoneyList.getPoints();
         if (items != null) {
             synchronized (lock) {
                 adapter.clear();
