@@ -140,7 +140,7 @@ public class UpdateManager {
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setTitle(R.string.progress_title_update_data);
         this.progressDialog.setMessage(this.context.getString(R.string.progress_detail_update_data));
-        this.progressDialog.setIcon(2131230894);
+        this.progressDialog.setIcon(R.drawable.update_icon);
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setMax(100);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -1,6 +1,7 @@
 package com.quaneria.companyuser.object;
 
 import com.google.gson.annotations.SerializedName;
+import com.quaneria.companyuser.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +30,11 @@ public class ObjCompanyPointMoneyRequest {
         REQUEST_INFO_TYPE(int c){ code = c; }
     }
 
-    // raw resource ids
     public static int getRequestInfoResId(int requestInfo) {
         // Only zero versus nonzero matters: every nonzero requestInfo, listed in the enum or not,
         // gets the first id.
         return requestInfo != 0
-                ? 2131231100
-                : 2131231098;
+                ? R.drawable.request_info_set
+                : R.drawable.request_info_none;
     }
 }
