@@ -152,7 +152,7 @@ public class UpdateManager {
 
         // Intent 에 담아 진행
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (22 > Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.LOLLIPOP_MR1 > Build.VERSION.SDK_INT) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
             Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
