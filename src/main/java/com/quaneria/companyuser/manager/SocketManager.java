@@ -67,8 +67,6 @@ public class SocketManager implements Runnable {
     }
 
     private void handleError(String where, Exception e, SOCKET_ERROR type) {
-        boolean isConnect = isConnected();
-
         logError(where, e.getMessage() + " Type : " + type.name());
     }
 

@@ -106,8 +106,7 @@ class ModelRestServer(
 
 		if (handler == null) {
 			// the failure text travels in url, as postNotify's failures carry theirs
-			val failText = String.format(activity!!.getString(R.string.failed_rect_retro_fit), "${response.type}$message")
-			response.url = failText
+			response.url = String.format(activity!!.getString(R.string.failed_rect_retro_fit), "${response.type}$message")
 			mainScope.launch {
 				appManager!!.notifyUi(
 					IAppNotify.APP_NOTIFY.WEB_RECV_FAIL,

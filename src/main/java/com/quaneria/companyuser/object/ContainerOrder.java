@@ -40,8 +40,7 @@ public class ContainerOrder {
 
     public ObjOrder getOrder(long orderId){
         if (orders.containsKey(orderId)){
-            ObjOrder order = orders.get(orderId);
-            return order;
+            return orders.get(orderId);
         }
         return null;
     }

@@ -35,8 +35,7 @@ public class ContainerOrderPool {
             ObjOrder srcOrder = orders.get(order.orderId);
             if (srcOrder == null) return;
 
-            int orderState = srcOrder.stateCode;
-            decrementCount(orderState);
+            decrementCount(srcOrder.stateCode);
             srcOrder.copyFrom(order);
         }
 
@@ -77,8 +76,7 @@ public class ContainerOrderPool {
 
     public ObjOrder getOrder(long orderId){
         if (orders.containsKey(orderId)){
-            ObjOrder order = orders.get(orderId);
-            return order;
+            return orders.get(orderId);
         }
         return null;
     }
