@@ -464,8 +464,8 @@ class ModelRestServer(
 									)
 
 								if (byteResponse.isSuccessful && byteResponse.body() != null) {
-									// deliverPicture acts only for PICTURE_LOAD, so a successful
-									// byte reply for any other protocol posts nothing.
+									// deliverPicture acts only for PICTURE_LOAD and PICTURES_LOAD, so a
+									// successful byte reply for any other protocol posts nothing.
 									deliverPicture(protocol, byteResponse)
 								} else {
 									Log.e("zenasoft", "Error Occurred: ${byteResponse.message()}")
