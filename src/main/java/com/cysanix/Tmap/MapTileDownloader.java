@@ -108,7 +108,7 @@ public class MapTileDownloader {
 					TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 			
 		}
-		// With the unbounded queue, execute rejects only after shutdown2; CallerRunsPolicy then
+		// With the unbounded queue, execute rejects only after shutdown; CallerRunsPolicy then
 		// drops the task, and its request gets no callback.
 		executor.setRejectedExecutionHandler(new ThreadPoolExecutor.CallerRunsPolicy());
 		inProgress = Collections.synchronizedSet(new HashSet<String>());
@@ -158,7 +158,7 @@ public class MapTileDownloader {
 		} catch (Exception e) {}
 	}
     
-	public void shutdown2() {			
+	public void shutdown() {			
 		executor.shutdown();		
 	}
 	

@@ -51,21 +51,21 @@ public class TMapCircleLayer implements TMapLayer {
 
 	@Override
 	public void draw(Canvas canvas, RectF collector, boolean updatedOnly) {
-		ArrayList<String> keyList1 = new ArrayList<String>(circles.keySet());
-		for(int index = 0; index < keyList1.size(); index++){
-			fillPaint.setColor(circles.get(keyList1.get(index)).getFillColor());
-			fillPaint.setAlpha(circles.get(keyList1.get(index)).getFillAlpha());
-			strokePaint.setColor(circles.get(keyList1.get(index)).getStrokeColor());
-			strokePaint.setAlpha(circles.get(keyList1.get(index)).getStrokeAlpha());
-			strokePaint.setStrokeWidth(circles.get(keyList1.get(index)).getStrokeWidth());
-			int cx = mapView.toScreenX(circles.get(keyList1.get(index)).longitude, circles.get(keyList1.get(index)).latitude);
-			int cy = mapView.toScreenY(circles.get(keyList1.get(index)).longitude, circles.get(keyList1.get(index)).latitude);
-			float radius = (float)circles.get(keyList1.get(index)).getRadius();
+		ArrayList<String> keys = new ArrayList<String>(circles.keySet());
+		for(int index = 0; index < keys.size(); index++){
+			fillPaint.setColor(circles.get(keys.get(index)).getFillColor());
+			fillPaint.setAlpha(circles.get(keys.get(index)).getFillAlpha());
+			strokePaint.setColor(circles.get(keys.get(index)).getStrokeColor());
+			strokePaint.setAlpha(circles.get(keys.get(index)).getStrokeAlpha());
+			strokePaint.setStrokeWidth(circles.get(keys.get(index)).getStrokeWidth());
+			int cx = mapView.toScreenX(circles.get(keys.get(index)).longitude, circles.get(keys.get(index)).latitude);
+			int cy = mapView.toScreenY(circles.get(keys.get(index)).longitude, circles.get(keys.get(index)).latitude);
+			float radius = (float)circles.get(keys.get(index)).getRadius();
 			int radiusDegree = mapView.mapUtils.meterToPixel(mapView.getZoom(), mapView.getLatitude(), mapView.getLongitude(), radius, mapView.getTileSize(), mapView.getWidth());
 			canvas.drawCircle(cx, cy, (float)radiusDegree, fillPaint);
 			canvas.drawCircle(cx, cy, (float)radiusDegree, strokePaint);
 			
-			if(circles.get(keyList1.get(index)).isLabelVisible()) {
+			if(circles.get(keys.get(index)).isLabelVisible()) {
 				String distance =  MapUtils.formatDistance((int)radius);
 				canvas.drawText(distance, cx+radiusDegree-70, cy+ 10, textPaint);
 			 }

@@ -20,6 +20,6 @@ public class TMapOverlay {
 		return false;
 	}
 
-	public void recycle2() {
+	public void recycle() {
 	}
 }

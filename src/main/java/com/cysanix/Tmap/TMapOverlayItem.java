@@ -23,7 +23,7 @@ public class TMapOverlayItem extends TMapOverlay {
 	private float hotspotY = 0.0f;
 
 	@Override
-	public void recycle2() {
+	public void recycle() {
 		if (icon != null) {
 			icon.recycle();
 			icon = null;

@@ -2245,13 +2245,13 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         // is cleared only if tracking was active.
         try {
             if (tileDownloader != null) {
-                tileDownloader.shutdown2();
+                tileDownloader.shutdown();
                 tileDownloader = null;
             }
 
             if (overlays.size() > 0) {
                 for (int i = 0; i < overlays.size(); ++i) {
-                    overlays.get(i).recycle2();
+                    overlays.get(i).recycle();
                 }
                 overlays.clear();
             }
@@ -2710,18 +2710,18 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             return;
         }
         
-        int newZoomLevel2 = newZoomLevel;
-        if (newZoomLevel2 > this.getMaximumShownMapZoom()) {
-            newZoomLevel2 = this.getMaximumShownMapZoom();
-        } else if (newZoomLevel2 < this.getMinimumShownMapZoom()) {
-            newZoomLevel2 = this.getMinimumShownMapZoom();
+        int zoomLevel = newZoomLevel;
+        if (zoomLevel > this.getMaximumShownMapZoom()) {
+            zoomLevel = this.getMaximumShownMapZoom();
+        } else if (zoomLevel < this.getMinimumShownMapZoom()) {
+            zoomLevel = this.getMinimumShownMapZoom();
         }
         tileDrawMode = MODE_TILE;
         if (draggingThread != null) {
             zooming = true;
-            this.getAnimatedDraggingThread().startZoomAnimation(this.zoom, newZoomLevel2);
+            this.getAnimatedDraggingThread().startZoomAnimation(this.zoom, zoomLevel);
         } else {
-            this.zoom = newZoomLevel2;
+            this.zoom = zoomLevel;
             requestRedraw();
         }
 
