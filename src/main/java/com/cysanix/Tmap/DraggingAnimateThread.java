@@ -10,7 +10,7 @@ public class DraggingAnimateThread {
 
 	public interface DraggingCallback {
 		/** Before a zoom animation: its target and its starting level. */
-		void onDragStart(int zoom, int scale);
+		void onDragStart(int toZoom, int fromZoom);
 
 		void onCenterChanged(double latitude, double longitude, boolean isAnimating);
 

@@ -94,18 +94,18 @@ public class ResourceManager {
 		return null;
 	}
 
-	protected Bitmap requestTile(String cacheKey, ITileOrigin originInfo, int x, int y, int zoomLevel, boolean offlineMode, boolean useMemoryCache, boolean autoDownload) {
-		return requestTileOrFetch(cacheKey, originInfo, x, y, zoomLevel, offlineMode, useMemoryCache, autoDownload, false);
+	protected Bitmap requestTile(String cacheKey, ITileOrigin originInfo, int x, int y, int zoomLevel, boolean allowDownload, boolean loadFromDisk, boolean useMemoryCache) {
+		return requestTileOrFetch(cacheKey, originInfo, x, y, zoomLevel, allowDownload, loadFromDisk, useMemoryCache, false);
 	}
 
 	protected synchronized Bitmap requestTileOrFetch(
 			String cacheKey, ITileOrigin originInfo, int x, int y, int zoomLevel,
-			boolean offlineMode, boolean loadFromDisk, boolean useMemoryCache,
+			boolean allowDownload, boolean loadFromDisk, boolean useMemoryCache,
 			boolean autoDownload) {
 		String tileKey = cacheKey == null ? buildTileKey(originInfo, x, y, zoomLevel) : cacheKey;
 		Bitmap cachedBitmap = this.memoryTileCache.get(tileKey);
 		if (cachedBitmap == null) {
-			String downloadUrl = offlineMode ? originInfo.getTileUrl(x, y, zoomLevel) : null;
+			String downloadUrl = allowDownload ? originInfo.getTileUrl(x, y, zoomLevel) : null;
 			MapTileDownloader.TileLoadDownloadRequest request = downloader.new TileLoadDownloadRequest(null, downloadUrl, null, tileKey, originInfo, zoomLevel, x, y, 0);
 			return loadFromDisk ? dispatchRequest(request) : null;
 		} else {
@@ -115,8 +115,8 @@ public class ResourceManager {
 
 	public Bitmap getTile(
 			String cacheKey, ITileOrigin originInfo, int x, int y, int zoomLevel,
-			boolean offlineMode) {
-		return requestTile(cacheKey, originInfo, x, y, zoomLevel, offlineMode, true, true);
+			boolean allowDownload) {
+		return requestTile(cacheKey, originInfo, x, y, zoomLevel, allowDownload, true, true);
 	}
 
 	public Bitmap getMemoryBitmap(String key) {
@@ -285,7 +285,7 @@ public class ResourceManager {
 		}
 	}
 
-	public void reloadDiskCache(int flushCache) {
+	public void reloadDiskCache(int tileType) {
 		this.cachedFileNames.clear();
 
 		File cacheDir = new File(this.cacheDir);

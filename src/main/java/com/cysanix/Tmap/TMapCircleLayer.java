@@ -61,13 +61,13 @@ public class TMapCircleLayer implements TMapLayer {
 			int cx = mapView.toScreenX(circles.get(keys.get(index)).longitude, circles.get(keys.get(index)).latitude);
 			int cy = mapView.toScreenY(circles.get(keys.get(index)).longitude, circles.get(keys.get(index)).latitude);
 			float radius = (float)circles.get(keys.get(index)).getRadius();
-			int radiusDegree = mapView.mapUtils.meterToPixel(mapView.getZoom(), mapView.getLatitude(), mapView.getLongitude(), radius, mapView.getTileSize(), mapView.getWidth());
-			canvas.drawCircle(cx, cy, (float)radiusDegree, fillPaint);
-			canvas.drawCircle(cx, cy, (float)radiusDegree, strokePaint);
+			int radiusPixels = mapView.mapUtils.meterToPixel(mapView.getZoom(), mapView.getLatitude(), mapView.getLongitude(), radius, mapView.getTileSize(), mapView.getWidth());
+			canvas.drawCircle(cx, cy, (float)radiusPixels, fillPaint);
+			canvas.drawCircle(cx, cy, (float)radiusPixels, strokePaint);
 			
 			if(circles.get(keys.get(index)).isLabelVisible()) {
 				String distance =  MapUtils.formatDistance((int)radius);
-				canvas.drawText(distance, cx+radiusDegree-70, cy+ 10, textPaint);
+				canvas.drawText(distance, cx+radiusPixels-70, cy+ 10, textPaint);
 			 }
 		}
 	}

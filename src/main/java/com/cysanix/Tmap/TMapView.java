@@ -663,9 +663,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
      * DraggingCallback method.
      */
     @Override
-    public void onDragStart(final int zoom, final int scale) {
-        pendingZoom = scale;
-        targetZoom = zoom;
+    public void onDragStart(final int toZoom, final int fromZoom) {
+        pendingZoom = fromZoom;
+        targetZoom = toZoom;
 
     }
 
@@ -1297,7 +1297,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                                                     }
 
                                                     if (this.slideMode) {
-                                                        setArTile(new Tile(tileBitmap, left, top));
+                                                        addSlideTile(new Tile(tileBitmap, left, top));
                                                     }
                                                 } else {
                                                     if (tileDrawMode == MODE_NOTILES) {
@@ -1333,7 +1333,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
 
                                             if (this.slideMode) {
-                                                setArTile(new Tile(tileBitmap, left, top));
+                                                addSlideTile(new Tile(tileBitmap, left, top));
                                             }
 
                                         }
@@ -1373,7 +1373,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                                         }
 
                                         if (this.slideMode) {
-                                            setArTile(new Tile(tileBitmap, left, top));
+                                            addSlideTile(new Tile(tileBitmap, left, top));
                                         }
                                     }
                                 }
@@ -2450,14 +2450,13 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
     }
 
     /**
-     * Despite their names, the first argument is the screen delta in x and the second the delta in
-     * y, in pixels. px becomes the tile Y offset and py the tile X offset after undoing the
-     * rotation.
+     * Moves the centre by a screen delta (dx, dy) in pixels. The delta becomes the tile offsets
+     * tileDx and tileDy after undoing the rotation.
      */
-    public void moveCenterBy(final float oy, final float ox) {
+    public void moveCenterBy(final float dx, final float dy) {
 
-        float px = toTileY(oy, ox);
-        float py = toTileX(oy, ox);
+        float tileDy = toTileY(dx, dy);
+        float tileDx = toTileX(dx, dy);
 
         double latitude;
         double longitude;
@@ -2465,11 +2464,11 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         // For origins whose direction is <= 0, tile Y runs opposite to screen Y, so the offset is
         // subtracted. The same rule appears in every screen/map conversion here.
         if (tileOrigin != null && tileOrigin.getDirection() <= 0) {
-            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + py, this.getYTile() - px);
-            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + py, this.getYTile() - px);
+            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() - tileDy);
+            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() - tileDy);
         } else {
-            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + py, this.getYTile() + px);
-            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + py, this.getYTile() + px);
+            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() + tileDy);
+            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() + tileDy);
         }
 
         this.longitude = MapUtils.normalizeLongitude(this.getZoom(), longitude);
@@ -2610,13 +2609,13 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
     /**
      * 생성된 Slide Tile 정보 반환
      * 
-     * @return arTile 이미지 데이터
+     * @return slideTiles 이미지 데이터
      */
     public ArrayList<Tile> getSlideTiles() {
         return slideTiles;
     }
 
-    private void setArTile(final Tile tile) {
+    private void addSlideTile(final Tile tile) {
         // This is a bounded FIFO holding as many tiles as the last visible grid: with a limit of
         // 12, the 13th tile evicts the oldest.
         if (slideTiles.size() > slideTileLimit - 1) {
