@@ -63,8 +63,8 @@ public class MapTileDownloader {
 			this.mapType = mapType;
 		}
 
-		public void setFailed(boolean bfailed) {
-			this.failed = bfailed;
+		public void setFailed(boolean failed) {
+			this.failed = failed;
 		}
 
 	}

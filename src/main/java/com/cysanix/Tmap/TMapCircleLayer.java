@@ -50,7 +50,7 @@ public class TMapCircleLayer implements TMapLayer {
 	}
 
 	@Override
-	public void draw(Canvas canvas, RectF collector, boolean updatedOnly) {
+	public void draw(Canvas canvas, RectF bounds, boolean shadow) {
 		ArrayList<String> keys = new ArrayList<String>(circles.keySet());
 		for(int index = 0; index < keys.size(); index++){
 			fillPaint.setColor(circles.get(keys.get(index)).getFillColor());

@@ -2331,9 +2331,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
     /**
      * 실 위치 아이콘 사용여부 결정
      */
-    public void setIconVisibility(final boolean b) {
+    public void setIconVisibility(final boolean visible) {
 
-        if (b == true) {
+        if (visible == true) {
             this.pointLocationLayer.iconVisible = true;
         } else {
             this.pointLocationLayer.iconVisible = false;
