@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,18 +112,18 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		markerSpacing = 100;
 
 		Bitmap infoBoxBitmap = loadAssetBitmap("info_box", false);
-		RelativeLayout.LayoutParams infoBoxParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams infoBoxParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		infoBox.setLayoutParams(infoBoxParams);
-		infoBox.setOrientation(0);
+		infoBox.setOrientation(LinearLayout.HORIZONTAL);
 		infoBox.setBackgroundDrawable(new BitmapDrawable(infoBoxBitmap));
 
 		leftImage = new ImageView(context);
-		RelativeLayout.LayoutParams leftImageParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams leftImageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		leftImage.setLayoutParams(leftImageParams);
 		infoBox.addView(leftImage);
 
 		titleView = new TextView(tMapView.getContext());
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		titleView.setLayoutParams(titleParams);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(14.0f);
@@ -134,7 +135,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		titleHeight = (int) Math.ceil((double) (Math.abs(titleFontMetrics.bottom) + Math.abs(titleFontMetrics.top)));
 
 		subtitleView = new TextView(tMapView.getContext());
-		RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		subtitleView.setLayoutParams(subtitleParams);
 		subtitleView.setTextColor(Color.WHITE);
 		subtitleView.setTextSize(12.0f);
@@ -147,7 +148,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		infoBox.addView(subtitleView);
 
 		rightImage = new ImageView(context);
-		RelativeLayout.LayoutParams rightImageParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams rightImageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rightImage.setLayoutParams(rightImageParams);
 		infoBox.addView(rightImage);
 
@@ -172,9 +173,9 @@ public class TMapMarkerItemLayer implements TMapLayer {
 				ArrayList<String> keys = new ArrayList<String>(markerItems.keySet());
 				for (int index = 0; index < keys.size(); index++) {
 					try {
-						// Only items whose getVisible() returns 2 are drawn or get an icon
+						// Only items whose getVisible() returns VISIBLE are drawn or get an icon
 						// rectangle.
-						if (markerItems.get(keys.get(index)).getVisible() == 2) {
+						if (markerItems.get(keys.get(index)).getVisible() == TMapMarkerItem.VISIBLE) {
 							Bitmap icon = markerItems.get(keys.get(index)).getIcon();
 							if (icon == null) {
 								icon = mapView.getDefaultIcon();
@@ -448,7 +449,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 	}
 
 	/**
-	 * Loads "<fileName>.png" from assets with ACCESS_BUFFER (3). Read or decode failures are
+	 * Loads "<fileName>.png" from assets with ACCESS_BUFFER. Read or decode failures are
 	 * swallowed and leave the bitmap null. Scaling treats the pixel size as dp, so a 24 px image
 	 * becomes 48 px at density 2.
 	 */
@@ -457,7 +458,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		AssetManager assetManager = context.getResources().getAssets();
 
 		try {
-			InputStream inputStream = assetManager.open(fileName + ".png", 3);
+			InputStream inputStream = assetManager.open(fileName + ".png", AssetManager.ACCESS_BUFFER);
 			bitmap = BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
 		} catch (Exception exception) {
@@ -541,7 +542,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 			clusteredItems.clear();
 			int clusterIndex = -1;
 			for (int index = 0; index < keys.size(); index++) {
-				if (markerItems.get(keys.get(index)).getVisible() == 2) {
+				if (markerItems.get(keys.get(index)).getVisible() == TMapMarkerItem.VISIBLE) {
 					int screenX = mapView.getMarkerScreenX(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
 					int screenY = mapView.getMarkerScreenY(markerItems.get(keys.get(index)).latitude, markerItems.get(keys.get(index)).longitude);
 					Bitmap icon = markerItems.get(keys.get(index)).getIcon();
