@@ -62,8 +62,8 @@ public class TMapCircleLayer implements TMapLayer {
 			int cy = mapView.toScreenY(circles.get(keys.get(index)).longitude, circles.get(keys.get(index)).latitude);
 			float radius = (float)circles.get(keys.get(index)).getRadius();
 			int radiusPixels = mapView.mapUtils.meterToPixel(mapView.getZoom(), mapView.getLatitude(), mapView.getLongitude(), radius, mapView.getTileSize(), mapView.getWidth());
-			canvas.drawCircle(cx, cy, (float)radiusPixels, fillPaint);
-			canvas.drawCircle(cx, cy, (float)radiusPixels, strokePaint);
+			canvas.drawCircle(cx, cy, radiusPixels, fillPaint);
+			canvas.drawCircle(cx, cy, radiusPixels, strokePaint);
 			
 			if(circles.get(keys.get(index)).isLabelVisible()) {
 				String distance =  MapUtils.formatDistance((int)radius);

@@ -132,7 +132,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		Paint.FontMetrics titleFontMetrics = titleView.getPaint().getFontMetrics();
 		// FontMetrics.top is negative and bottom positive, so the absolute sum is the full line
 		// height. For example, top -14.8 and bottom 3.9 give ceil(18.7) = 19 px.
-		titleHeight = (int) Math.ceil((double) (Math.abs(titleFontMetrics.bottom) + Math.abs(titleFontMetrics.top)));
+		titleHeight = (int) Math.ceil(Math.abs(titleFontMetrics.bottom) + Math.abs(titleFontMetrics.top));
 
 		subtitleView = new TextView(tMapView.getContext());
 		RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -142,7 +142,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		subtitleView.setSingleLine(true);
 		subtitleView.setEllipsize(TextUtils.TruncateAt.END);
 		Paint.FontMetrics subtitleFontMetrics = subtitleView.getPaint().getFontMetrics();
-		subtitleHeight = (int) Math.ceil((double) (Math.abs(subtitleFontMetrics.bottom) + Math.abs(subtitleFontMetrics.top)));
+		subtitleHeight = (int) Math.ceil(Math.abs(subtitleFontMetrics.bottom) + Math.abs(subtitleFontMetrics.top));
 
 		infoBox.addView(titleView);
 		infoBox.addView(subtitleView);
@@ -208,7 +208,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 								// The icon is drawn under a rotation of minus getRotateData()
 								// about the map centre. The hit rectangle below is taken from the
 								// unrotated drawX and drawY.
-								canvas.rotate(-mapView.getRotateData(), (float) mapView.getCenterPointX(), (float) mapView.getCenterPointY());
+								canvas.rotate(-mapView.getRotateData(), mapView.getCenterPointX(), mapView.getCenterPointY());
 								int drawX = screenX - offsetX;
 								int drawY = screenY - offsetY;
 								canvas.translate(drawX, drawY);
@@ -259,7 +259,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 									offsetY = iconHeight / 2;
 								}
 
-								canvas.drawBitmap(icon, (float) (screenX - offsetX), (float) (screenY - offsetY), null);
+								canvas.drawBitmap(icon, screenX - offsetX, screenY - offsetY, null);
 								Rect hitRect = new Rect();
 								int drawX = screenX - offsetX;
 								int drawY = screenY - offsetY;
@@ -318,7 +318,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 	 */
 	public void drawCallout(Canvas canvas, TMapMarkerItem item, int screenX, int screenY) {
 		canvas.save();
-		canvas.rotate(-mapView.getRotateData(), (float) mapView.getCenterPointX(), (float) mapView.getCenterPointY());
+		canvas.rotate(-mapView.getRotateData(), mapView.getCenterPointX(), mapView.getCenterPointY());
 		int drawX = screenX - tailWidth / 2;
 		// The tail's bottom sits 2 dp above the anchor point, centred on screenX.
 		int drawY = screenY - tailHeight - dpToPx(2.0f);
@@ -589,7 +589,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 							}
 
 							canvas.save();
-							canvas.rotate(-mapView.getRotateData(), (float) mapView.getCenterPointX(), (float) mapView.getCenterPointY());
+							canvas.rotate(-mapView.getRotateData(), mapView.getCenterPointX(), mapView.getCenterPointY());
 							canvas.translate(drawX - offsetX, drawY - offsetY);
 							// The last marker of an overlapping group is drawn with the cluster icon
 							if (neighborIndex == index) {
@@ -621,7 +621,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 							offsetY = iconHeight / 2;
 						}
 
-						canvas.drawBitmap(icon, (float) (drawX - offsetX), (float) (drawY - offsetY), null);
+						canvas.drawBitmap(icon, drawX - offsetX, drawY - offsetY, null);
 					}
 				}
 			}

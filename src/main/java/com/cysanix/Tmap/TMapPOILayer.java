@@ -43,7 +43,7 @@ public class TMapPOILayer implements TMapLayer {
 					int screenX = mapView.getMarkerScreenX(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
 					int screenY = mapView.getMarkerScreenY(Double.parseDouble(poiItems.get(index).latitude), Double.parseDouble(poiItems.get(index).longitude));
 					canvas.save();
-					canvas.rotate(-mapView.getRotateData(), (float) mapView.getCenterPointX(), (float) mapView.getCenterPointY());
+					canvas.rotate(-mapView.getRotateData(), mapView.getCenterPointX(), mapView.getCenterPointY());
 					// Bottom-centre anchor: a 32x40 icon at (100, 200) is drawn from (84, 160).
 					canvas.translate(screenX - icon.getWidth() / 2, screenY - icon.getHeight());
 					canvas.drawBitmap(icon, 0.0f, 0.0f, null);
