@@ -82,8 +82,7 @@ public class ResourceManager {
 			return null;
 		}
 		if (cachedFileNames.contains(tileKey)) {
-			String filePath = cacheDir + "/" + request.cacheKey;
-			request.filePath = filePath;
+			request.filePath = cacheDir + "/" + request.cacheKey;
 			downloader.loadFromFile(request);
 		} else {
 			Bitmap memoryBitmap = memoryTileCache.get(request.cacheKey);

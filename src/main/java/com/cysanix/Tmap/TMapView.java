@@ -610,33 +610,27 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
         String tileStyle = "anTileKoHd";
         if (this.tileType == TILE_TYPE_HD) {
-            String urls = "http://hd-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://hd-tiles.example:80");
             origin = TileSourceManager.getHdOrigin();
 
         } else if (this.tileType == TILE_TYPE_SD) {
-            String urls = "http://sd-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://sd-tiles.example:80");
             origin = TileSourceManager.getStandardOrigin();
             tileStyle = "anTileKoSd";
         } else if (this.tileType == TILE_TYPE_EN) {
-            String urls = "http://en-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://en-tiles.example:80");
             origin = TileSourceManager.getEnglishOrigin();
             tileStyle = "anTileEnHd";
         } else if (this.tileType == TILE_TYPE_CH) {
-            String urls = "http://cn-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://cn-tiles.example:80");
             origin = TileSourceManager.getChineseOrigin();
             tileStyle = "anTileCnHd";
         } else if (this.tileType == TILE_TYPE_HD_CTC) {
-            String urls = "http://ctc-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://ctc-tiles.example:80");
             origin = TileSourceManager.getHdCtcOrigin();
             tileStyle = "anTileKoHc";
         } else {
-            String urls = "http://hd-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://hd-tiles.example:80");
             origin = TileSourceManager.getHdOrigin();
         }
 
@@ -1470,9 +1464,8 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             canvas.save();
             canvas.rotate(rotation, cx, cy);
             TMapMarkerItem2 item = (TMapMarkerItem2) markerItemMap.get(keys.get(i));
-            TMapOverlay markerItem = markerItemMap.get(keys.get(i));
 
-            markerItem.draw(canvas, this, item.getCalloutVisible());
+            item.draw(canvas, this, item.getCalloutVisible());
             canvas.restore();
 
         }
