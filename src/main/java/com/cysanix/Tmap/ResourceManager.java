@@ -50,9 +50,9 @@ public class ResourceManager {
 		}
 	}
 
-	public ResourceManager(Context context, String apiKey, MapTileDownloader downloader) {
+	public ResourceManager(Context context, String packageName, MapTileDownloader downloader) {
 		this.downloader = downloader;
-		cacheKeyPrefix = apiKey;
+		cacheKeyPrefix = packageName;
 		cacheDir = dataRoot + cacheKeyPrefix + "/skptiles_hd";
 
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);

@@ -530,9 +530,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         // view with tileScale 1 holds 3 HD tiles; need goes from 2 to 4, so the minimum zoom
         // becomes 4. A 1440 px view at tileScale 1.5 holds 1 tile and leaves the minimum
         // untouched.
-        int num = (int) ((tileType == TILE_TYPE_SD ? 256 : 512) * tileScale);
-        int maxTileX = w / num;
-        int maxTileY = h / num;
+        int tileWidth = (int) ((tileType == TILE_TYPE_SD ? 256 : 512) * tileScale);
+        int maxTileX = w / tileWidth;
+        int maxTileY = h / tileWidth;
         int min = 3;
         int need = (int) Math.pow(2, 1);
         while (need < maxTileX || need < maxTileY) {
@@ -2523,8 +2523,8 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         float degrees = rotate - this.rotation;
         float step1 = Math.abs((degrees + 360) % 360);
         float step2 = Math.abs((degrees - 360) % 360);
-        float good = step1 < step2 ? step1 : step2;
-        if (good > 5) {
+        float shortest = step1 < step2 ? step1 : step2;
+        if (shortest > 5) {
             if (draggingThread != null) {
                 draggingThread.startRotation(rotate);
             }
