@@ -530,9 +530,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         // view with tileScale 1 holds 3 HD tiles; need goes from 2 to 4, so the minimum zoom
         // becomes 4. A 1440 px view at tileScale 1.5 holds 1 tile and leaves the minimum
         // untouched.
-        int num = (int) ((tileType == TILE_TYPE_SD ? 256 : 512) * tileScale);
-        int maxTileX = w / num;
-        int maxTileY = h / num;
+        int tileWidth = (int) ((tileType == TILE_TYPE_SD ? 256 : 512) * tileScale);
+        int maxTileX = w / tileWidth;
+        int maxTileY = h / tileWidth;
         int min = 3;
         int need = (int) Math.pow(2, 1);
         while (need < maxTileX || need < maxTileY) {
@@ -610,33 +610,27 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
         String tileStyle = "anTileKoHd";
         if (this.tileType == TILE_TYPE_HD) {
-            String urls = "http://hd-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://hd-tiles.example:80");
             origin = TileSourceManager.getHdOrigin();
 
         } else if (this.tileType == TILE_TYPE_SD) {
-            String urls = "http://sd-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://sd-tiles.example:80");
             origin = TileSourceManager.getStandardOrigin();
             tileStyle = "anTileKoSd";
         } else if (this.tileType == TILE_TYPE_EN) {
-            String urls = "http://en-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://en-tiles.example:80");
             origin = TileSourceManager.getEnglishOrigin();
             tileStyle = "anTileEnHd";
         } else if (this.tileType == TILE_TYPE_CH) {
-            String urls = "http://cn-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://cn-tiles.example:80");
             origin = TileSourceManager.getChineseOrigin();
             tileStyle = "anTileCnHd";
         } else if (this.tileType == TILE_TYPE_HD_CTC) {
-            String urls = "http://ctc-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://ctc-tiles.example:80");
             origin = TileSourceManager.getHdCtcOrigin();
             tileStyle = "anTileKoHc";
         } else {
-            String urls = "http://hd-tiles.example:80";
-            TileSourceManager.setServerUrl(urls);
+            TileSourceManager.setServerUrl("http://hd-tiles.example:80");
             origin = TileSourceManager.getHdOrigin();
         }
 
@@ -663,9 +657,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
      * DraggingCallback method.
      */
     @Override
-    public void onDragStart(final int zoom, final int scale) {
-        pendingZoom = scale;
-        targetZoom = zoom;
+    public void onDragStart(final int toZoom, final int fromZoom) {
+        pendingZoom = fromZoom;
+        targetZoom = toZoom;
 
     }
 
@@ -1297,7 +1291,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                                                     }
 
                                                     if (this.slideMode) {
-                                                        setArTile(new Tile(tileBitmap, left, top));
+                                                        addSlideTile(new Tile(tileBitmap, left, top));
                                                     }
                                                 } else {
                                                     if (tileDrawMode == MODE_NOTILES) {
@@ -1333,7 +1327,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
 
 
                                             if (this.slideMode) {
-                                                setArTile(new Tile(tileBitmap, left, top));
+                                                addSlideTile(new Tile(tileBitmap, left, top));
                                             }
 
                                         }
@@ -1373,7 +1367,7 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
                                         }
 
                                         if (this.slideMode) {
-                                            setArTile(new Tile(tileBitmap, left, top));
+                                            addSlideTile(new Tile(tileBitmap, left, top));
                                         }
                                     }
                                 }
@@ -1470,9 +1464,8 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             canvas.save();
             canvas.rotate(rotation, cx, cy);
             TMapMarkerItem2 item = (TMapMarkerItem2) markerItemMap.get(keys.get(i));
-            TMapOverlay markerItem = markerItemMap.get(keys.get(i));
 
-            markerItem.draw(canvas, this, item.getCalloutVisible());
+            item.draw(canvas, this, item.getCalloutVisible());
             canvas.restore();
 
         }
@@ -2245,13 +2238,13 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         // is cleared only if tracking was active.
         try {
             if (tileDownloader != null) {
-                tileDownloader.shutdown2();
+                tileDownloader.shutdown();
                 tileDownloader = null;
             }
 
             if (overlays.size() > 0) {
                 for (int i = 0; i < overlays.size(); ++i) {
-                    overlays.get(i).recycle2();
+                    overlays.get(i).recycle();
                 }
                 overlays.clear();
             }
@@ -2331,9 +2324,9 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
     /**
      * 실 위치 아이콘 사용여부 결정
      */
-    public void setIconVisibility(final boolean b) {
+    public void setIconVisibility(final boolean visible) {
 
-        if (b == true) {
+        if (visible == true) {
             this.pointLocationLayer.iconVisible = true;
         } else {
             this.pointLocationLayer.iconVisible = false;
@@ -2450,14 +2443,13 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
     }
 
     /**
-     * Despite their names, the first argument is the screen delta in x and the second the delta in
-     * y, in pixels. px becomes the tile Y offset and py the tile X offset after undoing the
-     * rotation.
+     * Moves the centre by a screen delta (dx, dy) in pixels. The delta becomes the tile offsets
+     * tileDx and tileDy after undoing the rotation.
      */
-    public void moveCenterBy(final float oy, final float ox) {
+    public void moveCenterBy(final float dx, final float dy) {
 
-        float px = toTileY(oy, ox);
-        float py = toTileX(oy, ox);
+        float tileDy = toTileY(dx, dy);
+        float tileDx = toTileX(dx, dy);
 
         double latitude;
         double longitude;
@@ -2465,11 +2457,11 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         // For origins whose direction is <= 0, tile Y runs opposite to screen Y, so the offset is
         // subtracted. The same rule appears in every screen/map conversion here.
         if (tileOrigin != null && tileOrigin.getDirection() <= 0) {
-            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + py, this.getYTile() - px);
-            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + py, this.getYTile() - px);
+            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() - tileDy);
+            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() - tileDy);
         } else {
-            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + py, this.getYTile() + px);
-            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + py, this.getYTile() + px);
+            latitude = this.mapUtils.tileToLatitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() + tileDy);
+            longitude = this.mapUtils.tileToLongitude(this.getZoom(), this.getXTile() + tileDx, this.getYTile() + tileDy);
         }
 
         this.longitude = MapUtils.normalizeLongitude(this.getZoom(), longitude);
@@ -2531,8 +2523,8 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
         float degrees = rotate - this.rotation;
         float step1 = Math.abs((degrees + 360) % 360);
         float step2 = Math.abs((degrees - 360) % 360);
-        float good = step1 < step2 ? step1 : step2;
-        if (good > 5) {
+        float shortest = step1 < step2 ? step1 : step2;
+        if (shortest > 5) {
             if (draggingThread != null) {
                 draggingThread.startRotation(rotate);
             }
@@ -2610,13 +2602,13 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
     /**
      * 생성된 Slide Tile 정보 반환
      * 
-     * @return arTile 이미지 데이터
+     * @return slideTiles 이미지 데이터
      */
     public ArrayList<Tile> getSlideTiles() {
         return slideTiles;
     }
 
-    private void setArTile(final Tile tile) {
+    private void addSlideTile(final Tile tile) {
         // This is a bounded FIFO holding as many tiles as the last visible grid: with a limit of
         // 12, the 13th tile evicts the oldest.
         if (slideTiles.size() > slideTileLimit - 1) {
@@ -2710,18 +2702,18 @@ public class TMapView extends ViewGroup implements DraggingAnimateThread.Draggin
             return;
         }
         
-        int newZoomLevel2 = newZoomLevel;
-        if (newZoomLevel2 > this.getMaximumShownMapZoom()) {
-            newZoomLevel2 = this.getMaximumShownMapZoom();
-        } else if (newZoomLevel2 < this.getMinimumShownMapZoom()) {
-            newZoomLevel2 = this.getMinimumShownMapZoom();
+        int zoomLevel = newZoomLevel;
+        if (zoomLevel > this.getMaximumShownMapZoom()) {
+            zoomLevel = this.getMaximumShownMapZoom();
+        } else if (zoomLevel < this.getMinimumShownMapZoom()) {
+            zoomLevel = this.getMinimumShownMapZoom();
         }
         tileDrawMode = MODE_TILE;
         if (draggingThread != null) {
             zooming = true;
-            this.getAnimatedDraggingThread().startZoomAnimation(this.zoom, newZoomLevel2);
+            this.getAnimatedDraggingThread().startZoomAnimation(this.zoom, zoomLevel);
         } else {
-            this.zoom = newZoomLevel2;
+            this.zoom = zoomLevel;
             requestRedraw();
         }
 
