@@ -35,25 +35,25 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 	
 	// drawable resource ids of the grid menu icons
 	private final static int[] MENU_ICON_RES_IDS = {
-		2131230822,
-		2131230814,
-		2131230812,
-		2131230812,
-		2131230820,
-		2131230821,
-		2131230819,
-		2131230817
+		R.drawable.menu_myinfo,
+		R.drawable.menu_report,
+		R.drawable.menu_money,
+		R.drawable.menu_money,
+		R.drawable.menu_request,
+		R.drawable.menu_prepare1,
+		R.drawable.menu_prepare2,
+		R.drawable.menu_logout
 	};
 	// string resource ids of the grid menu labels
 	private final static int[] MENU_LABEL_RES_IDS = {
-		2131755353,
-		2131755350,
-		2131755349,
-		2131755348,
-		2131755366,
-		2131755360,
-		2131755342,
-		2131755341
+		R.string.menu_my_info,
+		R.string.menu_report_daily,
+		R.string.menu_point_money,
+		R.string.menu_call_money,
+		R.string.menu_point_money_request,
+		R.string.menu_prepare1,
+		R.string.menu_prepare2,
+		R.string.menu_logout
 	};	
 
 	private View rootView;
@@ -87,7 +87,7 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 			if (convertView == null) {
 				// Only inflated when no recycled view is passed in. Icon and label are both set on
 				// every call, so a recycled cell never keeps another entry's content.
-				convertView = getActivity().getLayoutInflater().inflate(2131492952, null);
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.grid_item_main_menu, null);
 			}
 			ImageView icon = convertView.findViewById(R.id.menu_item_icon);
 			icon.setImageDrawable(getResources().getDrawable(MENU_ICON_RES_IDS[position]));
@@ -130,7 +130,7 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2131492935, container, false);
+		rootView = inflater.inflate(R.layout.fragment_main_menu, container, false);
 		setupGrid(rootView);
         return rootView;
 	}

@@ -155,7 +155,7 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2131492936, container, false);
+		rootView = inflater.inflate(R.layout.fragment_notice_list, container, false);
 		setupViews(rootView);
 		this.viewCreated = true;
         return rootView;
