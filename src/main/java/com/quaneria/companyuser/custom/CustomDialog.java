@@ -156,8 +156,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener, View.O
 		centerButton = (Button) findViewById(R.id.dialog_center);
 		rightButton = (Button) findViewById(R.id.dialog_right);
 		
-		firstDivider = (View) findViewById(R.id.dialog_divider1);
-		secondDivider = (View) findViewById(R.id.dialog_divider2);
+		firstDivider = findViewById(R.id.dialog_divider1);
+		secondDivider = findViewById(R.id.dialog_divider2);
 		
 		buttonLayout = (LinearLayout) findViewById(R.id.dialog_double);
 		

@@ -187,7 +187,7 @@ public class RecycleViewSelectorObtainCompanyAdapter extends RecyclerView.Adapte
     {
         synchronized (lock)
         {
-            ObjSelectorObtainCompany item = (ObjSelectorObtainCompany) companies.get(position);
+            ObjSelectorObtainCompany item = companies.get(position);
 
             // With a null item, the holder keeps the text and ids from its previous bind.
             if ((item != null) && (AppManager.getInstance() != null))

@@ -113,7 +113,7 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
 
                 synchronized (this.lock)
                 {
-                    ObjShop item = (ObjShop) this.shops.get(position);
+                    ObjShop item = this.shops.get(position);
 
                     // Returns before any text is set, so a recycled holder keeps its previous
                     // row's values.
