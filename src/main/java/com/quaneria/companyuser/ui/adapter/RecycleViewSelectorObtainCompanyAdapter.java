@@ -220,11 +220,8 @@ public class RecycleViewSelectorObtainCompanyAdapter extends RecyclerView.Adapte
     @Override
     public RecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerItemViewHolder vh = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_view_selector_obtain_company_item, parent, false);
-        vh = new RecyclerItemViewHolder(v, viewType, listener);
-
-        return vh;
+        return new RecyclerItemViewHolder(v, viewType, listener);
     }
 
     /**

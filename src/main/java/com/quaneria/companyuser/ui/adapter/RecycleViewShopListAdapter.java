@@ -158,11 +158,8 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
     @Override
     public RecycleViewShopListAdapter.RecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerItemViewHolder vh = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_view_shop_list_item, parent, false);
-        vh = new RecycleViewShopListAdapter.RecyclerItemViewHolder(v, viewType, this.listener);
-
-        return vh;
+        return new RecycleViewShopListAdapter.RecyclerItemViewHolder(v, viewType, this.listener);
     }
 
     public void setOnEntryClickListener(OnEntryClickListener listener)
