@@ -66,8 +66,8 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 		
 		noticeAdapter.setOnEntryClickListener(new RecycleViewNoticeListAdapter.OnEntryClickListener() {
 			@Override
-			public void onEntryClick(View v, int position, int type) {
-				ObjNotice obj = noticeAdapter.getItem(type);
+			public void onEntryClick(View v, int position, int adapterPosition) {
+				ObjNotice obj = noticeAdapter.getItem(adapterPosition);
 				if (obj != null) {
 					Intent intent = new Intent(getAppManager().getActivity(), NoticeDetailActivity.class);
 					// The detail screen receives the notice id under "sel_obj_key".

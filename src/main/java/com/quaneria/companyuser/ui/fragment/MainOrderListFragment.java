@@ -213,8 +213,8 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         // start at today until onResume restores a saved range.
         setFromDate(fromCalendar.get(Calendar.YEAR), (fromCalendar.get(Calendar.MONTH)+1), fromCalendar.get(Calendar.DAY_OF_MONTH));
 
-        Calendar todayCalendar2 = Calendar.getInstance();
-        setToDate(todayCalendar2.get(Calendar.YEAR), (todayCalendar2.get(Calendar.MONTH)+1), todayCalendar2.get(Calendar.DAY_OF_MONTH));
+        Calendar toCalendar = Calendar.getInstance();
+        setToDate(toCalendar.get(Calendar.YEAR), (toCalendar.get(Calendar.MONTH)+1), toCalendar.get(Calendar.DAY_OF_MONTH));
 
         pendingCountText.setOnClickListener(this);
         issuedCountText.setOnClickListener(this);
@@ -458,15 +458,15 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
         activity.setBusy(true);
         activity.showProgress(true);
 
-        String param0 = "order_id="+orderId;
-        String param1 = "req_old_state_cd="+oldStateCode;
-        String param2 = "req_new_state_cd="+newStateCode;
+        String orderIdParam = "order_id="+orderId;
+        String oldStateParam = "req_old_state_cd="+oldStateCode;
+        String newStateParam = "req_new_state_cd="+newStateCode;
         // The extra fields are always sent as 0 or empty.
-        String param3 = "extra_data_int_0="+0;
-        String param4 = "extra_data_int_1="+0;
-        String param5 = "extra_data_var_0="+"";
-        String param6 = "extra_data_var_1="+"";
-        String[] args = {param0, param1, param2, param3, param4, param5, param6};
+        String extraInt0Param = "extra_data_int_0="+0;
+        String extraInt1Param = "extra_data_int_1="+0;
+        String extraVar0Param = "extra_data_var_0="+"";
+        String extraVar1Param = "extra_data_var_1="+"";
+        String[] args = {orderIdParam, oldStateParam, newStateParam, extraInt0Param, extraInt1Param, extraVar0Param, extraVar1Param};
         getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_STATE_CHANGE, args, null);
     }
 
@@ -674,18 +674,18 @@ public class MainOrderListFragment extends BaseFragment implements View.OnClickL
                         break;
                     case 100:
                         getDataManager().setCurrentOrder(order);
-                        Intent intent2 = new Intent(getBaseActivity(), OrderDetailActivity.class);
-                        getBaseActivity().startActivityWithTransition(intent2);
+                        Intent detailIntent = new Intent(getBaseActivity(), OrderDetailActivity.class);
+                        getBaseActivity().startActivityWithTransition(detailIntent);
                         break;
                     case 101:
-                        Intent intent3 = new Intent(getBaseActivity(), OrderNewActivity.class);
-                        intent3.putExtra("_order_id", order.orderId);
-                        getBaseActivity().startActivityWithTransition(intent3);
+                        Intent editIntent = new Intent(getBaseActivity(), OrderNewActivity.class);
+                        editIntent.putExtra("_order_id", order.orderId);
+                        getBaseActivity().startActivityWithTransition(editIntent);
                         break;
                     case 200:
                         getDataManager().setCurrentOrder(order);
-                        Intent intent4 = new Intent(getBaseActivity(), OrderRunningReportActivity.class);
-                        getBaseActivity().startActivityWithTransition(intent4);
+                        Intent reportIntent = new Intent(getBaseActivity(), OrderRunningReportActivity.class);
+                        getBaseActivity().startActivityWithTransition(reportIntent);
                         break;
                     case 700:
                         confirmDeny(order);
