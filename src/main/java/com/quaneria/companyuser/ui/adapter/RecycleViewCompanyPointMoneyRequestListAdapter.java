@@ -61,9 +61,9 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 		public TextView titleText;
 		public TextView memoText;
 		public TextView categoryText;
-		public TextView dateText;
+		public TextView proceedMemoText;
 		public TextView amountText;
-		public TextView feeText;
+		public TextView pointMoneyText;
 
 		public RecyclerItemViewHolder(View v, int position, RecycleViewCompanyPointMoneyRequestListAdapter.OnEntryClickListener listener)
 		{
@@ -76,9 +76,9 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 			titleText = (TextView) v.findViewById(R.id.txtHeaderStatus);
 			memoText = (TextView) v.findViewById(R.id.txtMemo);
 			categoryText = (TextView) v.findViewById(R.id.txtCategory);
-			dateText = (TextView) v.findViewById(R.id.txtProceedMemo);
+			proceedMemoText = (TextView) v.findViewById(R.id.txtProceedMemo);
 			amountText = (TextView) v.findViewById(R.id.txtRequestAmount);
-			feeText = (TextView) v.findViewById(R.id.txtPointMoney);
+			pointMoneyText = (TextView) v.findViewById(R.id.txtPointMoney);
 		}
 
 		@Override
@@ -140,12 +140,12 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 			else
 				holder.categoryText.setText("없음");
 
-			// memoText receives regDatetime and dateText receives proceedMemo.
+			// memoText receives regDatetime and proceedMemoText receives proceedMemo.
 			holder.memoText.setText(item.regDatetime);
-			holder.dateText.setText(item.proceedMemo);
+			holder.proceedMemoText.setText(item.proceedMemo);
 
 			holder.amountText.setText(TsUtil.formatNumber(item.requestAmount));
-			holder.feeText.setText(TsUtil.formatNumber(item.pointMoney));
+			holder.pointMoneyText.setText(TsUtil.formatNumber(item.pointMoney));
 		}
 	}
 

@@ -54,17 +54,17 @@ public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adap
 		private RecycleViewCompanyReportOrderDailyAdapter.OnEntryClickListener clickListener;
 		private int position = 0;
 		public TextView dateText;
-		public TextView driverText;
+		public TextView name1Text;
 		public TextView totalText;
-		public TextView countText;
+		public TextView name2Text;
 		public TextView cashText;
+		public TextView name3Text;
 		public TextView cardText;
-		public TextView creditText;
-		public TextView refundText;
+		public TextView name4Text;
 		public TextView feeText;
-		public TextView remarkText;
+		public TextView name5Text;
 		public TextView discountText;
-		public TextView balanceText;
+		public TextView name6Text;
 		public TextView netText;
 
 		public RecyclerItemViewHolder(View v, int position, RecycleViewCompanyReportOrderDailyAdapter.OnEntryClickListener listener)
@@ -79,22 +79,22 @@ public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adap
 			// Each txtNameN label is paired with the header value view on the next line. Keep
 			// these lookups in the same order as the titleN and countN bindings.
 			dateText = (TextView) v.findViewById(R.id.txtHeaderOrderDate);
-			driverText = (TextView) v.findViewById(R.id.txtName1);
+			name1Text = (TextView) v.findViewById(R.id.txtName1);
 			totalText = (TextView) v.findViewById(R.id.txtHeaderTotalValue);
 
-			countText = (TextView) v.findViewById(R.id.txtName2);
+			name2Text = (TextView) v.findViewById(R.id.txtName2);
 			cashText = (TextView) v.findViewById(R.id.txtHeaderCashValue);
 
-			cardText = (TextView) v.findViewById(R.id.txtName3);
-			creditText = (TextView) v.findViewById(R.id.txtHeaderCardValue);
+			name3Text = (TextView) v.findViewById(R.id.txtName3);
+			cardText = (TextView) v.findViewById(R.id.txtHeaderCardValue);
 
-			refundText = (TextView) v.findViewById(R.id.txtName4);
+			name4Text = (TextView) v.findViewById(R.id.txtName4);
 			feeText = (TextView) v.findViewById(R.id.txtHeaderFeeValue);
 
-			remarkText = (TextView) v.findViewById(R.id.txtName5);
+			name5Text = (TextView) v.findViewById(R.id.txtName5);
 			discountText = (TextView) v.findViewById(R.id.txtHeaderDiscountValue);
 
-			balanceText = (TextView) v.findViewById(R.id.txtName6);
+			name6Text = (TextView) v.findViewById(R.id.txtName6);
 			netText = (TextView) v.findViewById(R.id.txtHeaderNetValue);
 		}
 
@@ -142,22 +142,22 @@ public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adap
 
 			// title0 to title5 fill the name labels, and count0 to count5 fill the value views
 			// beside them, formatted by TsUtil.
-			holder.driverText.setText(item.title0);
+			holder.name1Text.setText(item.title0);
 			holder.totalText.setText(TsUtil.formatNumber(item.count0));
 
-			holder.countText.setText(item.title1);
+			holder.name2Text.setText(item.title1);
 			holder.cashText.setText(TsUtil.formatNumber(item.count1));
 
-			holder.cardText.setText(item.title2);
-			holder.creditText.setText(TsUtil.formatNumber(item.count2));
+			holder.name3Text.setText(item.title2);
+			holder.cardText.setText(TsUtil.formatNumber(item.count2));
 
-			holder.refundText.setText(item.title3);
+			holder.name4Text.setText(item.title3);
 			holder.feeText.setText(TsUtil.formatNumber(item.count3));
 
-			holder.remarkText.setText(item.title4);
+			holder.name5Text.setText(item.title4);
 			holder.discountText.setText(TsUtil.formatNumber(item.count4));
 
-			holder.balanceText.setText(item.title5);
+			holder.name6Text.setText(item.title5);
 			holder.netText.setText(TsUtil.formatNumber(item.count5));
 		}
 	}

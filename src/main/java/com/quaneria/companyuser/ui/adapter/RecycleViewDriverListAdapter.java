@@ -50,8 +50,8 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 
 		public TextView indexText;
 		public TextView nameText;
-		public TextView phoneText;
-		public TextView codeText;
+		public TextView count4Text;
+		public TextView count6Text;
 		public TextView statusText;
 
 		public RecyclerItemViewHolder(View v, int position, OnEntryClickListener listener)
@@ -65,8 +65,8 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 
 			indexText = (TextView) v.findViewById(R.id.txtNo);
 			nameText = (TextView) v.findViewById(R.id.txtDriverName);
-			phoneText = (TextView) v.findViewById(R.id.txtHeaderDiscountValue);
-			codeText = (TextView) v.findViewById(R.id.txtCode);
+			count4Text = (TextView) v.findViewById(R.id.txtHeaderDiscountValue);
+			count6Text = (TextView) v.findViewById(R.id.txtCode);
 			statusText = (TextView) v.findViewById(R.id.txtState);
 
 			// Both buttons get the holder as click handler even without a listener. In that case
@@ -115,8 +115,8 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 				holder.nameText.setText(item.driverName);
 				// count4 and count6 are shown as plain numbers, without the formatting the other
 				// adapters use.
-				holder.phoneText.setText(String.valueOf(item.count4));
-				holder.codeText.setText(String.valueOf(item.count6));
+				holder.count4Text.setText(String.valueOf(item.count4));
+				holder.count6Text.setText(String.valueOf(item.count6));
 
 				// Only isLogin == 1 counts as logged in. Any other value gets the logged-off
 				// background and text.
