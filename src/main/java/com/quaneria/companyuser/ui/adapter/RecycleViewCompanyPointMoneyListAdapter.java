@@ -103,7 +103,7 @@ public class RecycleViewCompanyPointMoneyListAdapter extends RecyclerView.Adapte
 
     public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private int position;
+        private int viewType;
 
         public TextView typeText;
         public TextView titleText;
@@ -114,13 +114,13 @@ public class RecycleViewCompanyPointMoneyListAdapter extends RecyclerView.Adapte
         private OnEntryClickListener listener;
 
         /**
-         * The position parameter receives the view type from onCreateViewHolder, not the row's
+         * The viewType parameter receives the view type from onCreateViewHolder, not the row's
          * position.
          */
-        public RecyclerItemViewHolder(View itemView, int position, OnEntryClickListener listener) {
+        public RecyclerItemViewHolder(View itemView, int viewType, OnEntryClickListener listener) {
             super(itemView);
 
-            this.position = position;
+            this.viewType = viewType;
             this.listener = listener;
             // Rows get a click handler only when a listener already exists at creation time.
             if (listener != null)
@@ -136,7 +136,7 @@ public class RecycleViewCompanyPointMoneyListAdapter extends RecyclerView.Adapte
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onEntryClick(v, this.position, this.getAdapterPosition());
+                listener.onEntryClick(v, this.viewType, this.getAdapterPosition());
         }
 
     }
@@ -146,7 +146,7 @@ public class RecycleViewCompanyPointMoneyListAdapter extends RecyclerView.Adapte
     }
 
     public interface OnEntryClickListener {
-        void onEntryClick(View view, int position, int id);
+        void onEntryClick(View view, int viewType, int adapterPos);
     }
 
     /**

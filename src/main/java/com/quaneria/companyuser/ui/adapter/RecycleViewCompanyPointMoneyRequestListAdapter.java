@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView.Adapter<RecycleViewCompanyPointMoneyRequestListAdapter.RecyclerItemViewHolder>
 {
 	public static interface OnEntryClickListener {
-		void onEntryClick(View v, int position, int id);
+		void onEntryClick(View v, int viewType, int adapterPos);
 	}
 
 	private final Object lock = new Object();
@@ -49,15 +49,15 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 	{
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_company_point_money_request, parent, false);
-		// The view type is stored in the holder's position field. No view types are defined here,
-		// so it is always 0, and listeners receive 0 as the position.
+		// The view type is stored in the holder's viewType field. No view types are defined here,
+		// so it is always 0, and listeners receive 0 as the view type.
 		return new RecyclerItemViewHolder(v, viewType, listener);
 	}
 
 	public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{
 		private RecycleViewCompanyPointMoneyRequestListAdapter.OnEntryClickListener clickListener;
-		private int position = 0;
+		private int viewType = 0;
 		public TextView titleText;
 		public TextView memoText;
 		public TextView categoryText;
@@ -65,10 +65,10 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 		public TextView amountText;
 		public TextView pointMoneyText;
 
-		public RecyclerItemViewHolder(View v, int position, RecycleViewCompanyPointMoneyRequestListAdapter.OnEntryClickListener listener)
+		public RecyclerItemViewHolder(View v, int viewType, RecycleViewCompanyPointMoneyRequestListAdapter.OnEntryClickListener listener)
 		{
 			super(v);
-			this.position = position;
+			this.viewType = viewType;
 			this.clickListener = listener;
 			if (listener != null) {
 				v.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class RecycleViewCompanyPointMoneyRequestListAdapter extends RecyclerView
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, getAdapterPosition());
+				clickListener.onEntryClick(v, viewType, getAdapterPosition());
 			}
 		}
 	}

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adapter<RecycleViewCompanyReportOrderDailyAdapter.RecyclerItemViewHolder>
 {
 	public static interface OnEntryClickListener {
-		void onEntryClick(View v, int position, int id);
+		void onEntryClick(View v, int viewType, int adapterPos);
 	}
 
 	private final Object lock = new Object();
@@ -45,14 +45,14 @@ public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adap
 	{
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_report_order_daily, parent, false);
-		// The view type is stored in the holder's position field. It is always 0 here, so
-		// listeners receive 0 as the position.
+		// The view type is stored in the holder's viewType field. It is always 0 here, so
+		// listeners receive 0 as the view type.
 		return new RecyclerItemViewHolder(v, viewType, listener);
 	}
 
 	public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private RecycleViewCompanyReportOrderDailyAdapter.OnEntryClickListener clickListener;
-		private int position = 0;
+		private int viewType = 0;
 		public TextView dateText;
 		public TextView name1Text;
 		public TextView totalText;
@@ -67,10 +67,10 @@ public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adap
 		public TextView name6Text;
 		public TextView netText;
 
-		public RecyclerItemViewHolder(View v, int position, RecycleViewCompanyReportOrderDailyAdapter.OnEntryClickListener listener)
+		public RecyclerItemViewHolder(View v, int viewType, RecycleViewCompanyReportOrderDailyAdapter.OnEntryClickListener listener)
 		{
 			super(v);
-			this.position = position;
+			this.viewType = viewType;
 			this.clickListener = listener;
 			if (listener != null) {
 				v.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class RecycleViewCompanyReportOrderDailyAdapter extends RecyclerView.Adap
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, getAdapterPosition());
+				clickListener.onEntryClick(v, viewType, getAdapterPosition());
 			}
 		}
 	}

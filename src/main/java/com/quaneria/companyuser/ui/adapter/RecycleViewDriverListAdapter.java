@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleViewDriverListAdapter.RecyclerItemViewHolder>
 {
 	public static interface OnEntryClickListener {
-		void onEntryClick(View v, int position, int id);
+		void onEntryClick(View v, int viewType, int adapterPos);
 	}
 
 	private Object lock = new Object();
@@ -38,7 +38,7 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 	{
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_driver, parent, false);
-		// The view type goes into the holder's position field. getItemViewType returns
+		// The view type goes into the holder's viewType field. getItemViewType returns
 		// RecyclerView's default of 0, so the check in onBindViewHolder always passes.
 		return new RecyclerItemViewHolder(v, viewType, listener);
 	}
@@ -46,7 +46,7 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 	public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{
 		private OnEntryClickListener clickListener;
-		private int position;
+		private int viewType;
 
 		public TextView indexText;
 		public TextView nameText;
@@ -54,10 +54,10 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 		public TextView count6Text;
 		public TextView statusText;
 
-		public RecyclerItemViewHolder(View v, int position, OnEntryClickListener listener)
+		public RecyclerItemViewHolder(View v, int viewType, OnEntryClickListener listener)
 		{
 			super(v);
-			this.position = position;
+			this.viewType = viewType;
 			this.clickListener = listener;
 			if (listener != null) {
 				v.setOnClickListener(this);
@@ -78,14 +78,14 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 			btn.setOnClickListener(this);
 		}
 
-		public int getBindPosition() {
-			return position;
+		public int getViewType() {
+			return viewType;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, getAdapterPosition());
+				clickListener.onEntryClick(v, viewType, getAdapterPosition());
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 	@Override
 	public void onBindViewHolder(RecyclerItemViewHolder holder, int position)
 	{
-		if (0 == holder.getBindPosition())
+		if (0 == holder.getViewType())
 		{
 			synchronized (lock) {
 				ObjDriver item = drivers.get(position);

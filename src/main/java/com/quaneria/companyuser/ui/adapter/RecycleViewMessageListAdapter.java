@@ -32,7 +32,7 @@ public class RecycleViewMessageListAdapter extends RecyclerView.Adapter<RecycleV
 	public static int dataPid;
 
 	public static interface OnEntryClickListener {
-		void onEntryClick(View v, int position, int id);
+		void onEntryClick(View v, int viewType, int adapterPos);
 	}
 
 	private final Object lock = new Object();
@@ -62,7 +62,7 @@ public class RecycleViewMessageListAdapter extends RecyclerView.Adapter<RecycleV
 	public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{
 		private OnEntryClickListener clickListener;
-		private int position = 0;
+		private int viewType = 0;
 
 		public TextView nameText;
 		public TextView phoneText;
@@ -71,10 +71,10 @@ public class RecycleViewMessageListAdapter extends RecyclerView.Adapter<RecycleV
 		public TextView countText;
 		public Button actionButton;
 
-		public RecyclerItemViewHolder(View v, int position, OnEntryClickListener listener)
+		public RecyclerItemViewHolder(View v, int viewType, OnEntryClickListener listener)
 		{
 			super(v);
-			this.position = position;
+			this.viewType = viewType;
 			this.clickListener = listener;
 
 			if (listener != null) {
@@ -112,7 +112,7 @@ public class RecycleViewMessageListAdapter extends RecyclerView.Adapter<RecycleV
 						// The listener runs only after "확인" is chosen. "취소" closes the dialog
 						// without calling it.
 						if (clickListener != null) {
-							clickListener.onEntryClick(v, position, getAdapterPosition());
+							clickListener.onEntryClick(v, viewType, getAdapterPosition());
 						}
 
 					}

@@ -23,7 +23,7 @@ import java.util.Comparator;
 public class RecycleViewNoticeListAdapter extends RecyclerView.Adapter<RecycleViewNoticeListAdapter.RecyclerItemViewHolder>
 {
 	public static interface OnEntryClickListener {
-		void onEntryClick(View v, int position, int id);
+		void onEntryClick(View v, int viewType, int adapterPos);
 	}
 
 	private final Object lock = new Object();
@@ -47,23 +47,23 @@ public class RecycleViewNoticeListAdapter extends RecyclerView.Adapter<RecycleVi
 	{
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_notice, parent, false);
-		// The view type is stored in the holder's position field. It is always 0 here, so
-		// listeners receive 0 as the position.
+		// The view type is stored in the holder's viewType field. It is always 0 here, so
+		// listeners receive 0 as the view type.
 		return new RecyclerItemViewHolder(v, viewType, listener);
 	}
 
 	public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private OnEntryClickListener clickListener;
-		private int position = 0;
+		private int viewType = 0;
 
 		public TextView titleText;
 		public TextView dateText;
 		public TextView bodyText;
 
-		public RecyclerItemViewHolder(View v, int position, OnEntryClickListener listener)
+		public RecyclerItemViewHolder(View v, int viewType, OnEntryClickListener listener)
 		{
 			super(v);
-			this.position = position;
+			this.viewType = viewType;
 			this.clickListener = listener;
 			if (listener != null) {
 				v.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class RecycleViewNoticeListAdapter extends RecyclerView.Adapter<RecycleVi
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, getAdapterPosition());
+				clickListener.onEntryClick(v, viewType, getAdapterPosition());
 			}
 		}
 	}

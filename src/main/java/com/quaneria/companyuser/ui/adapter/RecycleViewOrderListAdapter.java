@@ -24,7 +24,7 @@ import java.util.Comparator;
  */
 public class RecycleViewOrderListAdapter extends RecyclerView.Adapter<RecycleViewOrderListAdapter.RecyclerItemViewHolder> {
     public static interface OnEntryClickListener {
-        void onEntryClick(View v, int position, int id);
+        void onEntryClick(View v, int viewType, int adapterPos);
     }
 
     private final Object lock = new Object();
@@ -52,13 +52,13 @@ public class RecycleViewOrderListAdapter extends RecyclerView.Adapter<RecycleVie
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_order_small, parent, false);
         // The view type returned by getItemViewType is stored in the holder. onBindViewHolder
-        // reads it back through getBindPosition.
+        // reads it back through getViewType.
         return new RecyclerItemViewHolder(v, viewType, listener);
     }
 
     public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private OnEntryClickListener clickListener;
-        private int position = 0;
+        private int viewType = 0;
         private TextView orderNoText;
         private TextView statusText;
         private TextView customerText;
@@ -67,9 +67,9 @@ public class RecycleViewOrderListAdapter extends RecyclerView.Adapter<RecycleVie
         private TextView memoText;
         private TextView quantityText;
 
-        public RecyclerItemViewHolder(View v, int position, OnEntryClickListener listener) {
+        public RecyclerItemViewHolder(View v, int viewType, OnEntryClickListener listener) {
             super(v);
-            this.position = position;
+            this.viewType = viewType;
             this.clickListener = listener;
             if (listener != null) {
                 v.setOnClickListener(this);
@@ -83,14 +83,14 @@ public class RecycleViewOrderListAdapter extends RecyclerView.Adapter<RecycleVie
             quantityText = (TextView) v.findViewById(R.id.txtHeaderQuantityInfo);
         }
 
-        public int getBindPosition() {
-            return position;
+        public int getViewType() {
+            return viewType;
         }
 
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onEntryClick(v, position, getAdapterPosition());
+                clickListener.onEntryClick(v, viewType, getAdapterPosition());
             }
         }
     }
@@ -161,7 +161,7 @@ public class RecycleViewOrderListAdapter extends RecyclerView.Adapter<RecycleVie
 
     @Override
     public void onBindViewHolder(RecyclerItemViewHolder holder, int position) {
-        if (0 == holder.getBindPosition()) {
+        if (0 == holder.getViewType()) {
             synchronized (lock) {
                 ObjOrder item = items.get(position);
                 // The row is left unbound until AppManager and its data manager are available.

@@ -66,7 +66,7 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 		
 		noticeAdapter.setOnEntryClickListener(new RecycleViewNoticeListAdapter.OnEntryClickListener() {
 			@Override
-			public void onEntryClick(View v, int position, int adapterPosition) {
+			public void onEntryClick(View v, int viewType, int adapterPosition) {
 				ObjNotice obj = noticeAdapter.getItem(adapterPosition);
 				if (obj != null) {
 					Intent intent = new Intent(getAppManager().getActivity(), NoticeDetailActivity.class);
