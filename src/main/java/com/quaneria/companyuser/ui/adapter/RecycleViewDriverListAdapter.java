@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleViewDriverListAdapter.RecyclerItemViewHolder>
 {
 	public static interface OnEntryClickListener {
-		void onEntryClick(View v, int position, int id);
+		void onEntryClick(View v, int viewType, int adapterPos);
 	}
 
 	private Object lock = new Object();
@@ -38,7 +38,7 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 	{
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_driver, parent, false);
-		// The view type goes into the holder's position field. getItemViewType returns
+		// The view type goes into the holder's viewType field. getItemViewType returns
 		// RecyclerView's default of 0, so the check in onBindViewHolder always passes.
 		return new RecyclerItemViewHolder(v, viewType, listener);
 	}
@@ -46,18 +46,18 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 	public static class RecyclerItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{
 		private OnEntryClickListener clickListener;
-		private int position;
+		private int viewType;
 
 		public TextView indexText;
 		public TextView nameText;
-		public TextView phoneText;
-		public TextView codeText;
+		public TextView count4Text;
+		public TextView count6Text;
 		public TextView statusText;
 
-		public RecyclerItemViewHolder(View v, int position, OnEntryClickListener listener)
+		public RecyclerItemViewHolder(View v, int viewType, OnEntryClickListener listener)
 		{
 			super(v);
-			this.position = position;
+			this.viewType = viewType;
 			this.clickListener = listener;
 			if (listener != null) {
 				v.setOnClickListener(this);
@@ -65,8 +65,8 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 
 			indexText = (TextView) v.findViewById(R.id.txtNo);
 			nameText = (TextView) v.findViewById(R.id.txtDriverName);
-			phoneText = (TextView) v.findViewById(R.id.txtHeaderDiscountValue);
-			codeText = (TextView) v.findViewById(R.id.txtCode);
+			count4Text = (TextView) v.findViewById(R.id.txtHeaderDiscountValue);
+			count6Text = (TextView) v.findViewById(R.id.txtCode);
 			statusText = (TextView) v.findViewById(R.id.txtState);
 
 			// Both buttons get the holder as click handler even without a listener. In that case
@@ -78,14 +78,14 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 			btn.setOnClickListener(this);
 		}
 
-		public int getBindPosition() {
-			return position;
+		public int getViewType() {
+			return viewType;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (clickListener != null) {
-				clickListener.onEntryClick(v, position, getAdapterPosition());
+				clickListener.onEntryClick(v, viewType, getAdapterPosition());
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 	@Override
 	public void onBindViewHolder(RecyclerItemViewHolder holder, int position)
 	{
-		if (0 == holder.getBindPosition())
+		if (0 == holder.getViewType())
 		{
 			synchronized (lock) {
 				ObjDriver item = drivers.get(position);
@@ -115,8 +115,8 @@ public class RecycleViewDriverListAdapter extends RecyclerView.Adapter<RecycleVi
 				holder.nameText.setText(item.driverName);
 				// count4 and count6 are shown as plain numbers, without the formatting the other
 				// adapters use.
-				holder.phoneText.setText(String.valueOf(item.count4));
-				holder.codeText.setText(String.valueOf(item.count6));
+				holder.count4Text.setText(String.valueOf(item.count4));
+				holder.count6Text.setText(String.valueOf(item.count6));
 
 				// Only isLogin == 1 counts as logged in. Any other value gets the logged-off
 				// background and text.

@@ -187,7 +187,7 @@ public class RecycleViewSelectorObtainCompanyAdapter extends RecyclerView.Adapte
     {
         synchronized (lock)
         {
-            ObjSelectorObtainCompany item = (ObjSelectorObtainCompany) companies.get(position);
+            ObjSelectorObtainCompany item = companies.get(position);
 
             // With a null item, the holder keeps the text and ids from its previous bind.
             if ((item != null) && (AppManager.getInstance() != null))
@@ -220,11 +220,8 @@ public class RecycleViewSelectorObtainCompanyAdapter extends RecyclerView.Adapte
     @Override
     public RecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerItemViewHolder vh = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_view_selector_obtain_company_item, parent, false);
-        vh = new RecyclerItemViewHolder(v, viewType, listener);
-
-        return vh;
+        return new RecyclerItemViewHolder(v, viewType, listener);
     }
 
     /**

@@ -113,7 +113,7 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
 
                 synchronized (this.lock)
                 {
-                    ObjShop item = (ObjShop) this.shops.get(position);
+                    ObjShop item = this.shops.get(position);
 
                     // Returns before any text is set, so a recycled holder keeps its previous
                     // row's values.
@@ -158,11 +158,8 @@ public class RecycleViewShopListAdapter extends RecyclerView.Adapter<RecycleView
     @Override
     public RecycleViewShopListAdapter.RecyclerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerItemViewHolder vh = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_view_shop_list_item, parent, false);
-        vh = new RecycleViewShopListAdapter.RecyclerItemViewHolder(v, viewType, this.listener);
-
-        return vh;
+        return new RecycleViewShopListAdapter.RecyclerItemViewHolder(v, viewType, this.listener);
     }
 
     public void setOnEntryClickListener(OnEntryClickListener listener)

@@ -66,8 +66,8 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 		
 		noticeAdapter.setOnEntryClickListener(new RecycleViewNoticeListAdapter.OnEntryClickListener() {
 			@Override
-			public void onEntryClick(View v, int position, int type) {
-				ObjNotice obj = noticeAdapter.getItem(type);
+			public void onEntryClick(View v, int viewType, int adapterPosition) {
+				ObjNotice obj = noticeAdapter.getItem(adapterPosition);
 				if (obj != null) {
 					Intent intent = new Intent(getAppManager().getActivity(), NoticeDetailActivity.class);
 					// The detail screen receives the notice id under "sel_obj_key".
@@ -155,7 +155,7 @@ public class MainNoticeListFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2131492936, container, false);
+		rootView = inflater.inflate(R.layout.fragment_notice_list, container, false);
 		setupViews(rootView);
 		this.viewCreated = true;
         return rootView;
