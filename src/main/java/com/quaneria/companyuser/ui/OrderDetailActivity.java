@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Shows one order's detail and offers dialing, a photo viewer, a call-number change and the
- * running report screen. The detail arrives asynchronously through onAppNotify, and it is
+ * running report screen. The detail arrives asynchronously through onNotify, and it is
  * requested again on every resume, so the views are bound only after an ORDER_DETAIL_GET reply.
  */
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -532,8 +532,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Busy and progress are cleared first, so the screen is usable whatever the outcome. A
-     * non-empty server message is shown on success or failure. A null httpResult shows the
-     * internet error notice instead. httpResult is cleared at the end so a later notify cannot
+     * non-empty server message is shown on success or failure. A null procedureResult shows the
+     * internet error notice instead. procedureResult is cleared at the end so a later notify cannot
      * reread this reply.
      */
     private void onOrderUpdated() {

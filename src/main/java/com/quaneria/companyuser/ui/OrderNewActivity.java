@@ -728,7 +728,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// The busy flag must be cleared before chaining, or requestLocateAlarmMemo would return at
-		// once on isRequesting. The progress indicator stays up until the memo arrives.
+		// once on isBusy. The progress indicator stays up until the memo arrives.
 		setBusy(false);
 
 		// The cost lookup always chains into the alarm memo request, even when no cost info came

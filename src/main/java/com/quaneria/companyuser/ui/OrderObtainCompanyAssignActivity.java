@@ -259,7 +259,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
     /**
      * On result 1, a confirm dialog shows the server message, or a default text when the message
      * is empty, and its center button finishes the screen. On failure, only a non-empty server
-     * message is shown. httpResult is cleared at the end.
+     * message is shown. procedureResult is cleared at the end.
      */
     private void onAssignDone() {
 
@@ -440,7 +440,7 @@ public class OrderObtainCompanyAssignActivity extends BaseActivity implements Vi
                 }
             });
 
-            // createCustomDialog's result is null-checked before show. The center button also
+            // createDialog's result is null-checked before show. The center button also
             // drops the reference.
             driverDialog = createDialog(title, message, new CustomDialogListener() {
                 @Override
