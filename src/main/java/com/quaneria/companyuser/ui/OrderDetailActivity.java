@@ -38,7 +38,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView labelCustomer;
     private TextView customerName;
     private TextView labelPhone;
-    private TextView priceText;
+    private TextView phoneText;
     private TextView labelAddress;
     private TextView addressText;
     private TextView labelMemo;
@@ -63,7 +63,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView photoNoteText;
     private TextView labelRegistration;
     private TextView registrationText;
-    private TextView orderNumberText;
+    private TextView centerNameText;
     private TextView callPrimaryView;
     private TextView callSecondaryView;
     private TextView callThirdView;
@@ -128,7 +128,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // The title reads as the detail title with the order type in parentheses, as "<title> (
         // <type> )". The type resource is chosen from the state code.
         toolbarTitle.setText(getString(R.string.label_detail_title) + " ( " + getString(ObjOrder.getOrderTypeStringRes(order.stateCode)) + " )");
-        orderNumberText.setText(order.companyCenterName);
+        centerNameText.setText(order.companyCenterName);
 
         // Shown only for a non-null, non-empty number. The secondary and third call buttons below
         // follow the same rule.
@@ -150,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         labelPhone.setText(R.string.label_phone);
-        priceText.setText(TsUtil.formatPhoneNumber(order.callNo));
+        phoneText.setText(TsUtil.formatPhoneNumber(order.callNo));
         labelAddress.setText(R.string.label_address);
         addressText.setText(order.productName);
         labelMemo.setText(R.string.label_memo);
@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         labelCustomer = (TextView)findViewById(R.id.activity_order_detail_label_customer);
         customerName = (TextView)findViewById(R.id.activity_order_detail_label_customer_name);
         labelPhone = (TextView)findViewById(R.id.activity_order_detail_label_phone);
-        priceText = (TextView)findViewById(R.id.activity_order_detail_label_phone_no);
+        phoneText = (TextView)findViewById(R.id.activity_order_detail_label_phone_no);
         labelAddress = (TextView)findViewById(R.id.activity_order_detail_label_address);
         addressText = (TextView)findViewById(R.id.activity_order_detail_label_address_no);
         labelMemo = (TextView)findViewById(R.id.activity_order_detail_label_memo);
@@ -290,7 +290,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         labelRegistration = (TextView)findViewById(R.id.activity_order_detail_label_registration);
         registrationText = (TextView)findViewById(R.id.activity_order_detail_label_registration_detail);
 
-        orderNumberText = (TextView)findViewById(R.id.activity_order_detail_title);
+        centerNameText = (TextView)findViewById(R.id.activity_order_detail_title);
 
         callPrimaryView = (TextView)findViewById(R.id.activity_order_detail_call_primary);
         callSecondaryView = (TextView)findViewById(R.id.activity_order_detail_call_secondary);
@@ -404,7 +404,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Dials arriveRecvPrsnTelNo. onClick wires this method to the state action view.
      */
-    private void dialTertiaryPhone() {
+    private void dialReceiverPhone() {
 
         String phone = orderDetail.arriveRecvPrsnTelNo.replace("-", "");
 
@@ -417,7 +417,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         callPhone(phone);
     }
 
-    private void dialWorkPhone() {
+    private void dialThirdPhone() {
 
         String phone = orderDetail.obtainCompanyContactTelNo.replace("-", "");
 
@@ -661,11 +661,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.activity_order_detail_call_third:
-                dialWorkPhone();
+                dialThirdPhone();
                 break;
 
             case R.id.activity_order_detail_state_action:
-                dialTertiaryPhone();
+                dialReceiverPhone();
                 break;
 
             case R.id.activity_order_detail_assign_action:
