@@ -77,10 +77,10 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		// Orders pictures by ascending pictureId. It compares explicitly rather than by
 		// subtraction, so large ids cannot overflow the result.
 		@Override
-		public int compare(ObjSelectorObtainCompanyPicture obj0, ObjSelectorObtainCompanyPicture obj1) {
-			if(obj0.pictureId == obj1.pictureId) {
+		public int compare(ObjSelectorObtainCompanyPicture left, ObjSelectorObtainCompanyPicture right) {
+			if(left.pictureId == right.pictureId) {
 				return 0;
-			} else if(obj0.pictureId < obj1.pictureId) {
+			} else if(left.pictureId < right.pictureId) {
 				return -1;
 			} else {
 				return 1;
