@@ -61,10 +61,10 @@ public class SelectorProductImageViewActivity extends BaseActivity
 	private static int		pictureCount = 0;
 	
 	// 업체 아이디
-	public int getCid;
+	public int obtainCompanyId;
 
 	// 제품 아이디
-	public int getPid;
+	public int productId;
 	
 	// 그림자료 Id 대기순서
 	private Queue<Long> pendingIds = new LinkedList<Long>();
@@ -103,10 +103,10 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		
 		// 업체 아이디
 		int param = 0;
-		params[param++] = "obtain_company_id=" + getCid;
+		params[param++] = "obtain_company_id=" + obtainCompanyId;
 		
 		// 제품 아이디
-		params[param++] = "product_id=" + getPid;
+		params[param++] = "product_id=" + productId;
 
 		getAppManager()
 			.sendStringRequest(ProtocolHttpRest.HTTP.ORDER_REPORT_PICTURE_LIST, params, null);
@@ -387,11 +387,11 @@ public class SelectorProductImageViewActivity extends BaseActivity
 		Intent intent = getIntent();
 
 		// A missing key reads as 0.
-		getCid = intent.getExtras().getInt("getDataCid");
-		getPid = intent.getExtras().getInt("getDataPid");
+		obtainCompanyId = intent.getExtras().getInt("getDataCid");
+		productId = intent.getExtras().getInt("getDataPid");
 
-		Log.d("test", " getCid = " + getCid);
-		Log.d("test", " getPid = " + getPid);
+		Log.d("test", " getCid = " + obtainCompanyId);
+		Log.d("test", " getPid = " + productId);
 
 		// 발주보고 페이저 설정
 		viewPager = (ViewPager)findViewById(R.id.pager);
