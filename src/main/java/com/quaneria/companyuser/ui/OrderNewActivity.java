@@ -175,19 +175,14 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 
 		calcButton = (Button) findViewById(R.id.order_new_submit_copy);
 
-		TextView productNameView = (TextView) findViewById(R.id.order_new_product);
 		productNameView.setOnClickListener(this);
 
-		CheckBox immediateCheckBox = (CheckBox) findViewById(R.id.order_new_instantly);
 		immediateCheckBox.setOnClickListener(this);
 
-		TextView dateView = (TextView) findViewById(R.id.order_new_requestdate);
 		dateView.setOnClickListener(this);
 
-		TextView timeView = (TextView) findViewById(R.id.order_new_requesttime);
 		timeView.setOnClickListener(this);
 
-		TextView locateView = (TextView) findViewById(R.id.order_new_locate);
 		locateView.setOnClickListener(this);
 
 		TextView eventTextView = (TextView) findViewById(R.id.order_new_requestmemo_add);
@@ -802,10 +797,8 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		String reqMsg0 = "cust_req_msg_0=" + order.custReqMsg0;
 		String reqMsg1 = "cust_req_msg_1=" + order.custReqMsg1;
 
-		ProtocolHttpRest.HTTP reqType  = ProtocolHttpRest.HTTP.ORDER_OBJ_NEW;
-
 		// Each parameter is a "key=value" string, with the value appended as the field's text.
-		getAppManager().sendStringRequest(reqType, new String[] { companyIdVal, orderId, phoneNo, productId, productCategory, productName
+		getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.ORDER_OBJ_NEW, new String[] { companyIdVal, orderId, phoneNo, productId, productCategory, productName
 				, memo, requestDate, requestTime, cost, additionalCost, locateAddr, locateRemark, recipientName
 				, recipientTelNo, reqMsg0, reqMsg1}, null);
 	}
@@ -909,8 +902,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		String messageView = "";
-		dialog = createDialog( title, messageView
+		dialog = createDialog( title, ""
 				, new CustomDialogListener()
 				{
 					@Override
@@ -973,8 +965,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		String messageView = "";
-		dialog = createDialog( title, messageView
+		dialog = createDialog( title, ""
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1077,8 +1068,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-		String messageView = "";
-		dialog = createDialog( title, messageView
+		dialog = createDialog( title, ""
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1163,8 +1153,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-        String messageView = "";
-		dialog = createDialog( title, messageView
+		dialog = createDialog( title, ""
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1253,8 +1242,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		String messageView = "";
-		dialog = createDialog( title, messageView
+		dialog = createDialog( title, ""
 				, new CustomDialogListener()
 				{
 					@Override
@@ -1364,8 +1352,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		String messageView = "";
-		dialog = createDialog( title, messageView
+		dialog = createDialog( title, ""
 				, new CustomDialogListener()
 				{
 					@Override
