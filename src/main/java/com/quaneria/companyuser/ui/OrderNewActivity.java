@@ -94,7 +94,7 @@ public class OrderNewActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_order_new);
 
 		Intent intent = getIntent();
-		orderId = intent.getLongExtra("_order_id", (long)0);
+		orderId = intent.getLongExtra("_order_id", 0);
 
 		setupToolbar();
 		bindViews();
