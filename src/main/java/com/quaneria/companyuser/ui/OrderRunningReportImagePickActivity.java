@@ -539,7 +539,7 @@ public class OrderRunningReportImagePickActivity extends BaseActivity {
 
         // -1 is RESULT_OK. The intent is kept and loaded in onResume, which runs after
         // onActivityResult when returning from the picker.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             pickedIntent = data;
         } else {
             pickedIntent = null;
