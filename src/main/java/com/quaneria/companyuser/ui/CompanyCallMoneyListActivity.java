@@ -299,8 +299,8 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
         int day = startDate % 100;
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                setStartDate(i, i1 + 1, i2);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                setStartDate(year, month + 1, dayOfMonth);
             }
         }, year, month - 1, day);
         dialog.show();
@@ -312,8 +312,8 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
         int day = endDate % 100;
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                setEndDate(i, i1 + 1, i2);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                setEndDate(year, month + 1, dayOfMonth);
             }
         }, year, month - 1, day);
         dialog.show();
@@ -338,15 +338,15 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
                 if(typeDialog != null && typeDialog.isShowing()) {
                     typeDialog.dismiss();
                 }
                 typeDialog = null;
 
                 // The row id from the dialog adapter is used as the deposit type key.
-                int id = (int)l;
-                if (i >= 0) {
+                int id = (int)rowId;
+                if (position >= 0) {
                     depositType = id;
                     runOnUiThread(new Runnable() {
                         @Override

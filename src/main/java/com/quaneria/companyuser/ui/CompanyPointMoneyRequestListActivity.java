@@ -544,7 +544,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
             }
         });
         dialog.setPositiveButton(R.string.app_request, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dlg, int sumthin) {
+            public void onClick(DialogInterface dlg, int which) {
                 // infoCode is a field, so a choice made in an earlier opening of this dialog still
                 // counts; it must be above 0 before any request.
                 if (infoCode <= 0) {
@@ -564,7 +564,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
         });
 
         dialog.setNegativeButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dlg, int sumthin) {
+            public void onClick(DialogInterface dlg, int which) {
                 dlg.dismiss();
             }
         });
