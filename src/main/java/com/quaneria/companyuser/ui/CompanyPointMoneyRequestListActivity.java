@@ -299,9 +299,9 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                 currentDialog = null;
                 // The switch expects the row id to equal the pair key added above (100, 101, 102
                 // or 107); any other id does nothing.
-                int changeState = (int) id;
-                if (-1 != changeState) {
-                    switch (changeState) {
+                int menuKey = (int) id;
+                if (-1 != menuKey) {
+                    switch (menuKey) {
                         default:
                             break;
                         case 107:

@@ -72,8 +72,8 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
             TextView title = (TextView)toolbar.findViewById(R.id.tvToolBarTitle);
             title.setText(R.string.title_activity_companyreportorderdaily);
 
-            LinearLayout initBack = (LinearLayout)toolbar.findViewById(R.id.layoutToolBarLeft);
-            initBack.setOnClickListener(this);
+            LinearLayout backButton = (LinearLayout)toolbar.findViewById(R.id.layoutToolBarLeft);
+            backButton.setOnClickListener(this);
         }
     }
 
@@ -180,13 +180,13 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         if(reportAdapter == null) return;
         if(getDataManager().companyReportDailyOrderList == null) return;
 
-        ArrayList<ObjDriverDailyReport> tmp = getDataManager().companyReportDailyOrderList.getReports();
+        ArrayList<ObjDriverDailyReport> reports = getDataManager().companyReportDailyOrderList.getReports();
 
-        if(tmp != null) {
+        if(reports != null) {
             // The adapter is cleared and refilled under listLock, and null entries are skipped.
             synchronized (listLock){
                 reportAdapter.clear();
-                for (ObjDriverDailyReport obj : tmp) {
+                for (ObjDriverDailyReport obj : reports) {
                     if (obj != null) {
                         reportAdapter.addItem(obj);
                     }

@@ -57,8 +57,8 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initToolbar() {  /* 상단 바 */
-        Toolbar typedToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(typedToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -67,10 +67,10 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
             ab.setDisplayShowHomeEnabled(false);
             ab.setDisplayShowCustomEnabled(false);
 
-            TextView toolbarTitle = (TextView) typedToolbar.findViewById(R.id.textViewTitle);
+            TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
             toolbarTitle.setText(R.string.title_msgtosite);
 
-            LinearLayout layoutBack = (LinearLayout) typedToolbar.findViewById(R.id.layoutBack);
+            LinearLayout layoutBack = (LinearLayout) toolbar.findViewById(R.id.layoutBack);
             layoutBack.setOnClickListener(this);
         }
     }
