@@ -126,39 +126,39 @@ public class LoginUserInfoActivity extends BaseActivity implements View.OnClickL
     private void bindViews() {
         nameText = (TextView) findViewById(R.id.txt_name);
         idText = (TextView) findViewById(R.id.txt_id);
-        row1View = (View) findViewById(R.id.layout_row_1);
+        row1View = findViewById(R.id.layout_row_1);
 
         field3Text = (TextView) findViewById(R.id.txt_title_3);
         field4Text = (TextView) findViewById(R.id.txt_item_3);
-        row2View = (View) findViewById(R.id.layout_row_2);
+        row2View = findViewById(R.id.layout_row_2);
 
         field5Text = (TextView) findViewById(R.id.txt_title_4);
         field6Text = (TextView) findViewById(R.id.txt_item_4);
-        row3View = (View) findViewById(R.id.layout_row_3);
+        row3View = findViewById(R.id.layout_row_3);
 
         field7Text = (TextView) findViewById(R.id.txt_title_5);
         field8Text = (TextView) findViewById(R.id.txt_item_5);
-        row4View = (View) findViewById(R.id.layout_row_4);
+        row4View = findViewById(R.id.layout_row_4);
 
         field9Text = (TextView) findViewById(R.id.txt_title_6);
         field10Text = (TextView) findViewById(R.id.txt_item_6);
-        row5View = (View) findViewById(R.id.layout_row_5);
+        row5View = findViewById(R.id.layout_row_5);
 
         field11Text = (TextView) findViewById(R.id.txt_title_7);
         field12Text = (TextView) findViewById(R.id.txt_item_7);
-        row6View = (View) findViewById(R.id.layout_row_6);
+        row6View = findViewById(R.id.layout_row_6);
 
         field13Text = (TextView) findViewById(R.id.txt_title_8);
         field14Text = (TextView) findViewById(R.id.txt_item_8);
-        row7View = (View) findViewById(R.id.layout_row_7);
+        row7View = findViewById(R.id.layout_row_7);
 
         field15Text = (TextView) findViewById(R.id.txt_title_9);
         field16Text = (TextView) findViewById(R.id.txt_item_9);
-        row8View = (View) findViewById(R.id.layout_row_8);
+        row8View = findViewById(R.id.layout_row_8);
 
         field17Text = (TextView) findViewById(R.id.txt_title_10);
         field18Text = (TextView) findViewById(R.id.txt_item_10);
-        row9View = (View) findViewById(R.id.layout_row_9);
+        row9View = findViewById(R.id.layout_row_9);
     }
 
     @Override
