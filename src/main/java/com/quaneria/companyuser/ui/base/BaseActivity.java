@@ -176,7 +176,7 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 		}
 		catch (Exception expt)
 		{
-			showAlert(String.format(getString(R.string.STR_MESSAGE_ERROR), new Object[] { expt.getMessage() }));
+			showAlert(String.format(getString(R.string.STR_MESSAGE_ERROR), expt.getMessage()));
 		}
 	}
 
