@@ -93,7 +93,7 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 			this.dataManager = this.appManager.getDataManager();
 			this.configManager = this.appManager.getConfigManager();
 		}
-		this.inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+		this.inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 	}
 
 	public void onAppManagerInit(boolean created)
