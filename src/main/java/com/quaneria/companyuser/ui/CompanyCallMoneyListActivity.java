@@ -362,7 +362,7 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
 
         // The dialog is kept in typeDialog so an item click can dismiss it. Both the click and the
         // center button clear it.
-        CustomDialog dialog = createDialog("타입 선택", "", new CustomDialogListener() {
+        typeDialog = createDialog("타입 선택", "", new CustomDialogListener() {
             @Override
             public void onLeftClick() {
             }
@@ -376,7 +376,6 @@ public class CompanyCallMoneyListActivity extends BaseActivity implements View.O
                 typeDialog = null;
             }
         }, root);
-        typeDialog = dialog;
         if (typeDialog != null) {
             typeDialog.show();
         }

@@ -361,7 +361,7 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
 
         // The dialog is kept in typeDialog so an item click can dismiss it. Both the click and the
         // center button clear it.
-        CustomDialog dialog = createDialog("타입 선택", "", new CustomDialogListener() {
+        typeDialog = createDialog("타입 선택", "", new CustomDialogListener() {
             @Override
             public void onLeftClick() {
             }
@@ -375,7 +375,6 @@ public class CompanyPointMoneyListActivity extends BaseActivity implements View.
                 typeDialog = null;
             }
         }, root);
-        typeDialog = dialog;
         if (typeDialog != null) {
             typeDialog.show();
         }

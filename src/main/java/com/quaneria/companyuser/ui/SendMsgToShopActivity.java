@@ -50,7 +50,6 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
      * With no target set, the label keeps whatever text it already has.
      */
     private void showTarget() {
-        ObjSendMsgTarget target = this.target;
         if (target == null)
             return;
         this.targetView.setText(target.targetName);

@@ -144,7 +144,6 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 
 	protected void handleHandlerMessage(Message message)
 	{
-		boolean paused = (this.appManager != null) && (this.appManager.isPaused());
 	}
 
 	public void handleNotify(IAppNotify.APP_NOTIFY type, Object obj)
