@@ -159,7 +159,6 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                     "request_info=" + info
             };
             getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_OBJ_SAVE, params, null);
-            getDataManager();
         } else {
             showAlert("올바른 금액을 입력 해 주십시오. \r\n최대 금액을 확인해 주십시오.");
         }
