@@ -105,7 +105,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     }
 
     /**
-     * Shared by the memo, state change and new request responses. saveResult is cleared on both
+     * Shared by the memo, state change and new request responses. procedureResult is cleared on both
      * paths so a later response cannot reuse it.
      */
     private void onSaveDone() {
@@ -529,7 +529,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (position > -1) {
-                    // Looks the row id up as a key in invoiceInfoList; infoCode is unchanged when
+                    // Looks the row id up as a key in serviceTypeList; infoCode is unchanged when
                     // no pair matches.
                     ObjKeyStringPair pair = getDataManager().serviceTypeList.findPair((int) id);
                     if (pair != null) {

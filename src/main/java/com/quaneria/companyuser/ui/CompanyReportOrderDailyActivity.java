@@ -83,7 +83,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
 
     private void updateCompanyLabel()
     {
-        // A companyId of 0 stands for all companies. An id not found in myCompanies also falls
+        // A companyId of 0 stands for all companies. An id not found in myCompanyList also falls
         // back to 0, so the request never carries an unknown company.
         if(0 != companyId) {
             ObjMyCompany preCom = getDataManager().myCompanyList.findCompany(companyId);
@@ -405,7 +405,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
     protected void onResume() {
         super.onResume();
 
-        // The label is refreshed on every resume, so a company no longer found in myCompanies
+        // The label is refreshed on every resume, so a company no longer found in myCompanyList
         // falls back to all companies.
         refreshCompanyLabel();
         if (requesting) onReportLoaded();

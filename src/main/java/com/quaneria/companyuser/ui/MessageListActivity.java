@@ -113,7 +113,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     /**
      * Busy and progress are cleared first, so the screen is usable whatever the reply holds. A
      * non-empty server message is shown, and a result of 1 then closes the screen. A null
-     * respResult shows the receiving-error text instead.
+     * procedureResult shows the receiving-error text instead.
      */
     private  void onOrderStateChanged()
     {

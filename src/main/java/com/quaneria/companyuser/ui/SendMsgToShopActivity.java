@@ -97,7 +97,7 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
 
         showProgress(true);
 
-        // Pressing send twice within the delay queues two attempts. The isRequesting check in
+        // Pressing send twice within the delay queues two attempts. The isBusy check in
         // doSendMessage drops the second while the first is pending.
         handler.sendEmptyMessageDelayed(1, 1000);
     }
@@ -119,8 +119,8 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Progress and the request flag are cleared before lastResult is examined. A result code of 1
-     * closes the screen. lastResult is reset to null only after handling: in the dialog's center
+     * Progress and the request flag are cleared before procedureResult is examined. A result code of 1
+     * closes the screen. procedureResult is reset to null only after handling: in the dialog's center
      * button, or at once when the message is empty.
      */
     private void handleSendResult() {
