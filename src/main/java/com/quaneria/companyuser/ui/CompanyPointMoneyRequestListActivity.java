@@ -105,7 +105,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
     }
 
     /**
-     * Shared by the memo, state change and new request responses. saveResult is cleared on both
+     * Shared by the memo, state change and new request responses. procedureResult is cleared on both
      * paths so a later response cannot reuse it.
      */
     private void onSaveDone() {
@@ -159,7 +159,6 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                     "request_info=" + info
             };
             getAppManager().sendStringRequest(ProtocolHttpRest.HTTP.COMPANYPOINTMONEY_REQUEST_OBJ_SAVE, params, null);
-            getDataManager();
         } else {
             showAlert("올바른 금액을 입력 해 주십시오. \r\n최대 금액을 확인해 주십시오.");
         }
@@ -299,9 +298,9 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
                 currentDialog = null;
                 // The switch expects the row id to equal the pair key added above (100, 101, 102
                 // or 107); any other id does nothing.
-                int changeState = (int) id;
-                if (-1 != changeState) {
-                    switch (changeState) {
+                int menuKey = (int) id;
+                if (-1 != menuKey) {
+                    switch (menuKey) {
                         default:
                             break;
                         case 107:
@@ -530,7 +529,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (position > -1) {
-                    // Looks the row id up as a key in invoiceInfoList; infoCode is unchanged when
+                    // Looks the row id up as a key in serviceTypeList; infoCode is unchanged when
                     // no pair matches.
                     ObjKeyStringPair pair = getDataManager().serviceTypeList.findPair((int) id);
                     if (pair != null) {
@@ -544,7 +543,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
             }
         });
         dialog.setPositiveButton(R.string.app_request, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dlg, int sumthin) {
+            public void onClick(DialogInterface dlg, int which) {
                 // infoCode is a field, so a choice made in an earlier opening of this dialog still
                 // counts; it must be above 0 before any request.
                 if (infoCode <= 0) {
@@ -564,7 +563,7 @@ public class CompanyPointMoneyRequestListActivity extends BaseActivity implement
         });
 
         dialog.setNegativeButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dlg, int sumthin) {
+            public void onClick(DialogInterface dlg, int which) {
                 dlg.dismiss();
             }
         });

@@ -72,8 +72,8 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
             TextView title = (TextView)toolbar.findViewById(R.id.tvToolBarTitle);
             title.setText(R.string.title_activity_companyreportorderdaily);
 
-            LinearLayout initBack = (LinearLayout)toolbar.findViewById(R.id.layoutToolBarLeft);
-            initBack.setOnClickListener(this);
+            LinearLayout backButton = (LinearLayout)toolbar.findViewById(R.id.layoutToolBarLeft);
+            backButton.setOnClickListener(this);
         }
     }
 
@@ -83,7 +83,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
 
     private void updateCompanyLabel()
     {
-        // A companyId of 0 stands for all companies. An id not found in myCompanies also falls
+        // A companyId of 0 stands for all companies. An id not found in myCompanyList also falls
         // back to 0, so the request never carries an unknown company.
         if(0 != companyId) {
             ObjMyCompany preCom = getDataManager().myCompanyList.findCompany(companyId);
@@ -180,13 +180,13 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
         if(reportAdapter == null) return;
         if(getDataManager().companyReportDailyOrderList == null) return;
 
-        ArrayList<ObjDriverDailyReport> tmp = getDataManager().companyReportDailyOrderList.getReports();
+        ArrayList<ObjDriverDailyReport> reports = getDataManager().companyReportDailyOrderList.getReports();
 
-        if(tmp != null) {
+        if(reports != null) {
             // The adapter is cleared and refilled under listLock, and null entries are skipped.
             synchronized (listLock){
                 reportAdapter.clear();
-                for (ObjDriverDailyReport obj : tmp) {
+                for (ObjDriverDailyReport obj : reports) {
                     if (obj != null) {
                         reportAdapter.addItem(obj);
                     }
@@ -405,7 +405,7 @@ public class CompanyReportOrderDailyActivity extends BaseActivity implements Vie
     protected void onResume() {
         super.onResume();
 
-        // The label is refreshed on every resume, so a company no longer found in myCompanies
+        // The label is refreshed on every resume, so a company no longer found in myCompanyList
         // falls back to all companies.
         refreshCompanyLabel();
         if (requesting) onReportLoaded();

@@ -50,15 +50,14 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
      * With no target set, the label keeps whatever text it already has.
      */
     private void showTarget() {
-        ObjSendMsgTarget target = this.target;
         if (target == null)
             return;
         this.targetView.setText(target.targetName);
     }
 
     private void initToolbar() {  /* 상단 바 */
-        Toolbar typedToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(typedToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -67,10 +66,10 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
             ab.setDisplayShowHomeEnabled(false);
             ab.setDisplayShowCustomEnabled(false);
 
-            TextView toolbarTitle = (TextView) typedToolbar.findViewById(R.id.textViewTitle);
+            TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
             toolbarTitle.setText(R.string.title_msgtosite);
 
-            LinearLayout layoutBack = (LinearLayout) typedToolbar.findViewById(R.id.layoutBack);
+            LinearLayout layoutBack = (LinearLayout) toolbar.findViewById(R.id.layoutBack);
             layoutBack.setOnClickListener(this);
         }
     }
@@ -98,7 +97,7 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
 
         showProgress(true);
 
-        // Pressing send twice within the delay queues two attempts. The isRequesting check in
+        // Pressing send twice within the delay queues two attempts. The isBusy check in
         // doSendMessage drops the second while the first is pending.
         handler.sendEmptyMessageDelayed(1, 1000);
     }
@@ -120,8 +119,8 @@ public class SendMsgToShopActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Progress and the request flag are cleared before lastResult is examined. A result code of 1
-     * closes the screen. lastResult is reset to null only after handling: in the dialog's center
+     * Progress and the request flag are cleared before procedureResult is examined. A result code of 1
+     * closes the screen. procedureResult is reset to null only after handling: in the dialog's center
      * button, or at once when the message is empty.
      */
     private void handleSendResult() {

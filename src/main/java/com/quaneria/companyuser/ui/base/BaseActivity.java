@@ -93,7 +93,7 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 			this.dataManager = this.appManager.getDataManager();
 			this.configManager = this.appManager.getConfigManager();
 		}
-		this.inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+		this.inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 	}
 
 	public void onAppManagerInit(boolean created)
@@ -144,7 +144,6 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 
 	protected void handleHandlerMessage(Message message)
 	{
-		boolean paused = (this.appManager != null) && (this.appManager.isPaused());
 	}
 
 	public void handleNotify(IAppNotify.APP_NOTIFY type, Object obj)
@@ -176,7 +175,7 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify
 		}
 		catch (Exception expt)
 		{
-			showAlert(String.format(getString(R.string.STR_MESSAGE_ERROR), new Object[] { expt.getMessage() }));
+			showAlert(String.format(getString(R.string.STR_MESSAGE_ERROR), expt.getMessage()));
 		}
 	}
 
